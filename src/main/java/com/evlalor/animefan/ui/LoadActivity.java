@@ -1,0 +1,167 @@
+package com.evlalor.animefan.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import ch.ApiResponse;
+import ch.ApiCallback;
+import ch.ApiCall;
+
+import com.evlalor.animefan.R;
+import com.evlalor.animefan.Sticker;
+import com.evlalor.animefan.StickerPack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import le.ApiService;
+import le.ApiClient;
+
+import s5.TypeCapture;
+
+import se.StickerStorage;
+
+import we.PackResponse;
+import we.StickerItem;
+
+import ie.LocaleHelper;
+
+public class LoadActivity extends AppCompatActivity {
+
+  List<Sticker> stickers;
+  List<String> emojis;
+  List<String> urls;
+  private Integer packId;
+  ArrayList<StickerPack> packs = new ArrayList<>();
+  private Integer packIndex = 0;
+
+  private static String extractFileName(String url) {
+    // Getting Filename from Url
+    String nameWithExt = url.replaceFirst(".*/([^/?]+).*", "$1");
+    return nameWithExt;
+  }
+
+  @Override
+  protected void attachBaseContext(Context newBase) {
+    LocaleHelper localeHelper = new LocaleHelper(newBase);
+    // The override has to be applied before super.attachBaseContext, before any resources are
+    // read.
+    applyOverrideConfiguration(LocaleHelper.applyLocale(newBase, localeHelper.getConfiguration()));
+    super.attachBaseContext(newBase);
+  }
+
+
+  public void fetchStickerPack() {
+    ApiService apiService = ApiClient.getClient().create(ApiService.class);
+    // The request runs asynchronously; both callbacks may come after onCreate has returned.
+    apiService.getPack(packId).enqueue(new ApiCallback<PackResponse>() {
+      @Override
+      public void onFailure(ApiCall<PackResponse> call, Throwable t) {
+        Toast.makeText(LoadActivity.this, R.string.pack_not_exist, Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+        startActivity(intent);
+        finish();
+      }
+
+      @Override
+      public void onResponse(ApiCall<PackResponse> call, ApiResponse<PackResponse> response) {
+        if (response.isSuccessful()) {
+          // Resets all working state so a repeated response never adds to an earlier pack; the new
+          // pack is always at index 0.
+          packIndex = 0;
+          packs.clear();
+          stickers.clear();
+          emojis.clear();
+          urls.clear();
+          // Every sticker below gets this same list, holding one empty string.
+          emojis.add("");
+          packIndex = 0;
+          PackResponse pack = response.body();
+          packs.add(new StickerPack(
+              "" + pack.getIdentifier(),
+              pack.getName(),
+              pack.getPublisher(),
+              extractFileName(pack.getTrayImageUrl()).replace(" ", "_"),
+              pack.getTrayImageUrl(),
+              pack.getSize(),
+              pack.getDownloads(),
+              pack.getPremium(),
+              pack.getReview(),
+              pack.getTrused(),
+              pack.getCreated(),
+              pack.getUserImage(),
+              pack.getUserId(),
+              pack.getTelegram(),
+              pack.getSignal(),
+              pack.getWhatsapp(),
+              pack.getSignalUrl(),
+              pack.getTelegramUrl(),
+              pack.getPublisherEmail(),
+              pack.getPublisherWebsite(),
+              pack.getPrivacyPolicyWebsite(),
+              pack.getLicenseAgreementWebsite(),
+              pack.getIosAppStoreLink()
+          ));
+
+          List<StickerItem> items = pack.getStickers();
+          for (int i = 0; i < items.size(); i++) {
+            StickerItem item = items.get(i);
+            stickers.add(
+                new Sticker(item.getFileName(), item.getUrl(),
+                    extractFileName(item.getUrl()).replace(".png", ".webp"), emojis)
+            );
+            urls.add(item.getUrl());
+          }
+          // Saving has to come before stickers.clear(), because it is given the working list.
+          StickerStorage.saveStickers(LoadActivity.this, "" + pack.getIdentifier(), stickers);
+          packs.get(packIndex).setStickers(
+              StickerStorage.loadStickers(LoadActivity.this, "" + pack.getIdentifier(),
+                  new TypeCapture<List<Sticker>>() {
+                  }));
+          packs.get(packIndex).packApi = pack;
+          stickers.clear();
+
+          Intent intent = new Intent(getApplicationContext(), StickerDetailsActivity.class);
+          intent.putExtra("stickerpack", packs.get(packIndex));
+          intent.putExtra("from", true);
+          startActivity(intent);
+          overridePendingTransition(R.anim.enter, R.anim.exit);
+          // Finishing here keeps this loader out of the back stack.
+          finish();
+        } else {
+          Toast.makeText(LoadActivity.this, R.string.pack_not_exist, Toast.LENGTH_SHORT).show();
+          Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+          startActivity(intent);
+          finish();
+        }
+      }
+    });
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_load);
+
+    // -1 marks a missing "id" extra; only then does the activity finish instead of storing the id.
+    if (getIntent().getIntExtra("id", -1) != -1) {
+      packId = getIntent().getIntExtra("id", 0);
+    } else {
+      finish();
+    }
+
+    packs = new ArrayList<>();
+    stickers = new ArrayList<>();
+    emojis = new ArrayList<>();
+    urls = new ArrayList<>();
+
+    emojis.add("");
+    fetchStickerPack();
+
+  }
+
+}

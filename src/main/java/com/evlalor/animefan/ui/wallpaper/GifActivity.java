@@ -1,0 +1,992 @@
+package com.evlalor.animefan.ui.wallpaper;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import ch.t_2;
+
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerDrawable;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.jackandphantom.blurimage.BlurImage;
+import com.kinda.progressx.ProgressWheel;
+import com.evlalor.animefan.R;
+import com.evlalor.animefan.config.Config;
+import com.evlalor.animefan.services.wallpaper.GIFLiveWallpaper;
+import com.evlalor.animefan.ui.SupportActivity;
+
+import h2.b_2;
+import h2.n_2;
+import h2.p_2;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NavigableMap;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.TreeMap;
+
+import api.ApiClient;
+import api.ApiService;
+import billing.BillingListener;
+import billing.BillingManager;
+import media.MediaStoreSaver;
+import model.Pack;
+import prefs.AppConfig;
+
+public class GifActivity extends AppCompatActivity {
+
+
+
+
+    private static final NavigableMap<Long, String> numberSuffixes = new TreeMap<>();
+    static {
+        numberSuffixes.put(1_000L, "k");
+        numberSuffixes.put(1_000_000L, "M");
+        numberSuffixes.put(1_000_000_000L, "G");
+        numberSuffixes.put(1_000_000_000_000L, "T");
+        numberSuffixes.put(1_000_000_000_000_000L, "P");
+        numberSuffixes.put(1_000_000_000_000_000_000L, "E");
+    }
+    BillingManager subscriptionManager;
+    private ImageView gifView;
+    private ImageView shareButton;
+
+    private Pack wallpaper;
+
+    private ProgressWheel applyProgress;
+
+    private ProgressWheel downloadProgress;
+
+
+    private TextView titleView;
+
+    private ProgressWheel loadingProgress;
+
+    private ImageView applyButton;
+    private ImageView downloadButton;
+
+    private ImageView doneButton;
+
+    private ImageView blurImage;
+
+    private ImageView backButton;
+
+    private ImageView detailsButton;
+    private InterstitialAd interstitialAd;
+
+    private Boolean watchAdPending = false;
+
+
+    private RewardedAd rewardedAd;
+
+    private RewardedInterstitialAd rewardedInterstitialAd;
+    private Dialog dialog;
+
+
+    boolean fullScreen = false;
+
+    private Integer pendingClickId;
+
+    private void toggleFullScreenLayout() {
+
+        CardView cardView = findViewById(R.id.card_image);
+        ConstraintSet constraintSet = new ConstraintSet();
+        ConstraintLayout constraintLayout = findViewById(R.id.temp_holder);
+        constraintSet.g(constraintLayout);
+
+        if (!fullScreen) {
+            cardView.setRadius(0);
+            findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
+            constraintSet.y(R.id.card_image, ConstraintSet.START, 0);
+            constraintSet.y(R.id.card_image, ConstraintSet.END, 0);
+            constraintSet.y(R.id.card_image, ConstraintSet.TOP, 0);
+            constraintSet.y(R.id.card_image, ConstraintSet.BOTTOM, 0);
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+            fullScreen = true;
+
+        } else {
+            fullScreen = false;
+            cardView.setRadius(getResources().getDimension(R.dimen._20sdp));
+
+            findViewById(R.id.full_screen).setElevation(0);
+            constraintSet.y(R.id.card_image, ConstraintSet.START, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.y(R.id.card_image, ConstraintSet.END, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.y(R.id.card_image, ConstraintSet.TOP, (int) getResources().getDimension(R.dimen._70sdp));
+            constraintSet.y(R.id.card_image, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen._20sdp));
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, R.id.text_view_wallpaper_activity_title, ConstraintSet.TOP);
+        }
+
+
+        p_2 transition = new b_2();
+        transition.W(new AccelerateDecelerateInterpolator());
+        transition.U(100);
+        n_2.a(findViewById(R.id.temp_holder), transition);
+        constraintSet.c(constraintLayout);
+
+
+    }
+
+    private AdSize getAdSize() {
+        // Determine the screen width (less decorations) to use for the ad width.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = outMetrics.density;
+
+        float adWidthPixels = outMetrics.widthPixels;
+
+        // Get adaptive ad size and return for setting on the ad view.
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
+    }
+
+    private ShimmerDrawable createShimmer() {
+        ShimmerDrawable shimmerDrawable = new ShimmerDrawable();
+        shimmerDrawable.setShimmer(((Shimmer.b_2) new Shimmer.b_2()
+                .g(500)
+                .e(0.5f)
+                .j(Color.LTGRAY)
+                .h(0.6f)
+                .f(0)
+                .d(true))
+                .a());
+        return shimmerDrawable;
+    }
+
+    private void setupClickListeners() {
+        shareButton.setOnClickListener(this::onShareClicked);
+        applyButton.setOnClickListener(this::onDownloadClicked);
+        downloadButton.setOnClickListener(this::onSetWallpaperClicked);
+        backButton.setOnClickListener(this::onBackClicked);
+        detailsButton.setOnClickListener(this::reportWallpaper);
+        findViewById(R.id.full_screen).setOnClickListener(this::onFullScreenClicked);
+
+    }
+
+    private void bindViews() {
+        gifView = findViewById(R.id.gif_view_activity_gif);
+        downloadProgress = findViewById(R.id.progress_wheel_wallpaper_activity_download_progress);
+        loadingProgress = findViewById(R.id.progress_wheel);
+        applyButton = findViewById(R.id.linear_layout_wallpaper_activity_apply);
+        downloadButton = findViewById(R.id.linear_layout_wallpaper_activity_download);
+        doneButton = findViewById(R.id.linear_layout_wallpaper_activity_done_download);
+        applyProgress = findViewById(R.id.linear_layout_wallpapar_activity_apply_progress);
+        titleView = findViewById(R.id.text_view_wallpaper_activity_title);
+        shareButton = findViewById(R.id.image_view_wallpaper_activity_btn_share);
+        blurImage = findViewById(R.id.blur_image);
+        backButton = findViewById(R.id.back_btn);
+        detailsButton = findViewById(R.id.details);
+    }
+
+    private void loadImages() {
+        titleView.setText(wallpaper.getTitle());
+
+        he.c_2.c(this).J(createShimmer()).B0((ImageView) findViewById(R.id.main_image));
+
+        he.c_2.c(this)
+                .j()
+                .J0(wallpaper.getThumbnail())
+                .i(R.drawable.placeholder)
+                .X(R.drawable.placeholder)
+                .y0(new n4.c_2<Bitmap>() {
+                    @Override
+                    public void g(@Nullable Drawable drawable) {
+                    }
+
+                    @Override
+                    public void a(@NonNull Bitmap resource, @Nullable o4.b_2<? super Bitmap> transition) {
+                        if (resource.isRecycled()) return;
+
+                        BlurImage.with(getApplicationContext()).load(resource).intensity(20).Async(true).into(blurImage);
+                    }
+
+                });
+
+        he.c_2.c(this)
+                .H()
+                .J0(wallpaper.getOriginal())
+                .y0(new n4.c_2<h4.c_2>() {
+                    @Override
+                    public void g(@Nullable Drawable drawable) {
+                    }
+
+                    @Override
+                    public void a(@NonNull h4.c_2 resource, @Nullable o4.b_2<? super h4.c_2> transition) {
+                        he.c_2.c(GifActivity.this).J(resource).B0(gifView);
+                        GifActivity.this.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
+                    }
+
+                });
+
+
+    }
+
+    private void onShareClicked(View view) {
+        handleAction(5001);
+    }
+
+    private void onDownloadClicked(View view) {
+        handleAction(5003);
+    }
+
+    private void onSetWallpaperClicked(View view) {
+        handleAction(5002);
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
+    }
+
+    private void reportWallpaper(View view) {
+        Intent reportIntent = new Intent(this, SupportActivity.class);
+        reportIntent.putExtra("message", "Hi Admin, Please check this Wallpaper\n\nIndex : " + wallpaper.getId() + "\nName : " + wallpaper.getTitle() + "\n\nExplain your reason : ....  \n\n\nThank you for your report, we will check it and make the right decision as soon as possible");
+        startActivity(reportIntent);
+    }
+
+    private void onFullScreenClicked(View view) {
+        toggleFullScreenLayout();
+    }
+
+    private void onGoProClicked(View view) {
+        subscribe();
+    }
+
+    private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, android.view.KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dialog.dismiss();
+        }
+        return true;
+    }
+
+    private void loadInterstitialAd() {
+        if (interstitialAd == null) {
+            AppConfig config = new AppConfig(GifActivity.this);
+            AdRequest adRequest = new AdRequest.Builder().build();
+
+
+            InterstitialAd.load(getApplicationContext(), config.getString("ADMIN_INTERSTITIAL_ADMOB_ID"), adRequest, new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(InterstitialAd ad) {
+                    super.onAdLoaded(ad);
+                    interstitialAd = ad;
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            executeAction(pendingClickId);
+                        }
+
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                            interstitialAd = null;
+                        }
+                    });
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+
+                    interstitialAd = null;
+                    Log.d("TAG_ADS", "onAdFailedToLoad: " + loadAdError.getMessage());
+
+                }
+            });
+        }
+    }
+
+    private void executeAction(Integer actionId) {
+        switch (actionId) {
+            case 5001:
+                new FileDownloadTask().executeOnExecutor(
+                        AsyncTask.THREAD_POOL_EXECUTOR,
+                        wallpaper.getOriginal(),
+                        wallpaper.getTitle(),
+                        wallpaper.getExtension(),
+                        "40001"
+                );
+                break;
+            case 5002:
+                new FileDownloadTask().executeOnExecutor(
+                        AsyncTask.THREAD_POOL_EXECUTOR,
+                        wallpaper.getOriginal(),
+                        wallpaper.getTitle(),
+                        wallpaper.getExtension(),
+                        "40000"
+                );
+                break;
+            case 5003:
+                startDownload();
+                break;
+        }
+    }
+
+
+    public void countApply() {
+
+        ApiService service = ApiClient.getClient().b(ApiService.class);
+        ch.b_2<Integer> call = service.addApply(wallpaper.getId());
+        call.f0(new ch.d_2<Integer>() {
+            @Override
+            public void a(ch.b_2<Integer> call, Throwable t) {
+            }
+
+            @Override
+            public void b(ch.b_2<Integer> call, t_2<Integer> response) {
+            }
+        });
+    }
+
+
+    public void countDownload() {
+
+        ApiService service = ApiClient.getClient().b(ApiService.class);
+        ch.b_2<Integer> call = service.addDownload(wallpaper.getId());
+        call.f0(new ch.d_2<Integer>() {
+            @Override
+            public void a(ch.b_2<Integer> call, Throwable t) {
+            }
+
+            @Override
+            public void b(ch.b_2<Integer> call, t_2<Integer> response) {
+            }
+        });
+    }
+
+
+    public void countShare() {
+
+        ApiService service = ApiClient.getClient().b(ApiService.class);
+        ch.b_2<Integer> call = service.addShare(wallpaper.getId());
+        call.f0(new ch.d_2<Integer>() {
+            @Override
+            public void a(ch.b_2<Integer> call, Throwable t) {
+            }
+
+            @Override
+            public void b(ch.b_2<Integer> call, t_2<Integer> response) {
+            }
+        });
+    }
+
+
+    public boolean isSubscribed() {
+        AppConfig config = new AppConfig(getApplicationContext());
+        return config.getString("SUBSCRIBED").equals("TRUE");
+    }
+
+    public static String localGifName, localGifPath;
+
+
+    protected void showApplyDone() {
+        applyProgress.setVisibility(View.GONE);
+        TimerTask task = new TimerTask() {
+
+            private void applyDone() {
+                applyButton.setVisibility(View.VISIBLE);
+                applyProgress.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void run() {
+                runOnUiThread(this::applyDone);
+            }
+        };
+        Timer timer = new Timer();
+        timer.schedule(task, 2000);
+    }
+
+
+    public void setupSubscription() {
+        List<String> skuList = new ArrayList<>();
+        skuList.add(Config.getSubscriptionId());
+
+        subscriptionManager = new BillingManager(this, skuList, new BillingListener() {
+            @Override
+            public void onPurchased() {
+                AppConfig config = new AppConfig(getApplicationContext());
+                config.putString("SUBSCRIBED", "TRUE");
+                gf.e_2.l(GifActivity.this, "you have successfully subscribed ", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCanceled() {
+                gf.e_2.o(GifActivity.this, "Operation has been cancelled  ", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+
+    public void loadRewardedAd(Runnable onAdFailed) {
+
+        AppConfig config = new AppConfig(getApplicationContext());
+        if (config.getString("ADMIN_REWARDED_AD_TYPE").equals("ADMOB")) {
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            RewardedAd.load(getApplicationContext(), config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest2,
+                    new RewardedAdLoadCallback() {
+
+                        private void b(RewardItem close) {
+                            dialog.dismiss();
+                            wallpaper.setPremium(false);
+                            dialog.dismiss();
+                            rewardedAd = null;
+                            gf.e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                        }
+
+                        @Override
+                        public void onAdLoaded(RewardedAd ad) {
+                            super.onAdLoaded(ad);
+                            if (watchAdPending) {
+                                dialog.dismiss();
+                                watchAdPending = false;
+                                rewardedAd = ad;
+                                rewardedAd.show(GifActivity.this, close -> b(close));
+                            } else {
+                                rewardedAd = ad;
+                            }
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
+                            rewardedAd = null;
+                            if (onAdFailed != null)
+                                onAdFailed.run();
+                        }
+                    });
+        } else if (config.getString("ADMIN_REWARDED_AD_TYPE").equals("MAX")) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+
+            RewardedInterstitialAd.load(this, config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest, new RewardedInterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(RewardedInterstitialAd rewardedAd) {
+                    super.onAdLoaded(rewardedAd);
+                    if (watchAdPending) {
+                        dialog.dismiss();
+                        watchAdPending = false;
+                        rewardedInterstitialAd = rewardedAd;
+                        rewardedAd.show(GifActivity.this, close -> b(close));
+                    } else {
+                        rewardedInterstitialAd = rewardedAd;
+                    }
+                }
+
+                private void b(RewardItem close) {
+                    dialog.dismiss();
+                    wallpaper.setPremium(false);
+                    rewardedInterstitialAd = null;
+                    dialog.dismiss();
+                    gf.e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    rewardedInterstitialAd = null;
+                    if (onAdFailed != null)
+                        onAdFailed.run();
+                }
+            });
+        }
+    }
+
+    public void startDownload() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            new WallpaperDownloadTask().execute(wallpaper.getOriginal());
+            countDownload();
+        } else {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                new WallpaperDownloadTask().execute(wallpaper.getOriginal());
+                countDownload();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            }
+        }
+    }
+
+    public void shareFile(String localPath) {
+        File file = new File(localPath);
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download_more_from_link));
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.setType(wallpaper.getType());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " " + getResources().getString(R.string.app_name)));
+        } catch (ActivityNotFoundException ex) {
+        }
+
+    }
+
+    @SuppressLint("MissingPermission")
+    public void loadAdmobBanner() {
+        AppConfig config = new AppConfig(getApplicationContext());
+
+        AdView v = new AdView(this);
+        v.setAdSize(getAdSize());
+        v.setAdUnitId(config.getString("ADMIN_BANNER_ADMOB_ID"));
+        v.loadAd(new AdRequest.Builder().build());
+
+        LinearLayout linearLayout = findViewById(R.id.linear_layout_ads);
+        linearLayout.addView(v);
+    }
+
+
+    public void loadBannerAd() {
+        AppConfig config = new AppConfig(getApplicationContext());
+
+        if (isSubscribed()) {
+            return;
+        }
+
+        switch (config.getString("ADMIN_BANNER_TYPE")) {
+            case "BOTH":
+                if (config.getString("Banner_Ads_display").equals("FACEBOOK")) {
+
+                    config.putString("Banner_Ads_display", "ADMOB");
+                    loadAdmobBanner();
+
+                } else {
+                    config.putString("Banner_Ads_display", "FACEBOOK");
+                    loadFacebookBanner();
+                }
+                break;
+
+
+            case "FACEBOOK":
+
+                loadFacebookBanner();
+                break;
+
+            case "ADMOB":
+
+                loadAdmobBanner();
+                break;
+
+
+        }
+    }
+
+    public void showWatchAdsDialog() {
+
+        dialog = new Dialog(this, R.style.Theme_Dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams windowParams = window.getAttributes();
+
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+
+        windowParams.gravity = Gravity.BOTTOM;
+        windowParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        window.setAttributes(windowParams);
+        AppConfig config = new AppConfig(getApplicationContext());
+
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_subscribe);
+        TextView ads = dialog.findViewById(R.id.text_view_watch_ads);
+        ads.setText(R.string.watch_ad_to_download);
+        RelativeLayout watch_Ads = dialog.findViewById(R.id.relative_layout_watch_ads);
+        watch_Ads.setVisibility(View.VISIBLE);
+        watch_Ads.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (rewardedAd != null) {
+                    rewardedAd.show(GifActivity.this, rewardItem -> onSharedRewardEarned(rewardItem));
+                } else if (rewardedInterstitialAd != null) {
+                    rewardedInterstitialAd.show(GifActivity.this, rewardItem -> onInterstitialRewardEarned(rewardItem));
+                } else {
+                    watchAdPending = true;
+                    loadRewardedAd(() -> showAdsFailed(ads));
+                    ads.setText("ADS LOADING...");
+                }
+            }
+
+            private void onInterstitialRewardEarned(RewardItem rewardItem) {
+                dialog.dismiss();
+                wallpaper.setPremium(false);
+                gf.e_2.k(getApplicationContext(), "Live wallpapers unlocked").show();
+                rewardedInterstitialAd = null;
+            }
+
+            private static void showAdsFailed(TextView ads) {
+                ads.setText("ADS FAILED TO LOAD");
+            }
+
+            private void onSharedRewardEarned(RewardItem rewardItem) {
+                dialog.dismiss();
+                wallpaper.setPremium(false);
+                gf.e_2.k(getApplicationContext(), "Live wallpapers unlocked").show();
+                rewardedAd = null;
+            }
+        });
+        TextView subscribe = dialog.findViewById(R.id.text_view_go_pro);
+        subscribe.setOnClickListener(this::onGoProClicked);
+
+        dialog.setOnKeyListener(this::onDialogKey);
+
+        dialog.show();
+    }
+
+    public void loadFacebookBanner() {
+        AppConfig config = new AppConfig(getApplicationContext());
+        com.facebook.ads.AdView v = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+        com.facebook.ads.AdView v2 = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+        LinearLayout linearLayout = findViewById(R.id.linear_layout_ads);
+        FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
+        linearLayout.addView(v);
+        frameLayout.addView(v2);
+        v.loadAd(v.buildLoadAdConfig().build());
+        v2.loadAd(v2.buildLoadAdConfig().build());
+    }
+
+
+    public void subscribe() {
+        subscriptionManager.subscribe(Config.getSubscriptionId());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fullScreen) {
+            toggleFullScreenLayout();
+        } else {
+            super.onBackPressed();
+            overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gif);
+
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+
+        wallpaper = getIntent().getParcelableExtra("wallpaper");
+
+        bindViews();
+
+        loadImages();
+
+        setupClickListeners();
+
+        loadBannerAd();
+
+        setupSubscription();
+        loadInterstitialAd();
+        loadRewardedAd(null);
+    }
+
+
+
+    public void handleAction(Integer clickId) {
+        AppConfig config = new AppConfig(GifActivity.this);
+        
+        pendingClickId = clickId;
+        if (wallpaper.isPremium()) {
+            if (isSubscribed()) {
+                executeAction(clickId);
+            } else {
+                showWatchAdsDialog();
+            }
+        } else {
+
+            if (config.getString("ADMIN_INTERSTITIAL_TYPE").equals("FALSE")) {
+                executeAction(clickId);
+                return;
+            }
+            loadInterstitialAd();
+
+            if (config.getInt("ADMIN_INTERSTITIAL_CLICKS") == config.getInt("ADMOB_INTERSTITIAL_COUNT_CLICKS")) {
+                if (interstitialAd != null) {
+                    config.putInt("ADMOB_INTERSTITIAL_COUNT_CLICKS", 0);
+                    interstitialAd.show(GifActivity.this);
+
+                } else {
+                    executeAction(clickId);
+                    loadInterstitialAd();
+                }
+            } else {
+                executeAction(clickId);
+                config.putInt("ADMOB_INTERSTITIAL_COUNT_CLICKS", config.getInt("ADMOB_INTERSTITIAL_COUNT_CLICKS") + 1);
+            }
+        }
+    }
+
+    class FileDownloadTask extends AsyncTask<Object, String, String> {
+        private String downloadedFilePath;
+
+        private String actionCode;
+        private String lastProgress = "-100";
+
+        @Override
+        protected String doInBackground(Object... params) {
+            try {
+                URL url = new URL((String) params[0]);
+                String title = (String) params[1];
+                String ext = (String) params[2];
+                actionCode = (String) params[3];
+                URLConnection connection = url.openConnection();
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.setRequestProperty("User-Agent", Config.getWallUserAgent());
+                connection.connect();
+                int fileSize = connection.getContentLength();
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                File dir = new File(getCacheDir(), "wallpaper");
+
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                    dir.mkdir();
+                }
+
+                File file = new File(dir, title.replace("/", "_") + "_" + wallpaper.getId() + "." + ext);
+
+                OutputStream output = new FileOutputStream(file);
+
+                byte[] buffer = new byte[1024];
+                long total = 0;
+                int progress;
+                while ((progress = input.read(buffer)) != -1) {
+                    total += progress;
+                    publishProgress("" + (int) ((total * 100) / fileSize));
+                    output.write(buffer, 0, progress);
+                }
+
+                output.flush();
+                output.close();
+                input.close();
+
+                downloadedFilePath = file.getAbsolutePath();
+                MediaScannerConnection.scanFile(getApplicationContext(),
+                        new String[]{file.getAbsolutePath()},
+                        null,
+                        (path, uri) -> onScanCompleted(path, uri));
+
+                // update media library.
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.fromFile(file));
+                sendBroadcast(intent);
+                MediaStoreSaver.save(file, getContentResolver(), "gif", wallpaper);
+
+            } catch (Exception e) {
+                Log.e("exdownload", "erorr occured " + e.getMessage(), e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            doneButton.setVisibility(View.VISIBLE);
+            downloadButton.setVisibility(View.GONE);
+            downloadProgress.setVisibility(View.GONE);
+            TimerTask task = new TimerTask() {
+
+                @Override
+                public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            doneButton.setVisibility(View.GONE);
+                            downloadButton.setVisibility(View.VISIBLE);
+                            downloadProgress.setVisibility(View.GONE);
+                        }
+                    });
+                }
+            };
+            Timer timer = new Timer();
+            timer.schedule(task, 2000);
+
+            switch (actionCode) {
+                case "40000":
+                    countApply();
+                    break;
+                case "40001":
+                    if (downloadedFilePath != null) {
+                        shareFile(downloadedFilePath);
+                    }
+                    countShare();
+
+
+                    break;
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            try {
+                if (!values[0].equals(lastProgress)) {
+                    lastProgress = values[0];
+                    float progress = Float.parseFloat(lastProgress);
+                    downloadProgress.setProgress((float) progress / 100f);
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            doneButton.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
+            downloadProgress.setVisibility(View.VISIBLE);
+
+        }
+
+        private static void onScanCompleted(String path, Uri uri) {
+
+        }
+    }
+
+    class WallpaperDownloadTask extends AsyncTask<String, String, String> {
+
+        private String downloadedPath = null;
+
+        @Override
+        protected String doInBackground(String... urls) {
+            int count;
+            try {
+                URL url = new URL(urls[0]);
+                URLConnection connection = url.openConnection();
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.setRequestProperty("User-Agent", Config.getWallUserAgent());
+                connection.connect();
+                int fileLength = connection.getContentLength();
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                File dir = new File(getCacheDir(), "wallpaper");
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                    dir.mkdir();
+                }
+                File fileToSave = new File(dir, wallpaper.getTitle().replace("/", "_") + "." + wallpaper.getExtension());
+                OutputStream output = new FileOutputStream(fileToSave);
+                byte[] data = new byte[1024];
+                long total = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    output.write(data, 0, count);
+                }
+                output.flush();
+                output.close();
+                input.close();
+                downloadedPath = fileToSave.getAbsolutePath();
+            } catch (Exception e) {
+                Log.v("exdownload", e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            try {
+                float percentage = Float.parseFloat(progress[0]);
+                applyProgress.setProgress((float) percentage / 100f);
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            applyButton.setVisibility(View.VISIBLE);
+            applyProgress.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+
+            if (downloadedPath == null) {
+                gf.e_2.e(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+            } else {
+                try {
+                    localGifName = wallpaper.getTitle().replace("/", "_") + "." + wallpaper.getExtension();
+                    localGifPath = new File(new File(getCacheDir(), "wallpaper"), localGifName).getAbsolutePath();
+                    String savedName = localGifName;
+
+                    AppConfig config = new AppConfig(getApplicationContext());
+                    config.putString("LOCAL_GIF_NAME", localGifName);
+                    config.putString("LOCAL_GIF_PATH", localGifPath);
+
+
+                    GIFLiveWallpaper.setToWallpaper(GifActivity.this);
+                    applyProgress.setProgress(1.0f);
+                    showApplyDone();
+
+                } catch (Exception e) {
+                    Log.v("exdownload", e.getMessage());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,834 @@
+package com.evlalor.animefan.ui.wallpaper;
+
+import a7.u2_2;
+import a7.u_2;
+import a7.z1_2;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import b8.e0_2;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.jackandphantom.blurimage.BlurImage;
+import com.kinda.progressx.ProgressWheel;
+import com.evlalor.animefan.R;
+import com.evlalor.animefan.config.Config;
+import com.evlalor.animefan.services.wallpaper.VideoLiveWallpaper;
+import com.evlalor.animefan.ui.SupportActivity;
+
+import f7.h_2;
+
+import h2.b_2;
+import h2.n_2;
+import h2.p_2;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NavigableMap;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.TreeMap;
+
+import api.ApiClient;
+import api.ApiService;
+import billing.BillingListener;
+import billing.BillingManager;
+import media.MediaSaver;
+import model.Pack;
+import prefs.AppConfig;
+
+import u8.r_2;
+import u8.t_2;
+
+public class VideoActivity extends AppCompatActivity {
+    private static final NavigableMap<Long, String> SUFFIXES_BY_MAGNITUDE = new TreeMap<>();
+    public static String localVideoName;
+    public static String localVideoPath;
+    private RewardedAd rewardedAd;
+    private RewardedInterstitialAd rewardedInterstitialAd;
+    private ImageView applyButton;
+    private ImageView backButton;
+    private ImageView blurImage;
+    private ImageView detailsButton;
+    private ImageView doneDownloadIcon;
+    private ImageView downloadButton;
+    private ProgressWheel downloadProgress;
+    private Dialog dialog;
+    private ImageView shareButton;
+    boolean isFullScreen = false;
+    private StyledPlayerView playerView;
+    private InterstitialAd interstitialAd;
+    private Integer pendingAction;
+    private ProgressWheel applyProgress;
+    BillingManager subscriptionHelper;
+    private ProgressWheel loadingProgress;
+    private u_2 player;
+    private Pack wallpaper;
+    private TextView titleView;
+    private Boolean rewardPending = false;
+
+    static {
+        SUFFIXES_BY_MAGNITUDE.put(1000L, "k");
+        SUFFIXES_BY_MAGNITUDE.put(1000000L, "M");
+        SUFFIXES_BY_MAGNITUDE.put(1000000000L, "G");
+        SUFFIXES_BY_MAGNITUDE.put(1000000000000L, "T");
+        SUFFIXES_BY_MAGNITUDE.put(1000000000000000L, "P");
+        SUFFIXES_BY_MAGNITUDE.put(1000000000000000000L, "E");
+    }
+
+    public void recordSave() {
+        ApiClient.getClient().b(ApiService.class).addSave(wallpaper.getId()).f0(new ch.d_2<Integer>() {
+            public void b(ch.b_2<Integer> picassoCall, ch.t_2<Integer> picassoResponse) {
+            }
+
+            public void a(ch.b_2<Integer> picassoCall, Throwable th) {
+            }
+        });
+    }
+
+    public void recordDownload() {
+        ApiClient.getClient().b(ApiService.class).addDownload(wallpaper.getId()).f0(new ch.d_2<Integer>() {
+            public void b(ch.b_2<Integer> picassoCall, ch.t_2<Integer> picassoResponse) {
+            }
+
+            public void a(ch.b_2<Integer> picassoCall, Throwable th) {
+            }
+        });
+    }
+
+    public void recordShare() {
+        ApiClient.getClient().b(ApiService.class).addShare(wallpaper.getId()).f0(new ch.d_2<Integer>() {
+            public void b(ch.b_2<Integer> picassoCall, ch.t_2<Integer> picassoResponse) {
+            }
+
+            public void a(ch.b_2<Integer> picassoCall, Throwable th) {
+            }
+        });
+    }
+
+    public boolean isSubscribed() {
+        return new AppConfig(getApplicationContext()).getString("SUBSCRIBED").equals("TRUE");
+    }
+
+    protected void resetApplyButton() {
+        applyButton.setVisibility(View.VISIBLE);
+        applyProgress.setVisibility(View.GONE);
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        applyButton.setVisibility(View.VISIBLE);
+                        applyProgress.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }, 2000);
+    }
+
+    public void setupSubscription() {
+        List<String> skuList = new ArrayList<>();
+        skuList.add(Config.getSubscriptionId());
+        this.subscriptionHelper = new BillingManager(this, skuList, new BillingListener() {
+            public void onError() {
+            }
+
+            public void onPurchased() {
+                new AppConfig(getApplicationContext()).putString("SUBSCRIBED", "TRUE");
+                gf.e_2.l(VideoActivity.this, "you have successfully subscribed ", 0).show();
+            }
+
+            public void onCancelled() {
+                gf.e_2.o(VideoActivity.this, "Operation has been cancelled  ", 0).show();
+            }
+        });
+    }
+
+    public void loadRewardedAd(Runnable runnable) {
+        AppConfig appSettingHelper = new AppConfig(getApplicationContext());
+        if (appSettingHelper.getString("ADMIN_REWARDED_AD_TYPE").equals("ADMOB")) {
+            RewardedAd.load(getApplicationContext(), appSettingHelper.getString("ADMIN_REWARDED_ADMOB_ID"), new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+                public void onAdLoaded(RewardedAd ad) {
+                    super.onAdLoaded(ad);
+                    if (rewardPending) {
+                        dialog.dismiss();
+                        rewardPending = false;
+                        VideoActivity.this.rewardedAd = ad;
+                        VideoActivity.this.rewardedAd.show(VideoActivity.this, rewardItem -> {
+                            dialog.dismiss();
+                            wallpaper.setPremium(false);
+                            dialog.dismiss();
+                            VideoActivity.this.rewardedAd = null;
+                            gf.e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                        });
+                        return;
+                    }
+                    VideoActivity.this.rewardedAd = ad;
+                }
+
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
+                    VideoActivity.this.rewardedAd = null;
+                    if (runnable != null) {
+                        runnable.run();
+                    }
+                }
+            });
+        } else if (appSettingHelper.getString("ADMIN_REWARDED_AD_TYPE").equals("MAX")) {
+            RewardedInterstitialAd.load(this, appSettingHelper.getString("ADMIN_REWARDED_ADMOB_ID"), new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
+                public void onAdLoaded(RewardedInterstitialAd ad) {
+                    super.onAdLoaded(ad);
+                    if (rewardPending) {
+                        dialog.dismiss();
+                        rewardPending = false;
+                        VideoActivity.this.rewardedInterstitialAd = ad;
+                        ad.show(VideoActivity.this, rewardItem -> {
+                            dialog.dismiss();
+                            wallpaper.setPremium(false);
+                            dialog.dismiss();
+                            VideoActivity.this.rewardedInterstitialAd = null;
+                            gf.e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                        });
+                        return;
+                    }
+                    VideoActivity.this.rewardedInterstitialAd = ad;
+                }
+
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
+                    VideoActivity.this.rewardedInterstitialAd = null;
+                    if (runnable != null) {
+                        runnable.run();
+                    }
+                }
+            });
+        }
+    }
+
+    public void onBackPressed() {
+        if (isFullScreen) {
+            toggleFullScreen();
+        } else {
+            super.onBackPressed();
+            overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
+        }
+    }
+
+    private void toggleFullScreen() {
+        CardView toolbar = findViewById(R.id.card_image);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.g((ConstraintLayout) findViewById(R.id.temp_holder));
+        if (isFullScreen) {
+            toolbar.setRadius(getResources().getDimension(R.dimen._20sdp));
+            constraintSet.y(R.id.card_image, 6, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.y(R.id.card_image, 7, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.y(R.id.card_image, 3, (int) getResources().getDimension(R.dimen._70sdp));
+            constraintSet.y(R.id.card_image, 4, (int) getResources().getDimension(R.dimen._20sdp));
+            constraintSet.connect(R.id.card_image, 4, R.id.text_view_wallpaper_activity_title, 3);
+            isFullScreen = false;
+            findViewById(R.id.full_screen).setElevation(0);
+        } else {
+            toolbar.setRadius(0);
+            findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
+            constraintSet.y(R.id.card_image, 6, 0);
+            constraintSet.y(R.id.card_image, 7, 0);
+            constraintSet.y(R.id.card_image, 3, 0);
+            constraintSet.y(R.id.card_image, 4, 0);
+            constraintSet.connect(R.id.card_image, 4, 0, 4);
+            isFullScreen = true;
+        }
+        p_2 transitionSet = new b_2();
+        transitionSet.W(new AccelerateDecelerateInterpolator());
+        transitionSet.U(100);
+        n_2.a((ViewGroup) findViewById(R.id.temp_holder), transitionSet);
+        constraintSet.c((ConstraintLayout) findViewById(R.id.temp_holder));
+    }
+
+    private AdSize buildAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+    }
+
+    private com.facebook.shimmer.ShimmerDrawable createShimmer() {
+        com.facebook.shimmer.ShimmerDrawable shimmer = new com.facebook.shimmer.ShimmerDrawable();
+        shimmer.setShimmer(new com.facebook.shimmer.a_2.b_2().g(500).e(0.5f).j(-3355444).h(0.6f).f(0).d(true).a());
+        return shimmer;
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_video);
+        getWindow().getDecorView().setSystemUiVisibility(1280);
+        wallpaper = (Pack) getIntent().getParcelableExtra("wallpaper");
+        bindViews();
+        loadBlurredBackground();
+        bindClickListeners();
+        loadBannerAds();
+        loadInterstitialAd();
+        loadRewardedAd(null);
+        setupSubscription();
+    }
+
+    private void bindClickListeners() {
+        shareButton.setOnClickListener(view -> onShareClick(view));
+        applyButton.setOnClickListener(view -> onApplyClick(view));
+        downloadButton.setOnClickListener(view -> onDownloadClick(view));
+        backButton.setOnClickListener(view -> onBackClick(view));
+        detailsButton.setOnClickListener(view -> onReportClick(view));
+        findViewById(R.id.full_screen).setOnClickListener(view -> onFullScreenClick(view));
+    }
+
+    private void bindViews() {
+        playerView = findViewById(R.id.video_view);
+        downloadProgress = findViewById(R.id.progress_wheel_wallpaper_activity_download_progress);
+        loadingProgress = findViewById(R.id.progress_wheel);
+        applyButton = findViewById(R.id.linear_layout_wallpaper_activity_apply);
+        downloadButton = findViewById(R.id.linear_layout_wallpaper_activity_download);
+        doneDownloadIcon = findViewById(R.id.linear_layout_wallpaper_activity_done_download);
+        applyProgress = findViewById(R.id.linear_layout_wallpapar_activity_apply_progress);
+        titleView = findViewById(R.id.text_view_wallpaper_activity_title);
+        shareButton = findViewById(R.id.image_view_wallpaper_activity_btn_share);
+        blurImage = findViewById(R.id.blur_image);
+        backButton = findViewById(R.id.back_btn);
+        detailsButton = findViewById(R.id.details);
+        ImageView imageViewMainImage = findViewById(R.id.main_image);
+        he.c_2.c(this).J(createShimmer()).B0(imageViewMainImage);
+    }
+
+    private void loadBlurredBackground() {
+        titleView.setText(wallpaper.getTitle());
+        he.c_2.c(this).j().J0(wallpaper.getThumbnail()).i(R.drawable.placeholder).X(R.drawable.placeholder).y0(new n4.c_2<Bitmap>() {
+            @Override
+            public void a(Bitmap bitmap, o4.b_2<? super Bitmap> transition) {
+                if (!bitmap.isRecycled()) {
+                    BlurImage.with(getApplicationContext()).load(bitmap).intensity(20).Async(true).into(blurImage);
+                }
+            }
+
+            @Override
+            public void g(Drawable drawable) {
+            }
+        });
+    }
+
+    public void onPause() {
+        super.onPause();
+        u_2 exoPlayer = player;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            player = null;
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+        initPlayer();
+    }
+
+    private void initPlayer() {
+        u_2 exoPlayer = player;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            player = null;
+        }
+        u_2 build = new u_2.b_2(this).e();
+        player = build;
+        playerView.setPlayer(build);
+        player.setVolume(1.0f);
+        player.a(new e0_2.b_2(new r_2.a_2(this, new t_2.b_2().c(Config.getWallUserAgent())), new h_2()).b(z1_2.d(Uri.parse(wallpaper.getVideoUrl()))));
+        player.setVolume(1.0f);
+        player.e();
+        player.w(true);
+        player.J(2);
+        player.F(new u2_2.d_2() {
+            public void O(int playbackState) {
+                // 3: the player is ready to play
+                if (playbackState == 3) {
+                    playerView.setVisibility(View.VISIBLE);
+                    loadingProgress.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    private void onShareClick(View view) {
+        handleClickWithAds(5001);
+    }
+
+    private void onApplyClick(View view) {
+        handleClickWithAds(5003);
+    }
+
+    private void onDownloadClick(View view) {
+        handleClickWithAds(5002);
+    }
+
+    private void onBackClick(View view) {
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
+    }
+
+    private void onReportClick(View view) {
+        Intent intent = new Intent(this, SupportActivity.class);
+        intent.putExtra("message", "Hi Admin, Please check this Wallpaper\n\nIndex : " + wallpaper.getId() + "\nName : " + wallpaper.getTitle() + "\n\nExplain your reason : ....  \n\n\nThank you for your report, we will check it and make the right decision as soon as possible");
+        startActivity(intent);
+    }
+
+    private void onFullScreenClick(View view) {
+        toggleFullScreen();
+    }
+
+    private void onGoProClick(View view) {
+        subscribe();
+    }
+
+    private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dialog.dismiss();
+        }
+        return true;
+    }
+
+    private void onRewardedEarned(RewardItem rewardItem) {
+        dialog.dismiss();
+        wallpaper.setPremium(false);
+        rewardedAd = null;
+        gf.e_2.k(getApplicationContext(), "Live wallpapers unlocked").show();
+    }
+
+    private void onRewardedInterstitialEarned(RewardItem rewardItem) {
+        dialog.dismiss();
+        wallpaper.setPremium(false);
+        rewardedInterstitialAd = null;
+        gf.e_2.k(getApplicationContext(), "Live wallpapers unlocked").show();
+    }
+
+    private static void setAdsFailedText(android.widget.TextView txtWatchAdsToContinue) {
+        txtWatchAdsToContinue.setText("ADS FAILED TO LOAD");
+    }
+
+    private void onWatchAdsClick(android.widget.TextView txtWatchAdsToContinue, View view) {
+        if (rewardedAd != null) {
+            rewardedAd.show(this, rewardItem -> onRewardedEarned(rewardItem));
+            return;
+        }
+        if (rewardedInterstitialAd != null) {
+            rewardedInterstitialAd.show(this, rewardItem -> onRewardedInterstitialEarned(rewardItem));
+            return;
+        }
+        rewardPending = true;
+        loadRewardedAd(() -> setAdsFailedText(txtWatchAdsToContinue));
+        txtWatchAdsToContinue.setText("ADS LOADING...");
+    }
+
+    private void loadInterstitialAd() {
+        if (interstitialAd == null) {
+            AppConfig appSettingHelper = new AppConfig(this);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            String unitId = appSettingHelper.getString("ADMIN_INTERSTITIAL_ADMOB_ID");
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(this.getApplicationContext(), unitId, adRequest, new InterstitialAdLoadCallback() {
+                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                    super.onAdLoaded(interstitialAd);
+                    VideoActivity.this.interstitialAd = interstitialAd;
+                    VideoActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        public void onAdDismissedFullScreenContent() {
+                            runPendingAction(pendingAction);
+                        }
+
+                        public void onAdShowedFullScreenContent() {
+                            VideoActivity.this.interstitialAd = null;
+                        }
+                    });
+                }
+
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
+                    VideoActivity.this.interstitialAd = null;
+                    Log.d("TAG_ADS", "onAdFailedToLoad: " + adError.getMessage());
+                }
+            });
+        }
+    }
+
+    // 5001: share, 5002: save to gallery, 5003: set as live wallpaper
+    private void runPendingAction(Integer id) {
+        switch (id) {
+            case 5001:
+                new MediaSaveDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaper.getVideoUrl(), wallpaper.getTitle(), wallpaper.getExtension(), "40001");
+                return;
+            case 5002:
+                new MediaSaveDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaper.getVideoUrl(), wallpaper.getTitle(), wallpaper.getExtension(), "40000");
+                return;
+            case 5003:
+                startDownload();
+                return;
+        }
+    }
+
+    public void startDownload() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            new LiveWallpaperDownloadTask().execute(wallpaper.getVideoUrl());
+            recordDownload();
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            new LiveWallpaperDownloadTask().execute(wallpaper.getVideoUrl());
+            recordDownload();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        }
+    }
+
+    public void handleClickWithAds(Integer id) {
+        AppConfig appSettingHelper = new AppConfig(this);
+        pendingAction = id;
+        if (wallpaper.isPremium()) {
+            if (isSubscribed()) {
+                runPendingAction(id);
+            } else {
+                showSubscribeDialog();
+            }
+        } else if (!appSettingHelper.getString("ADMIN_INTERSTITIAL_TYPE").equals("FALSE")) {
+            loadInterstitialAd();
+            if (appSettingHelper.getInt("ADMIN_INTERSTITIAL_CLICKS") == appSettingHelper.getInt("ADMOB_INTERSTITIAL_COUNT_CLICKS")) {
+                if (interstitialAd != null) {
+                    appSettingHelper.putInt("ADMOB_INTERSTITIAL_COUNT_CLICKS", 0);
+                    interstitialAd.show(this);
+                } else {
+                    runPendingAction(id);
+                    loadInterstitialAd();
+                }
+            } else {
+                runPendingAction(id);
+                appSettingHelper.putInt("ADMOB_INTERSTITIAL_COUNT_CLICKS", appSettingHelper.getInt("ADMOB_INTERSTITIAL_COUNT_CLICKS") + 1);
+            }
+        } else {
+            runPendingAction(id);
+        }
+    }
+
+    public void showSubscribeDialog() {
+        dialog = new Dialog(this, R.style.Theme_Dialog);
+        dialog.requestWindowFeature(1);
+        dialog.setCancelable(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        getWindow().setLayout(-1, -1);
+        wlp.gravity = 80;
+        wlp.flags &= -3;
+        window.setAttributes(wlp);
+        AppConfig appSettingHelper = new AppConfig(getApplicationContext());
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_subscribe);
+        android.widget.TextView txtWatchAdsToContinue = dialog.findViewById(R.id.text_view_watch_ads);
+        txtWatchAdsToContinue.setText(R.string.watch_ad_to_download);
+        RelativeLayout relativeWatchAds = dialog.findViewById(R.id.relative_layout_watch_ads);
+        relativeWatchAds.setVisibility(View.VISIBLE);
+        relativeWatchAds.setOnClickListener(view -> onWatchAdsClick(txtWatchAdsToContinue, view));
+        android.widget.TextView txtGoPro = dialog.findViewById(R.id.text_view_go_pro);
+        txtGoPro.setOnClickListener(view -> onGoProClick(view));
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> onDialogKey(dialogInterface, keyCode, event));
+        dialog.show();
+    }
+
+    public void loadBannerAds() {
+        if (!isSubscribed()) {
+            AppConfig appSettingHelper = new AppConfig(getApplicationContext());
+            String bannerType = appSettingHelper.getString("ADMIN_BANNER_TYPE");
+            switch (bannerType) {
+                case "BOTH":
+                    // alternate between the two networks on each visit
+                    if (appSettingHelper.getString("Banner_Ads_display").equals("FACEBOOK")) {
+                        appSettingHelper.putString("Banner_Ads_display", "ADMOB");
+                        showAdMobBanner();
+                        break;
+                    }
+                    appSettingHelper.putString("Banner_Ads_display", "FACEBOOK");
+                    showFacebookBanner();
+                    break;
+                case "ADMOB":
+                    showAdMobBanner();
+                    break;
+                case "FACEBOOK":
+                    showFacebookBanner();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void showFacebookBanner() {
+        AppConfig appSettingHelper = new AppConfig(getApplicationContext());
+        com.facebook.ads.AdView facebookBanner = new com.facebook.ads.AdView(this, appSettingHelper.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+        ((LinearLayout) findViewById(R.id.linear_layout_ads)).addView(facebookBanner);
+        facebookBanner.loadAd(facebookBanner.buildLoadAdConfig().build());
+    }
+
+    public void showAdMobBanner() {
+        AppConfig appSettingHelper = new AppConfig(getApplicationContext());
+        AdView mAdView = new AdView(this);
+        mAdView.setAdSize(buildAdSize());
+        mAdView.setAdUnitId(appSettingHelper.getString("ADMIN_BANNER_ADMOB_ID"));
+        mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        ((LinearLayout) findViewById(R.id.linear_layout_ads)).addView(mAdView);
+    }
+
+    public void subscribe() {
+        subscriptionHelper.subscribe(Config.getSubscriptionId());
+    }
+
+    public void shareVideo(String videoPath) {
+        if (videoPath == null) {
+            return;
+        }
+        File file = new File(videoPath);
+        Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.download_more_from_link));
+        intent.putExtra("android.intent.extra.STREAM", fileUri);
+        intent.setType(wallpaper.getType());
+        intent.addFlags(1);
+        try {
+            startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " " + getResources().getString(R.string.app_name)));
+        } catch (ActivityNotFoundException unused) {
+        }
+        recordShare();
+    }
+
+    class LiveWallpaperDownloadTask extends AsyncTask<String, String, String> {
+        private final String initialProgress = "-100";
+        private String downloadedPath = null;
+
+        LiveWallpaperDownloadTask() {
+        }
+
+        protected String doInBackground(String... params) {
+            try {
+                String url = params[0];
+                URLConnection connection = new URL(url).openConnection();
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.setRequestProperty("User-Agent", Config.getWallUserAgent());
+                connection.connect();
+                int fileLength = connection.getContentLength();
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                File cacheDir = new File(getCacheDir(), "wallpaper");
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
+                    cacheDir.mkdir();
+                }
+                File file = new File(cacheDir, wallpaper.getTitle().replace("/", "_").replace(" ", "_") + "." + wallpaper.getExtension());
+                OutputStream output = new FileOutputStream(file);
+                byte[] data = new byte[1024];
+                long total = 0;
+                while (true) {
+                    int count = input.read(data);
+                    if (count != -1) {
+                        total += (long) count;
+                        publishProgress("" + ((int) ((100 * total) / ((long) fileLength))));
+                        output.write(data, 0, count);
+                    } else {
+                        output.flush();
+                        output.close();
+                        input.close();
+                        downloadedPath = file.getAbsolutePath();
+                        return null;
+                    }
+                }
+            } catch (Exception e) {
+                Log.e("VideoLiveWallpaper", e.getMessage(), e);
+                return null;
+            }
+        }
+
+        protected void onPostExecute(String result) {
+            if (downloadedPath == null) {
+                gf.e_2.e(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                return;
+            }
+            try {
+                localVideoName = wallpaper.getTitle().replace("/", "_").replace(" ", "_") + "." + wallpaper.getExtension();
+                localVideoPath = new File(new File(getCacheDir(), "wallpaper"), localVideoName).getAbsolutePath();
+                AppConfig appSettingHelper = new AppConfig(getApplicationContext());
+                appSettingHelper.putString("LOCAL_VIDEO_NAME", localVideoName);
+                appSettingHelper.putString("LOCAL_VIDEO_PATH", localVideoPath);
+                VideoLiveWallpaper.setAsWallpaper(VideoActivity.this);
+                applyProgress.setProgress(1.0f);
+                resetApplyButton();
+            } catch (Exception e2) {
+                Log.e("exdownload", e2.getMessage(), e2);
+            }
+        }
+
+        protected void onProgressUpdate(String... progress) {
+            try {
+                applyProgress.setProgress(Float.parseFloat(progress[0]) / 100.0f);
+            } catch (Exception ignored) {
+            }
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            applyButton.setVisibility(View.VISIBLE);
+            applyProgress.setVisibility(View.VISIBLE);
+        }
+    }
+
+    class MediaSaveDownloadTask extends AsyncTask<Object, String, String> {
+        // "40001" shares the file afterwards, anything else only saves it
+        private String fileType;
+        private String lastProgress = "-100";
+        private String savedPath;
+
+        MediaSaveDownloadTask() {
+        }
+
+        protected String doInBackground(Object... objArr) {
+            try {
+                URL url = new URL((String) objArr[0]);
+                String fileName = (String) objArr[1];
+                String fileExt = (String) objArr[2];
+                fileType = (String) objArr[3];
+                URLConnection conexion = url.openConnection();
+                conexion.setRequestProperty("Accept-Encoding", "identity");
+                conexion.setRequestProperty("User-Agent", Config.getWallUserAgent());
+                conexion.connect();
+                int lenghtOfFile = conexion.getContentLength();
+                Log.v("lenghtOfFile", "" + lenghtOfFile);
+
+                InputStream input = new BufferedInputStream(conexion.getInputStream(), 8192);
+                File fileCache = new File(getCacheDir(), "wallpaper");
+                if (!fileCache.exists()) {
+                    fileCache.mkdirs();
+                    fileCache.mkdir();
+                }
+                File file = new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt);
+                OutputStream output = new FileOutputStream(file);
+                byte[] data = new byte[1024];
+                long total = 0L;
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += (long) count;
+                    publishProgress("" + ((int) ((100L * total) / ((long) lenghtOfFile))));
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+                output.close();
+                input.close();
+                savedPath = new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt).getAbsolutePath();
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt).getAbsolutePath()}, null, MediaSaveDownloadTask::onMediaScanned);
+                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                mediaScanIntent.setData(Uri.fromFile(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt)));
+                sendBroadcast(mediaScanIntent);
+                MediaSaver.save(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
+            } catch (Exception e) {
+                Log.v("exdownload", e.getMessage());
+            }
+            return null;
+        }
+
+        private static void onMediaScanned(String path, Uri uri) {
+        }
+
+        protected void onPostExecute(String res) {
+            doneDownloadIcon.setVisibility(View.VISIBLE);
+            downloadButton.setVisibility(View.GONE);
+            downloadProgress.setVisibility(View.GONE);
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    runOnUiThread(this::resetDownloadIcons);
+                }
+
+                private void resetDownloadIcons() {
+                    doneDownloadIcon.setVisibility(View.GONE);
+                    downloadButton.setVisibility(View.VISIBLE);
+                    downloadProgress.setVisibility(View.GONE);
+                }
+            }, 2000);
+
+            if (!fileType.equals("40001")) {
+                recordSave();
+            } else {
+                shareVideo(savedPath);
+            }
+        }
+
+        protected void onProgressUpdate(String... values) {
+            try {
+                if (values[0].equals(lastProgress)) return;
+                lastProgress = values[0];
+                float progress = Float.parseFloat(values[0]);
+                Log.v("download", values[0] + "%");
+                downloadProgress.setProgress(progress / 100f);
+            } catch (Exception ignored) {
+            }
+        }
+
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            doneDownloadIcon.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
+            downloadProgress.setVisibility(View.VISIBLE);
+        }
+    }
+}
