@@ -2,7 +2,7 @@ package barcode;
 
 import java.util.Map;
 
-public abstract class LinearBarcodeWriter implements barcodecore.CodeWriter {
+public abstract class LinearBarcodeWriter implements com.google.zxing.Writer {
 
     /**
      * Writes one run per pattern entry, alternating color and starting with startColor, and
@@ -26,7 +26,7 @@ public abstract class LinearBarcodeWriter implements barcodecore.CodeWriter {
     /**
      * sidesMargin is the total quiet zone for both sides together, not the width of each side.
      */
-    private static barcodecommon.BitGrid renderResult(boolean[] code, int width, int height, int sidesMargin) {
+    private static com.google.zxing.common.BitMatrix renderResult(boolean[] code, int width, int height, int sidesMargin) {
         int inputWidth = code.length;
         // Add quiet zone on both sides.
         int fullWidth = inputWidth + sidesMargin;
@@ -40,7 +40,7 @@ public abstract class LinearBarcodeWriter implements barcodecore.CodeWriter {
         int multiple = outputWidth / fullWidth;
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
 
-        barcodecommon.BitGrid output = new barcodecommon.BitGrid(outputWidth, outputHeight);
+        com.google.zxing.common.BitMatrix output = new com.google.zxing.common.BitMatrix(outputWidth, outputHeight);
         for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
             if (code[inputX]) {
                 output.setRegion(outputX, 0, multiple, outputHeight);
@@ -51,11 +51,11 @@ public abstract class LinearBarcodeWriter implements barcodecore.CodeWriter {
     }
 
     @Override
-    public barcodecommon.BitGrid encode(String contents,
-                                             barcodecore.CodeFormat format,
+    public com.google.zxing.common.BitMatrix encode(String contents,
+                                             com.google.zxing.BarcodeFormat format,
                                              int width,
                                              int height,
-                                             Map<barcodecore.EncodeHint, ?> hints) throws barcodecore.CodeWriterException {
+                                             Map<com.google.zxing.EncodeHintType, ?> hints) throws com.google.zxing.WriterException {
 
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -67,9 +67,9 @@ public abstract class LinearBarcodeWriter implements barcodecore.CodeWriter {
         }
 
         int sidesMargin = getDefaultMargin();
-        if (hints != null && hints.containsKey(barcodecore.EncodeHint.MARGIN)) {
+        if (hints != null && hints.containsKey(com.google.zxing.EncodeHintType.MARGIN)) {
             // A hint value whose text is not an integer throws NumberFormatException.
-            sidesMargin = Integer.parseInt(hints.get(barcodecore.EncodeHint.MARGIN).toString());
+            sidesMargin = Integer.parseInt(hints.get(com.google.zxing.EncodeHintType.MARGIN).toString());
         }
 
         boolean[] code = encodeBits(contents);
