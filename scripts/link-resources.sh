@@ -13,7 +13,7 @@ for aar in "$out"/aar/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$out/aar-unpacked/$name"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out/classes"
     if [ -d "$dir/res" ]; then
         # Rewrites that this aapt needs to read the libraries' resources.
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i \
