@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.animefan.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerImageAdapte
 
         // The same drawable serves as placeholder and error image, so a failed load looks the same
         // as a pending one.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(urls.get(position))
                 .placeholder(ContextCompat.getDrawable(context, R.drawable.sticker_error))
                 .error(ContextCompat.getDrawable(context, R.drawable.sticker_error))

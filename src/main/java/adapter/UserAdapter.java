@@ -17,7 +17,7 @@ import com.evlalor.animefan.ui.UserActivity;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import model.User;
 
 /**
@@ -60,13 +60,13 @@ public class UserAdapter extends BaseAdapter {
         TextView name = (TextView) view.findViewById(R.id.text_view_name_item_user);
         // getImage must not be null. An empty string loads the launcher icon instead of a URL.
         if (!users.get(i).getImage().isEmpty()) {
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(users.get(i).getImage())
                     .error(R.mipmap.ic_launcher)
                     .placeholder(R.drawable.profile)
                     .into(user);
         } else {
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .placeholder(R.drawable.profile)

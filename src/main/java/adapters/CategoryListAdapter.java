@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlalor.animefan.R;
 import com.evlalor.animefan.ui.wallpaper.WallPaperCategoryActivity;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -58,10 +58,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             Typeface custom = Typeface.createFromAsset(activity.getAssets(), "Pattaya-Regular.ttf");
             categoryViewHolder.titleView.setTypeface(custom);
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(categories.get(position).getImage())
-                    .placeholderResource(R.drawable.bg_gradient_packs)
-                    .errorResource(R.drawable.bg_gradient_packs)
+                    .placeholder(R.drawable.bg_gradient_packs)
+                    .error(R.drawable.bg_gradient_packs)
                     .into(categoryViewHolder.imageView);
             categoryViewHolder.getTitleView().setText(categories.get(position).getTitle());
             categoryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public CategoryViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.text_view_item_category_title);
-            imageView = (ImageView) itemView.findViewById(com.onesignal.R.id.image);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
         }
 
         public TextView getTitleView() {

@@ -18,7 +18,7 @@ import com.facebook.shimmer.ShimmerDrawable;
 import com.evlalor.animefan.R;
 import com.evlalor.animefan.ui.wallpaper.WallPaperCategoryActivity;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Random;
@@ -55,21 +55,21 @@ public class OldPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         packViewHolder.titleView.setTypeface(custom);
         packViewHolder.titleView.setText(items.get(i).getTitle());
         // image3 always shows this row's own image.
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .load(items.get(i).getImage())
-                .placeholderDrawable(createShimmer())
+                .placeholder(createShimmer())
                 .into(packViewHolder.image3);
         // The index is drawn from 0 to size-2, or is always 0 when there are two or fewer items.
         // The pick changes on every bind, so a row can show different images after scrolling back.
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .load(items.get(random.nextInt(Math.max(1, items.size() - 1))).getImage())
-                .placeholderDrawable(createShimmer())
+                .placeholder(createShimmer())
                 .into(packViewHolder.image2);
         // This draw is independent of the one before it, so image1 and image2 can show the same
         // item.
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .load(items.get(random.nextInt(Math.max(1, items.size() - 1))).getImage())
-                .placeholderDrawable(createShimmer())
+                .placeholder(createShimmer())
                 .into(packViewHolder.image1);
         // i is fixed at bind time, and openCategory ignores the click if i has gone out of range.
         packViewHolder.titleView.setOnClickListener(view -> openCategory(i, view));
@@ -85,13 +85,13 @@ public class OldPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmer = new ShimmerDrawable();
-        shimmer.setShimmer(((Shimmer.b_2) new Shimmer.b_2()
-                .g(500L)
-                .e(0.5F)
-                .j(Color.LTGRAY)
-                .h(0.6F)
-                .f(0)
-                .d(true)).a());
+        shimmer.setShimmer(((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder()
+                .setDuration(500L)
+                .setBaseAlpha(0.5F)
+                .setBaseColor(Color.LTGRAY)
+                .setHighlightAlpha(0.6F)
+                .setDirection(0)
+                .setAutoStart(true)).build());
         return shimmer;
     }
 

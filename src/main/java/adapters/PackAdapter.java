@@ -17,7 +17,7 @@ import com.facebook.shimmer.ShimmerDrawable;
 import com.evlalor.animefan.R;
 import com.evlalor.animefan.ui.wallpaper.PackActivity;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,29 +60,29 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // image3 and image2 fall back to the first image when the item has fewer than three or two
         // images.
         if (items.get(i).getImages().size() > 2)
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(items.get(i).getImages().get(2))
-                    .placeholderDrawable(createShimmer())
+                    .placeholder(createShimmer())
                     .into(packViewHolder.image3);
         else
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(items.get(i).getImages().get(0))
-                    .placeholderDrawable(createShimmer())
+                    .placeholder(createShimmer())
                     .into(packViewHolder.image3);
         if (items.get(i).getImages().size() > 1)
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(items.get(i).getImages().get(1))
-                    .placeholderDrawable(createShimmer())
+                    .placeholder(createShimmer())
                     .into(packViewHolder.image2);
         else
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(items.get(i).getImages().get(0))
-                    .placeholderDrawable(createShimmer())
+                    .placeholder(createShimmer())
                     .into(packViewHolder.image2);
         if (items.get(i).getImages().size() > 0)
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(items.get(i).getImages().get(0))
-                    .placeholderDrawable(createShimmer())
+                    .placeholder(createShimmer())
                     .into(packViewHolder.image1);
         // The whole row is clickable, and i is fixed when the row is bound.
         packViewHolder.itemView.setOnClickListener(view -> openPack(i, view));
@@ -109,13 +109,13 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmer = new ShimmerDrawable();
-        shimmer.setShimmer(((Shimmer.b_2) new Shimmer.b_2()
-                .g(500L)
-                .e(0.5F)
-                .j(Color.LTGRAY)
-                .h(0.6F)
-                .f(0)
-                .d(true)).a());
+        shimmer.setShimmer(((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder()
+                .setDuration(500L)
+                .setBaseAlpha(0.5F)
+                .setBaseColor(Color.LTGRAY)
+                .setHighlightAlpha(0.6F)
+                .setDirection(0)
+                .setAutoStart(true)).build());
         return shimmer;
     }
 

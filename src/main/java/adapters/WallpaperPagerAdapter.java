@@ -25,7 +25,7 @@ import com.evlalor.animefan.ui.wallpaper.VideoActivity;
 import com.evlalor.animefan.ui.wallpaper.WallActivity;
 import com.evlalor.animefan.ui.wallpaper.WallPaperCategoryActivity;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -116,15 +116,15 @@ public class WallpaperPagerAdapter extends PagerAdapter {
             }
         });
 
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .load(items.get(position).getImage())
-                .placeholderDrawable(createShimmer())
+                .placeholder(createShimmer())
                 .into(ivImage);
         // Without a category, the second image stays empty.
         if (items.get(position).getCategory() != null) {
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(items.get(position).getCategory().getImage())
-                    .placeholderDrawable(createShimmer())
+                    .placeholder(createShimmer())
                     .into(ivImageSecond);
         }
         // The adapter must add the view to the container itself, because the pager does not.
@@ -135,13 +135,13 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmer = new ShimmerDrawable();
-        shimmer.setShimmer(((Shimmer.b_2) new Shimmer.b_2()
-                .g(500L)
-                .e(0.5F)
-                .j(Color.LTGRAY)
-                .h(0.6F)
-                .f(0)
-                .d(true)).a());
+        shimmer.setShimmer(((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder()
+                .setDuration(500L)
+                .setBaseAlpha(0.5F)
+                .setBaseColor(Color.LTGRAY)
+                .setHighlightAlpha(0.6F)
+                .setDirection(0)
+                .setAutoStart(true)).build());
         return shimmer;
     }
 

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.evlalor.animefan.R;
 
@@ -206,15 +206,15 @@ public class HomeFragment extends Fragment {
      * category header row. Both success and failure go on to load the home content.
      */
     private void loadCategories() {
-        ApiCall<List<Category>> call = ApiClient.getClient().create(ApiService.class).getCategories();
-        call.enqueue(new ApiCallback<List<Category>>() {
+        Call<List<Category>> call = ApiClient.getClient().create(ApiService.class).getCategories();
+        call.enqueue(new Callback<List<Category>>() {
             @Override
-            public void onFailure(ApiCall<List<Category>> call, Throwable t) {
+            public void onFailure(Call<List<Category>> call, Throwable t) {
                 loadHomeContent();
             }
 
             @Override
-            public void onResponse(ApiCall<List<Category>> call, ApiResponse<List<Category>> response) {
+            public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
                 if (response.isSuccessful()) {
                     if (response.body().size() != 0) {
                         // At most 8 categories are kept. Each is copied into a new Category with
@@ -240,10 +240,10 @@ public class HomeFragment extends Fragment {
         emptyImage.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
-        ApiCall<HomeContent> call = ApiClient.getClient().create(ApiService.class).getHomeContent();
-        call.enqueue(new ApiCallback<HomeContent>() {
+        Call<HomeContent> call = ApiClient.getClient().create(ApiService.class).getHomeContent();
+        call.enqueue(new Callback<HomeContent>() {
             @Override
-            public void onFailure(ApiCall<HomeContent> call, Throwable t) {
+            public void onFailure(Call<HomeContent> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 emptyImage.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(ApiCall<HomeContent> call, ApiResponse<HomeContent> response) {
+            public void onResponse(Call<HomeContent> call, Response<HomeContent> response) {
                 if (response.isSuccessful()) {
                     if (response.body().getCategories().size() == 0 && response.body().getWallpapers().size() == 0 && response.body().getPacks().size() == 0 && response.body().getBanners().size() == 0) {
                         recyclerView.setVisibility(View.GONE);
@@ -448,15 +448,15 @@ public class HomeFragment extends Fragment {
 
     private void loadMoreItems() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        ApiCall<List<Pack>> call = ApiClient.getClient().create(ApiService.class).getPacks("created", pageNumber);
-        call.enqueue(new ApiCallback<List<Pack>>() {
+        Call<List<Pack>> call = ApiClient.getClient().create(ApiService.class).getPacks("created", pageNumber);
+        call.enqueue(new Callback<List<Pack>>() {
             @Override
-            public void onFailure(ApiCall<List<Pack>> call, Throwable t) {
+            public void onFailure(Call<List<Pack>> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onResponse(ApiCall<List<Pack>> call, ApiResponse<List<Pack>> response) {
+            public void onResponse(Call<List<Pack>> call, Response<List<Pack>> response) {
                 if (response.isSuccessful()) {
                     ApiClient.checkResponse(getActivity(), response);
                     if (!(response.body().size() == 0)) {

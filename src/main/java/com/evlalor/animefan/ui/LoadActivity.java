@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ch.ApiResponse;
-import ch.ApiCallback;
-import ch.ApiCall;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 import com.evlalor.animefan.R;
 import com.evlalor.animefan.Sticker;
@@ -21,7 +21,7 @@ import java.util.List;
 import le.ApiService;
 import le.ApiClient;
 
-import s5.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import se.StickerStorage;
 
@@ -58,9 +58,9 @@ public class LoadActivity extends AppCompatActivity {
   public void fetchStickerPack() {
     ApiService apiService = ApiClient.getClient().create(ApiService.class);
     // The request runs asynchronously; both callbacks may come after onCreate has returned.
-    apiService.getPack(packId).enqueue(new ApiCallback<PackResponse>() {
+    apiService.getPack(packId).enqueue(new Callback<PackResponse>() {
       @Override
-      public void onFailure(ApiCall<PackResponse> call, Throwable t) {
+      public void onFailure(Call<PackResponse> call, Throwable t) {
         Toast.makeText(LoadActivity.this, R.string.pack_not_exist, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
         startActivity(intent);
@@ -68,7 +68,7 @@ public class LoadActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onResponse(ApiCall<PackResponse> call, ApiResponse<PackResponse> response) {
+      public void onResponse(Call<PackResponse> call, Response<PackResponse> response) {
         if (response.isSuccessful()) {
           // Resets all working state so a repeated response never adds to an earlier pack; the new
           // pack is always at index 0.
@@ -120,7 +120,7 @@ public class LoadActivity extends AppCompatActivity {
           StickerStorage.saveStickers(LoadActivity.this, "" + pack.getIdentifier(), stickers);
           packs.get(packIndex).setStickers(
               StickerStorage.loadStickers(LoadActivity.this, "" + pack.getIdentifier(),
-                  new TypeCapture<List<Sticker>>() {
+                  new TypeToken<List<Sticker>>() {
                   }));
           packs.get(packIndex).packApi = pack;
           stickers.clear();

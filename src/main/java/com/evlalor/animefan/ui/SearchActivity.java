@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ch.d_2;
-import ch.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -42,7 +44,7 @@ import storage.StorageHelper;
 import model.PackApi;
 import model.StickerApi;
 
-import w0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +147,9 @@ public class SearchActivity extends AppCompatActivity {
         // The title is the search query, so onCreate must set query before calling initViews.
         toolbar.setTitle(query);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(R.drawable.ic_back);
-        toolbar.setTitleTextColor(f_2.d(getResources(),R.color.titiklogin_discrd, null));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        toolbar.setTitleTextColor(ResourcesCompat.getColor(getResources(),R.color.titiklogin_discrd, null));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadMoreLayout = findViewById(R.id.relative_layout_load_more);
         tryAgainButton = findViewById(R.id.button_try_again);
@@ -164,13 +166,13 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         // Only downward scrolls are checked. canLoadMore is cleared before the request so further
         // scroll events cannot start a second load for the same page.
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) { //check for scroll down
-                    visibleItemCount = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    firstVisibleItem = layoutManager.Y1();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         // Fires once the last visible row reaches the end. For example, first
@@ -240,21 +242,21 @@ public class SearchActivity extends AppCompatActivity {
     public void loadMoreStickerPacks() {
         loadMoreLayout.setVisibility(View.VISIBLE);
 
-        ApiService apiService = ApiClient.getClient().b(ApiService.class);
-        ch.b_2<List<PackApi>> call = apiService.searchStickerPacks(page, query);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        Call<List<PackApi>> call = apiService.searchStickerPacks(page, query);
 
-        call.f0(new d_2<List<PackApi>>() {
+        call.enqueue(new Callback<List<PackApi>>() {
             @Override
-            public void b(ch.b_2<List<PackApi>> call, t_2<List<PackApi>> response) {
+            public void onResponse(Call<List<PackApi>> call, Response<List<PackApi>> response) {
 
                 // checkResponse runs for every response, before the success check.
                 ApiClient.checkResponse(SearchActivity.this, response);
                 AppConfig appConfig = new AppConfig(getApplicationContext());
 
-                if (response.e()) {
-                    for (int i = 0; i < response.a().size(); i++) {
+                if (response.isSuccessful()) {
+                    for (int i = 0; i < response.body().size(); i++) {
 
-                        PackApi pack = response.a().get(i);
+                        PackApi pack = response.body().get(i);
                         stickerPacks.add(new StickerPack(
                                 pack.getId() + "",
                                 pack.getName(),
@@ -301,7 +303,7 @@ public class SearchActivity extends AppCompatActivity {
                         // The last element is the pack added just above, because any ad
                         // placeholder is appended only after this.
                         stickerPacks.get(stickerPacks.size() - 1).setStickers(
-                                StorageHelper.read(SearchActivity.this, pack.getId() + "", new s5.b_2<List<Sticker>>(){})
+                                StorageHelper.read(SearchActivity.this, pack.getId() + "", new TypeToken<List<Sticker>>(){})
                         );
                         stickerPacks.get(stickerPacks.size() - 1).packApi = pack;
 
@@ -339,7 +341,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(ch.b_2<List<PackApi>> call, Throwable t) {
+            public void onFailure(Call<List<PackApi>> call, Throwable t) {
                 //handle the failure.
                 loadMoreLayout.setVisibility(View.GONE);
             }
@@ -357,17 +359,17 @@ public class SearchActivity extends AppCompatActivity {
         // The swipe indicator doubles as the first-load progress indicator.
         swipeRefresh.setRefreshing(true);
 
-        ApiService apiService = ApiClient.getClient().b(ApiService.class);
-        ch.b_2<List<PackApi>> call = apiService.searchStickerPacks(page, query);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        Call<List<PackApi>> call = apiService.searchStickerPacks(page, query);
 
-        call.f0(new d_2<List<PackApi>>() {
+        call.enqueue(new Callback<List<PackApi>>() {
             @Override
-            public void b(ch.b_2<List<PackApi>> call, t_2<List<PackApi>> response) {
-                if (response.e()) {
+            public void onResponse(Call<List<PackApi>> call, Response<List<PackApi>> response) {
+                if (response.isSuccessful()) {
                     AppConfig appConfig = new AppConfig(getApplicationContext());
 
                     //If no data found, return
-                    if (response.a().size() == 0) {
+                    if (response.body().size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyImage.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.GONE);
@@ -389,9 +391,9 @@ public class SearchActivity extends AppCompatActivity {
                     // Notifying right after clearing keeps the adapter in step with the emptied
                     // list before refilling.
                     adapter.notifyDataSetChanged();
-                    for (int i = 0; i < response.a().size(); i++) {
+                    for (int i = 0; i < response.body().size(); i++) {
 
-                        PackApi pack = response.a().get(i);
+                        PackApi pack = response.body().get(i);
                         stickerPacks.add(new StickerPack(
                                 pack.getId() + "",
                                 pack.getName(),
@@ -433,7 +435,7 @@ public class SearchActivity extends AppCompatActivity {
                         //store stickers
                         StorageHelper.write(SearchActivity.this, pack.getId() + "", stickers);
                         stickerPacks.get(stickerPacks.size() - 1).setStickers(
-                                StorageHelper.read(SearchActivity.this, pack.getId() + "", new s5.b_2<List<Sticker>>(){})
+                                StorageHelper.read(SearchActivity.this, pack.getId() + "", new TypeToken<List<Sticker>>(){})
                         );
                         stickerPacks.get(stickerPacks.size() - 1).packApi = pack;
 
@@ -469,7 +471,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(ch.b_2<List<PackApi>> call, Throwable t) {
+            public void onFailure(Call<List<PackApi>> call, Throwable t) {
                 //handle the failure.
                 swipeRefresh.setRefreshing(false);
                 recyclerView.setVisibility(View.GONE);

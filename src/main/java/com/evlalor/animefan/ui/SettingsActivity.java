@@ -40,7 +40,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import w0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Settings screen covering notifications, cache size and clearing, app version, and the UI
@@ -280,7 +280,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         configDelegate = ConfigDelegates.create(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         preferences = new AppConfig(getApplicationContext());
@@ -289,9 +289,9 @@ public class SettingsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.action_settings));
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(f_2.d(getResources(), R.color.light_white, null));
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.drawable.ic_back);
+        toolbar.setTitleTextColor(ResourcesCompat.getColor(getResources(), R.color.light_white, null));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         initViews();
         setupSettings();

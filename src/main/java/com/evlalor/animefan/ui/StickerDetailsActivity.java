@@ -46,7 +46,9 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ch.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.android.gms.ads.AdListener;
@@ -100,7 +102,9 @@ import storage.ListStorage;
 
 import wallpaper.BackgroundTasks;
 
-import w0.f_2;
+import androidx.core.content.res.ResourcesCompat;
+import com.bumptech.glide.Glide;
+import com.google.gson.reflect.TypeToken;
 
 public class StickerDetailsActivity extends AppCompatActivity {
     private static final String TAG = "StickerDetailsActivity";
@@ -184,7 +188,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     }
 
     private void toggleFavorite() {
-        List<FavoritePack> favoritesList = ListStorage.readList(this, "favorite", new s5.b_2<List<FavoritePack>>() {
+        List<FavoritePack> favoritesList = ListStorage.readList(this, "favorite", new TypeToken<List<FavoritePack>>() {
         });
         Boolean fav = false;
         int pos_t = -1;
@@ -213,7 +217,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     }
 
     private void updateFavoriteIcon() {
-        List<FavoritePack> favoritesList = ListStorage.readList(this, "favorite", new s5.b_2<List<FavoritePack>>() {
+        List<FavoritePack> favoritesList = ListStorage.readList(this, "favorite", new TypeToken<List<FavoritePack>>() {
         });
         Boolean fav = false;
 
@@ -289,19 +293,19 @@ public class StickerDetailsActivity extends AppCompatActivity {
                 followButton.setVisibility(View.VISIBLE);
             }
 
-            ApiClient.getClient().b(ApiService.class).checkFollowing(Integer.parseInt(stickerPack.userid), userId).f0(new ch.d_2<ApiResult>() {
+            ApiClient.getClient().create(ApiService.class).checkFollowing(Integer.parseInt(stickerPack.userid), userId).enqueue(new Callback<ApiResult>() {
 
                 @Override
-                public void a(ch.b_2<ApiResult> call, Throwable t) {
+                public void onFailure(Call<ApiResult> call, Throwable t) {
                     followButton.setEnabled(true);
                 }
 
                 @Override
-                public void b(ch.b_2<ApiResult> call, t_2<ApiResult> response) {
-                    if (response.e()) {
-                        for (int i = 0; i < response.a().getValues().size(); i++) {
-                            if (response.a().getValues().get(i).getName().equals("follow")) {
-                                if (response.a().getValues().get(i).getValue().equals("true")) {
+                public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+                    if (response.isSuccessful()) {
+                        for (int i = 0; i < response.body().getValues().size(); i++) {
+                            if (response.body().getValues().get(i).getName().equals("follow")) {
+                                if (response.body().getValues().get(i).getValue().equals("true")) {
                                     followButton.setText(R.string.un_follow);
                                 } else {
                                     followButton.setText(R.string.follow);
@@ -551,7 +555,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
     public void updatePackInfo() {
         userNameText.setText(stickerPack.username);
-        he.c_2.c(this).N(stickerPack.userimage).Y(getResources().getDrawable(R.drawable.profile)).Y(getResources().getDrawable(R.drawable.profile)).B0(userImage);
+        Glide.with(this).load(stickerPack.userimage).placeholder(getResources().getDrawable(R.drawable.profile)).placeholder(getResources().getDrawable(R.drawable.profile)).into(userImage);
         if (stickerPack.trused.equals("true")) {
             trustedImage.setVisibility(View.VISIBLE);
         } else {
@@ -691,18 +695,18 @@ public class StickerDetailsActivity extends AppCompatActivity {
     }
 
     public void loadDownloadCount() {
-        ApiClient.getClient().b(ApiService.class).addDownload(Integer.parseInt(stickerPack.identifier)).f0(new ch.d_2<Integer>() {
+        ApiClient.getClient().create(ApiService.class).addDownload(Integer.parseInt(stickerPack.identifier)).enqueue(new Callback<Integer>() {
 
             @Override
-            public void a(ch.b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
 
             }
 
             @Override
-            public void b(ch.b_2<Integer> call, t_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
 
-                if (response.e()) {
-                    downloadsText.setText("" + String.valueOf(response.a()));
+                if (response.isSuccessful()) {
+                    downloadsText.setText("" + String.valueOf(response.body()));
                 }
             }
         });
@@ -717,21 +721,21 @@ public class StickerDetailsActivity extends AppCompatActivity {
     public void submitRating(float rating) {
         AppConfig user = new AppConfig(getApplicationContext());
         if (user.getString("LOGGED").equals("TRUE")) {
-            ApiClient.getClient().b(ApiService.class).addRate(user.getString("ID_USER"), Integer.parseInt(stickerPack.identifier), rating).f0(new ch.d_2<ApiResult>() {
+            ApiClient.getClient().create(ApiService.class).addRate(user.getString("ID_USER"), Integer.parseInt(stickerPack.identifier), rating).enqueue(new Callback<ApiResult>() {
 
                 @Override
-                public void a(ch.b_2<ApiResult> call, Throwable t) {
+                public void onFailure(Call<ApiResult> call, Throwable t) {
 
                 }
 
                 @Override
-                public void b(ch.b_2<ApiResult> call, t_2<ApiResult> response) {
+                public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
 
-                    if (response.e()) {
-                        if (response.a().getCode() == 200) {
-                            e_2.l(StickerDetailsActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                    if (response.isSuccessful()) {
+                        if (response.body().getCode() == 200) {
+                            e_2.l(StickerDetailsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            e_2.l(StickerDetailsActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            e_2.l(StickerDetailsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         loadRatings();
                     }
@@ -753,19 +757,19 @@ public class StickerDetailsActivity extends AppCompatActivity {
             followButton.setEnabled(false);
             String iduser = app.getString("ID_USER");
             String tokenuser = app.getString("TOKEN_USER");
-            ApiClient.getClient().b(ApiService.class).follow(Integer.parseInt(stickerPack.userid), Integer.parseInt(iduser), tokenuser).f0(new ch.d_2<ApiResult>() {
+            ApiClient.getClient().create(ApiService.class).follow(Integer.parseInt(stickerPack.userid), Integer.parseInt(iduser), tokenuser).enqueue(new Callback<ApiResult>() {
 
                 @Override
-                public void a(ch.b_2<ApiResult> call, Throwable t) {
+                public void onFailure(Call<ApiResult> call, Throwable t) {
                     followButton.setEnabled(true);
                 }
 
                 @Override
-                public void b(ch.b_2<ApiResult> call, t_2<ApiResult> response) {
-                    if (response.e()) {
-                        if (response.a().getCode().equals(200)) {
+                public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body().getCode().equals(200)) {
                             followButton.setText(R.string.un_follow);
-                        } else if (response.a().getCode().equals(202)) {
+                        } else if (response.body().getCode().equals(202)) {
                             followButton.setText(R.string.follow);
                         }
                     }
@@ -783,48 +787,48 @@ public class StickerDetailsActivity extends AppCompatActivity {
         if (app.getString("LOGGED").equals("TRUE")) {
             iduser = app.getString("ID_USER");
         }
-        ApiClient.getClient().b(ApiService.class).getRates(iduser, Integer.parseInt(stickerPack.identifier)).f0(new ch.d_2<ApiResult>() {
+        ApiClient.getClient().create(ApiService.class).getRates(iduser, Integer.parseInt(stickerPack.identifier)).enqueue(new Callback<ApiResult>() {
 
             @Override
-            public void a(ch.b_2<ApiResult> call, Throwable t) {
+            public void onFailure(Call<ApiResult> call, Throwable t) {
 
             }
 
             @Override
-            public void b(ch.b_2<ApiResult> call, t_2<ApiResult> response) {
+            public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
 
-                    if (response.a().getCode() == 200) {
-                        mainRatingBar.setRating(Integer.parseInt(response.a().getMessage()));
-                    } else if (response.a().getCode() == 202) {
+                    if (response.body().getCode() == 200) {
+                        mainRatingBar.setRating(Integer.parseInt(response.body().getMessage()));
+                    } else if (response.body().getCode() == 202) {
                         mainRatingBar.setRating(0);
                     } else {
                         mainRatingBar.setRating(0);
                     }
 
-                    if (response.a().getCode() != 500) {
+                    if (response.body().getCode() != 500) {
                         float rate = 0;
                         Integer rate1 = 0, rate2 = 0, rate3 = 0, rate4 = 0, rate5 = 0, total;
 
-                        for (int i = 0; i < response.a().getValues().size(); i++) {
-                            if (response.a().getValues().get(i).getName().equals("1")) {
-                                rate1 = Integer.parseInt(response.a().getValues().get(i).getValue());
+                        for (int i = 0; i < response.body().getValues().size(); i++) {
+                            if (response.body().getValues().get(i).getName().equals("1")) {
+                                rate1 = Integer.parseInt(response.body().getValues().get(i).getValue());
                             }
-                            if (response.a().getValues().get(i).getName().equals("2")) {
-                                rate2 = Integer.parseInt(response.a().getValues().get(i).getValue());
+                            if (response.body().getValues().get(i).getName().equals("2")) {
+                                rate2 = Integer.parseInt(response.body().getValues().get(i).getValue());
                             }
-                            if (response.a().getValues().get(i).getName().equals("3")) {
-                                rate3 = Integer.parseInt(response.a().getValues().get(i).getValue());
+                            if (response.body().getValues().get(i).getName().equals("3")) {
+                                rate3 = Integer.parseInt(response.body().getValues().get(i).getValue());
                             }
-                            if (response.a().getValues().get(i).getName().equals("4")) {
-                                rate4 = Integer.parseInt(response.a().getValues().get(i).getValue());
+                            if (response.body().getValues().get(i).getName().equals("4")) {
+                                rate4 = Integer.parseInt(response.body().getValues().get(i).getValue());
                             }
-                            if (response.a().getValues().get(i).getName().equals("5")) {
-                                rate5 = Integer.parseInt(response.a().getValues().get(i).getValue());
+                            if (response.body().getValues().get(i).getName().equals("5")) {
+                                rate5 = Integer.parseInt(response.body().getValues().get(i).getValue());
                             }
-                            if (response.a().getValues().get(i).getName().equals("rate")) {
-                                rate = Float.parseFloat(response.a().getValues().get(i).getValue());
+                            if (response.body().getValues().get(i).getName().equals("rate")) {
+                                rate = Float.parseFloat(response.body().getValues().get(i).getValue());
                             }
                         }
                         ratingValueBar.setRating(rate);
@@ -989,7 +993,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         addToWhatsappLayout = findViewById(R.id.linear_layout_add_to_whatsapp);
         progressLayout = findViewById(R.id.linear_layout_progress);
 
-        he.c_2.c(this).N(stickerPack.trayImageUrl).Y(getResources().getDrawable(R.drawable.sticker_error)).j(getResources().getDrawable(R.drawable.sticker_error)).B0(tryImage);
+        Glide.with(this).load(stickerPack.trayImageUrl).placeholder(getResources().getDrawable(R.drawable.sticker_error)).error(getResources().getDrawable(R.drawable.sticker_error)).into(tryImage);
         packNameText.setText(stickerPack.name);
         publisherText.setText(stickerPack.publisher);
         createPackText.setText(stickerPack.created);
@@ -998,7 +1002,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        toolbar.setTitleTextColor((int) f_2.d(getResources(), R.color.light_white, null));
+        toolbar.setTitleTextColor((int) ResourcesCompat.getColor(getResources(), R.color.light_white, null));
         Objects.requireNonNull(getSupportActionBar()).setTitle("Anime Stickers");
         getSupportActionBar().setSubtitle(Html.fromHtml("<font color='#fd79a8'>(\u21c0\u2038\u21bc\u2036)</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1147,7 +1151,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
             downloadedCount++;
             runOnUiThread(() -> updatePackProgress());
-            List<StickerPack> favoritesList = ListStorage.readList(this, "whatsapp_sticker_packs", new s5.b_2<List<StickerPack>>() {
+            List<StickerPack> favoritesList = ListStorage.readList(this, "whatsapp_sticker_packs", new TypeToken<List<StickerPack>>() {
             });
             if (favoritesList == null) {
                 favoritesList = new ArrayList<>();

@@ -32,9 +32,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import fragment.VideoListFragment;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.evlalor.animefan.R;
@@ -42,10 +42,10 @@ import com.evlalor.animefan.R;
 import config.AppConfig;
 import config.LocaleHelper;
 
-import transformation.CenterCropping;
-import transformation.CornerRounding;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ import adapter.UserAdapter;
 import api.ApiClient;
 import api.ApiService;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import toasts.Toasts;
 
@@ -194,13 +194,13 @@ public class UserActivity extends AppCompatActivity {
     public void prefetchData() {
         ApiClient.getInstance().create(ApiService.class)
                 .fetchSummary()
-                .enqueue(new ApiCallback<List<Summary>>() {
+                .enqueue(new Callback<List<Summary>>() {
                     @Override
-                    public void onResponse(ApiCall<List<Summary>> call, ApiResponse<List<Summary>> response) {
+                    public void onResponse(Call<List<Summary>> call, Response<List<Summary>> response) {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<List<Summary>> call, Throwable t) {
+                    public void onFailure(Call<List<Summary>> call, Throwable t) {
                     }
                 });
     }
@@ -353,11 +353,11 @@ public class UserActivity extends AppCompatActivity {
         // An empty URL falls back to the bundled profile drawable. The header background image is
         // loaded only when a profile URL is present.
         if (!imageUrl.isEmpty()) {
-            ImageLoader.with(getApplicationContext()).load(imageUrl).apply(new ImageOptions().transform(new CenterCropping(), new CornerRounding((int) getResources().getDimension(R.dimen.dp_20)))).placeholder(R.drawable.profile).error(R.drawable.profile).into(profileImage);
+            Glide.with(getApplicationContext()).load(imageUrl).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) getResources().getDimension(R.dimen.dp_20)))).placeholder(R.drawable.profile).error(R.drawable.profile).into(profileImage);
             ImageView upperImage = findViewById(R.id.upper_image);
-            ImageLoader.with(getApplicationContext()).load("https://cdn.example/upper_image/anisticker_bguser.webp").placeholder(R.drawable.profile).into(upperImage);
+            Glide.with(getApplicationContext()).load("https://cdn.example/upper_image/anisticker_bguser.webp").placeholder(R.drawable.profile).into(upperImage);
         } else {
-            ImageLoader.with(getApplicationContext()).load(R.drawable.profile).placeholder(R.drawable.profile).error(R.drawable.profile).into(profileImage);
+            Glide.with(getApplicationContext()).load(R.drawable.profile).placeholder(R.drawable.profile).error(R.drawable.profile).into(profileImage);
         }
         AppConfig appConfig = new AppConfig(this.getApplicationContext());
         // Login state is stored as the string "TRUE". ID_USER must hold an integer string, since
@@ -458,9 +458,9 @@ public class UserActivity extends AppCompatActivity {
 
         ApiClient.getInstance().create(ApiService.class)
                 .fetchProfile(userId, loggedUserId)
-                .enqueue(new ApiCallback<UserProfile>() {
+                .enqueue(new Callback<UserProfile>() {
                     @Override
-                    public void onResponse(ApiCall<UserProfile> call, ApiResponse<UserProfile> response) {
+                    public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                         if (response.isSuccessful()) {
                             // The body is a list of key/value fields matched by key; keys not
                             // listed here are ignored. Count values go through Integer.parseInt,
@@ -541,7 +541,7 @@ public class UserActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<UserProfile> call, Throwable t) {
+                    public void onFailure(Call<UserProfile> call, Throwable t) {
                         followButton.setEnabled(true);
                         Toasts.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                     }
@@ -578,9 +578,9 @@ public class UserActivity extends AppCompatActivity {
 
             ApiClient.getInstance().create(ApiService.class)
                     .toggleFollow(userId, Integer.parseInt(loggedUserId), loggedToken)
-                    .enqueue(new ApiCallback<UserProfile>() {
+                    .enqueue(new Callback<UserProfile>() {
                         @Override
-                        public void onResponse(ApiCall<UserProfile> call, ApiResponse<UserProfile> response) {
+                        public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                             if (response.isSuccessful()) {
                                 // Status 200 means the follow was added and 202 means it was
                                 // removed; any other status leaves the count untouched.
@@ -599,7 +599,7 @@ public class UserActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(ApiCall<UserProfile> call, Throwable t) {
+                        public void onFailure(Call<UserProfile> call, Throwable t) {
                             UserActivity.this.followButton.setEnabled(true);
                         }
                     });
@@ -617,9 +617,9 @@ public class UserActivity extends AppCompatActivity {
         progressDialog = ProgressDialog.show(UserActivity.this, null, getResources().getString(R.string.operation_progress), true);
         ApiClient.getInstance().create(ApiService.class)
                 .fetchFollowers(userId)
-                .enqueue(new ApiCallback<List<UserItem>>() {
+                .enqueue(new Callback<List<UserItem>>() {
                     @Override
-                    public void onResponse(ApiCall<List<UserItem>> call, ApiResponse<List<UserItem>> response) {
+                    public void onResponse(Call<List<UserItem>> call, Response<List<UserItem>> response) {
                         if (response.isSuccessful()) {
                             for (int i = 0; i < followersUsers.size(); i++) {
                                 followersUsers.add(response.body().get(i));
@@ -645,7 +645,7 @@ public class UserActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<List<UserItem>> call, Throwable t) {
+                    public void onFailure(Call<List<UserItem>> call, Throwable t) {
                         progressDialog.dismiss();
                     }
                 });
@@ -658,9 +658,9 @@ public class UserActivity extends AppCompatActivity {
         progressDialog = ProgressDialog.show(UserActivity.this, null, getResources().getString(R.string.operation_progress), true);
         ApiClient.getInstance().create(ApiService.class)
                 .fetchFollowings(userId)
-                .enqueue(new ApiCallback<List<UserItem>>() {
+                .enqueue(new Callback<List<UserItem>>() {
                     @Override
-                    public void onResponse(ApiCall<List<UserItem>> call, ApiResponse<List<UserItem>> response) {
+                    public void onResponse(Call<List<UserItem>> call, Response<List<UserItem>> response) {
                         if (response.isSuccessful()) {
                             followingDialogBuilder = new AlertDialog.Builder(UserActivity.this);
                             followingDialogBuilder.setIcon(com.evlalor.animefan.R.drawable.ic_follow);
@@ -682,7 +682,7 @@ public class UserActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<List<UserItem>> call, Throwable t) {
+                    public void onFailure(Call<List<UserItem>> call, Throwable t) {
                         progressDialog.dismiss();
                     }
                 });

@@ -23,7 +23,7 @@ public class ScrollHandler extends CoordinatorLayout.Behavior<BubbleNavigationCo
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, BubbleNavigationConstraintView child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, BubbleNavigationConstraintView child, View dependency) {
         // True for any FrameLayout dependency.
         return dependency instanceof FrameLayout;
     }

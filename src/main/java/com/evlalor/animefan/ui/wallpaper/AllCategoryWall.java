@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -40,7 +40,7 @@ import api.ApiService;
 
 import models.Category;
 
-import resources.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Shows all categories in a three-column grid, with pull-to-refresh, a retry button on error, and
@@ -134,10 +134,10 @@ public class AllCategoryWall extends AppCompatActivity
         ApiClient.getClient()
                 .create(ApiService.class)
                 .getCategories()
-                .enqueue(new ApiCallback<List<Category>>()
+                .enqueue(new Callback<List<Category>>()
                 {
                     @Override
-                    public void onFailure(ApiCall<List<Category>> call, Throwable t)
+                    public void onFailure(Call<List<Category>> call, Throwable t)
                     {
                         recyclerView.setVisibility(View.GONE);
                         emptyImageView.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class AllCategoryWall extends AppCompatActivity
                     }
 
                     @Override
-                    public void onResponse(ApiCall<List<Category>> call, ApiResponse<List<Category>> response)
+                    public void onResponse(Call<List<Category>> call, Response<List<Category>> response)
                     {
                         // Runs on every response, before the success check.
                         ApiClient.checkResponse(AllCategoryWall.this,response);
@@ -196,11 +196,11 @@ public class AllCategoryWall extends AppCompatActivity
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        if (X() != null) {
-            X().r(true);
-            Drawable upArrow = ResourceLoader.getDrawable(this,R.drawable.ic_back);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            Drawable upArrow = AppCompatResources.getDrawable(this,R.drawable.ic_back);
             upArrow.setTint(Color.WHITE);
-            X().v(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         }
 
         bindViews();

@@ -36,14 +36,14 @@ import java.io.OutputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import imagefilter.BrightnessFilter;
-import imagefilter.ContrastFilter;
-import imagefilter.FilterGroup;
-import imagefilter.HueFilter;
-import imagefilter.SaturationFilter;
-import imageloader.ImageLoader;
-import imagetarget.ImageTarget;
-import imagetransition.ImageTransition;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows an image from the "original" path and lets the user crop, blur and adjust it. editedBitmap
@@ -90,11 +90,11 @@ public class EditorActivityWallpaper extends AppCompatActivity {
     private TextView contrastLabel;
     private TextView brightnessLabel;
     // Filters
-    private FilterGroup filterGroup;
-    private HueFilter hueFilter;
-    private ContrastFilter contrastFilter;
-    private BrightnessFilter brightnessFilter;
-    private SaturationFilter saturationFilter;
+    private GPUImageFilterGroup filterGroup;
+    private GPUImageHueFilter hueFilter;
+    private GPUImageContrastFilter contrastFilter;
+    private GPUImageBrightnessFilter brightnessFilter;
+    private GPUImageSaturationFilter saturationFilter;
 
     // Bind The ClickListeners
     private void bindListeners() {
@@ -272,12 +272,12 @@ public class EditorActivityWallpaper extends AppCompatActivity {
      */
     private void initFilters() {
         // Group
-        filterGroup = new FilterGroup();
+        filterGroup = new GPUImageFilterGroup();
         // Init All Filters
-        hueFilter = new HueFilter();
-        contrastFilter = new ContrastFilter();
-        brightnessFilter = new BrightnessFilter();
-        saturationFilter = new SaturationFilter();
+        hueFilter = new GPUImageHueFilter();
+        contrastFilter = new GPUImageContrastFilter();
+        brightnessFilter = new GPUImageBrightnessFilter();
+        saturationFilter = new GPUImageSaturationFilter();
         // Add Filters
         filterGroup.addFilter(hueFilter);
         filterGroup.addFilter(contrastFilter);
@@ -288,12 +288,12 @@ public class EditorActivityWallpaper extends AppCompatActivity {
     // A Function To Load The Image
     private void loadImage() {
         // Show the image in the photo view
-        ImageLoader.with(this).asBitmap().load(originalPath).into(photoView);
+        Glide.with(this).asBitmap().load(originalPath).into(photoView);
         // Load the bitmap for the filters and edits
-        ImageLoader.with(this).asBitmap().load(originalPath).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).intoTarget(new ImageTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(originalPath).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(new CustomTarget<Bitmap>() {
             // Bitmap
             @Override
-            public void onResourceReady(Bitmap bmp, ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bmp, Transition<? super Bitmap> transition) {
                 gpuImageView.setImage(bmp);
                 // All three fields start as the same instance. sourceBitmap is not reassigned
                 // anywhere else, so every crop starts again from this uncropped image.

@@ -42,7 +42,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import ch.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.facebook.shimmer.Shimmer;
 import com.facebook.shimmer.ShimmerDrawable;
@@ -65,9 +67,12 @@ import com.evlalor.animefan.config.Config;
 import com.evlalor.animefan.services.wallpaper.GIFLiveWallpaper;
 import com.evlalor.animefan.ui.SupportActivity;
 
-import h2.b_2;
-import h2.n_2;
-import h2.p_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+import androidx.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -150,15 +155,15 @@ public class GifActivity extends AppCompatActivity {
         CardView cardView = findViewById(R.id.card_image);
         ConstraintSet constraintSet = new ConstraintSet();
         ConstraintLayout constraintLayout = findViewById(R.id.temp_holder);
-        constraintSet.g(constraintLayout);
+        constraintSet.clone(constraintLayout);
 
         if (!fullScreen) {
             cardView.setRadius(0);
             findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
-            constraintSet.y(R.id.card_image, ConstraintSet.START, 0);
-            constraintSet.y(R.id.card_image, ConstraintSet.END, 0);
-            constraintSet.y(R.id.card_image, ConstraintSet.TOP, 0);
-            constraintSet.y(R.id.card_image, ConstraintSet.BOTTOM, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, 0);
             constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
             fullScreen = true;
 
@@ -167,19 +172,19 @@ public class GifActivity extends AppCompatActivity {
             cardView.setRadius(getResources().getDimension(R.dimen._20sdp));
 
             findViewById(R.id.full_screen).setElevation(0);
-            constraintSet.y(R.id.card_image, ConstraintSet.START, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.y(R.id.card_image, ConstraintSet.END, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.y(R.id.card_image, ConstraintSet.TOP, (int) getResources().getDimension(R.dimen._70sdp));
-            constraintSet.y(R.id.card_image, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen._20sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, (int) getResources().getDimension(R.dimen._70sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen._20sdp));
             constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, R.id.text_view_wallpaper_activity_title, ConstraintSet.TOP);
         }
 
 
-        p_2 transition = new b_2();
-        transition.W(new AccelerateDecelerateInterpolator());
-        transition.U(100);
-        n_2.a(findViewById(R.id.temp_holder), transition);
-        constraintSet.c(constraintLayout);
+        Transition transition = new AutoTransition();
+        transition.setInterpolator(new AccelerateDecelerateInterpolator());
+        transition.setDuration(100);
+        TransitionManager.beginDelayedTransition(findViewById(R.id.temp_holder), transition);
+        constraintSet.applyTo(constraintLayout);
 
 
     }
@@ -200,14 +205,14 @@ public class GifActivity extends AppCompatActivity {
 
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmerDrawable = new ShimmerDrawable();
-        shimmerDrawable.setShimmer(((Shimmer.b_2) new Shimmer.b_2()
-                .g(500)
-                .e(0.5f)
-                .j(Color.LTGRAY)
-                .h(0.6f)
-                .f(0)
-                .d(true))
-                .a());
+        shimmerDrawable.setShimmer(((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder()
+                .setDuration(500)
+                .setBaseAlpha(0.5f)
+                .setBaseColor(Color.LTGRAY)
+                .setHighlightAlpha(0.6f)
+                .setDirection(0)
+                .setAutoStart(true))
+                .build());
         return shimmerDrawable;
     }
 
@@ -239,20 +244,20 @@ public class GifActivity extends AppCompatActivity {
     private void loadImages() {
         titleView.setText(wallpaper.getTitle());
 
-        he.c_2.c(this).J(createShimmer()).B0((ImageView) findViewById(R.id.main_image));
+        Glide.with(this).load(createShimmer()).into((ImageView) findViewById(R.id.main_image));
 
-        he.c_2.c(this)
-                .j()
-                .J0(wallpaper.getThumbnail())
-                .i(R.drawable.placeholder)
-                .X(R.drawable.placeholder)
-                .y0(new n4.c_2<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(wallpaper.getThumbnail())
+                .error(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void g(@Nullable Drawable drawable) {
+                    public void onLoadCleared(@Nullable Drawable drawable) {
                     }
 
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable o4.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (resource.isRecycled()) return;
 
                         BlurImage.with(getApplicationContext()).load(resource).intensity(20).Async(true).into(blurImage);
@@ -260,17 +265,17 @@ public class GifActivity extends AppCompatActivity {
 
                 });
 
-        he.c_2.c(this)
-                .H()
-                .J0(wallpaper.getOriginal())
-                .y0(new n4.c_2<h4.c_2>() {
+        Glide.with(this)
+                .asGif()
+                .load(wallpaper.getOriginal())
+                .into(new CustomTarget<GifDrawable>() {
                     @Override
-                    public void g(@Nullable Drawable drawable) {
+                    public void onLoadCleared(@Nullable Drawable drawable) {
                     }
 
                     @Override
-                    public void a(@NonNull h4.c_2 resource, @Nullable o4.b_2<? super h4.c_2> transition) {
-                        he.c_2.c(GifActivity.this).J(resource).B0(gifView);
+                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super GifDrawable> transition) {
+                        Glide.with(GifActivity.this).load(resource).into(gifView);
                         GifActivity.this.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
                     }
 
@@ -382,15 +387,15 @@ public class GifActivity extends AppCompatActivity {
 
     public void countApply() {
 
-        ApiService service = ApiClient.getClient().b(ApiService.class);
-        ch.b_2<Integer> call = service.addApply(wallpaper.getId());
-        call.f0(new ch.d_2<Integer>() {
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<Integer> call = service.addApply(wallpaper.getId());
+        call.enqueue(new Callback<Integer>() {
             @Override
-            public void a(ch.b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
 
             @Override
-            public void b(ch.b_2<Integer> call, t_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
         });
     }
@@ -398,15 +403,15 @@ public class GifActivity extends AppCompatActivity {
 
     public void countDownload() {
 
-        ApiService service = ApiClient.getClient().b(ApiService.class);
-        ch.b_2<Integer> call = service.addDownload(wallpaper.getId());
-        call.f0(new ch.d_2<Integer>() {
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<Integer> call = service.addDownload(wallpaper.getId());
+        call.enqueue(new Callback<Integer>() {
             @Override
-            public void a(ch.b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
 
             @Override
-            public void b(ch.b_2<Integer> call, t_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
         });
     }
@@ -414,15 +419,15 @@ public class GifActivity extends AppCompatActivity {
 
     public void countShare() {
 
-        ApiService service = ApiClient.getClient().b(ApiService.class);
-        ch.b_2<Integer> call = service.addShare(wallpaper.getId());
-        call.f0(new ch.d_2<Integer>() {
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<Integer> call = service.addShare(wallpaper.getId());
+        call.enqueue(new Callback<Integer>() {
             @Override
-            public void a(ch.b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
 
             @Override
-            public void b(ch.b_2<Integer> call, t_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
         });
     }

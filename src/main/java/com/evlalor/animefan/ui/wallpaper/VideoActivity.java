@@ -1,8 +1,8 @@
 package com.evlalor.animefan.ui.wallpaper;
 
-import a7.u2_2;
-import a7.u_2;
-import a7.z1_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -38,7 +38,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import b8.e0_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.gms.ads.AdRequest;
@@ -60,11 +60,13 @@ import com.evlalor.animefan.config.Config;
 import com.evlalor.animefan.services.wallpaper.VideoLiveWallpaper;
 import com.evlalor.animefan.ui.SupportActivity;
 
-import f7.h_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import h2.b_2;
-import h2.n_2;
-import h2.p_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+import androidx.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -82,14 +84,17 @@ import java.util.TreeMap;
 
 import api.ApiClient;
 import api.ApiService;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import billing.BillingListener;
 import billing.BillingManager;
 import media.MediaSaver;
 import model.Pack;
 import prefs.AppConfig;
 
-import u8.r_2;
-import u8.t_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 public class VideoActivity extends AppCompatActivity {
     private static final NavigableMap<Long, String> SUFFIXES_BY_MAGNITUDE = new TreeMap<>();
@@ -113,7 +118,7 @@ public class VideoActivity extends AppCompatActivity {
     private ProgressWheel applyProgress;
     BillingManager subscriptionHelper;
     private ProgressWheel loadingProgress;
-    private u_2 player;
+    private ExoPlayer player;
     private Pack wallpaper;
     private TextView titleView;
     private Boolean rewardPending = false;
@@ -128,31 +133,31 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     public void recordSave() {
-        ApiClient.getClient().b(ApiService.class).addSave(wallpaper.getId()).f0(new ch.d_2<Integer>() {
-            public void b(ch.b_2<Integer> picassoCall, ch.t_2<Integer> picassoResponse) {
+        ApiClient.getClient().create(ApiService.class).addSave(wallpaper.getId()).enqueue(new Callback<Integer>() {
+            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
             }
 
-            public void a(ch.b_2<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> picassoCall, Throwable th) {
             }
         });
     }
 
     public void recordDownload() {
-        ApiClient.getClient().b(ApiService.class).addDownload(wallpaper.getId()).f0(new ch.d_2<Integer>() {
-            public void b(ch.b_2<Integer> picassoCall, ch.t_2<Integer> picassoResponse) {
+        ApiClient.getClient().create(ApiService.class).addDownload(wallpaper.getId()).enqueue(new Callback<Integer>() {
+            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
             }
 
-            public void a(ch.b_2<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> picassoCall, Throwable th) {
             }
         });
     }
 
     public void recordShare() {
-        ApiClient.getClient().b(ApiService.class).addShare(wallpaper.getId()).f0(new ch.d_2<Integer>() {
-            public void b(ch.b_2<Integer> picassoCall, ch.t_2<Integer> picassoResponse) {
+        ApiClient.getClient().create(ApiService.class).addShare(wallpaper.getId()).enqueue(new Callback<Integer>() {
+            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
             }
 
-            public void a(ch.b_2<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> picassoCall, Throwable th) {
             }
         });
     }
@@ -269,31 +274,31 @@ public class VideoActivity extends AppCompatActivity {
     private void toggleFullScreen() {
         CardView toolbar = findViewById(R.id.card_image);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.g((ConstraintLayout) findViewById(R.id.temp_holder));
+        constraintSet.clone((ConstraintLayout) findViewById(R.id.temp_holder));
         if (isFullScreen) {
             toolbar.setRadius(getResources().getDimension(R.dimen._20sdp));
-            constraintSet.y(R.id.card_image, 6, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.y(R.id.card_image, 7, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.y(R.id.card_image, 3, (int) getResources().getDimension(R.dimen._70sdp));
-            constraintSet.y(R.id.card_image, 4, (int) getResources().getDimension(R.dimen._20sdp));
+            constraintSet.setMargin(R.id.card_image, 6, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, 7, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, 3, (int) getResources().getDimension(R.dimen._70sdp));
+            constraintSet.setMargin(R.id.card_image, 4, (int) getResources().getDimension(R.dimen._20sdp));
             constraintSet.connect(R.id.card_image, 4, R.id.text_view_wallpaper_activity_title, 3);
             isFullScreen = false;
             findViewById(R.id.full_screen).setElevation(0);
         } else {
             toolbar.setRadius(0);
             findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
-            constraintSet.y(R.id.card_image, 6, 0);
-            constraintSet.y(R.id.card_image, 7, 0);
-            constraintSet.y(R.id.card_image, 3, 0);
-            constraintSet.y(R.id.card_image, 4, 0);
+            constraintSet.setMargin(R.id.card_image, 6, 0);
+            constraintSet.setMargin(R.id.card_image, 7, 0);
+            constraintSet.setMargin(R.id.card_image, 3, 0);
+            constraintSet.setMargin(R.id.card_image, 4, 0);
             constraintSet.connect(R.id.card_image, 4, 0, 4);
             isFullScreen = true;
         }
-        p_2 transitionSet = new b_2();
-        transitionSet.W(new AccelerateDecelerateInterpolator());
-        transitionSet.U(100);
-        n_2.a((ViewGroup) findViewById(R.id.temp_holder), transitionSet);
-        constraintSet.c((ConstraintLayout) findViewById(R.id.temp_holder));
+        Transition transitionSet = new AutoTransition();
+        transitionSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        transitionSet.setDuration(100);
+        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.temp_holder), transitionSet);
+        constraintSet.applyTo((ConstraintLayout) findViewById(R.id.temp_holder));
     }
 
     private AdSize buildAdSize() {
@@ -305,7 +310,7 @@ public class VideoActivity extends AppCompatActivity {
 
     private com.facebook.shimmer.ShimmerDrawable createShimmer() {
         com.facebook.shimmer.ShimmerDrawable shimmer = new com.facebook.shimmer.ShimmerDrawable();
-        shimmer.setShimmer(new com.facebook.shimmer.a_2.b_2().g(500).e(0.5f).j(-3355444).h(0.6f).f(0).d(true).a());
+        shimmer.setShimmer(new com.facebook.shimmer.Shimmer.ColorHighlightBuilder().setDuration(500).setBaseAlpha(0.5f).setBaseColor(-3355444).setHighlightAlpha(0.6f).setDirection(0).setAutoStart(true).build());
         return shimmer;
     }
 
@@ -346,28 +351,28 @@ public class VideoActivity extends AppCompatActivity {
         backButton = findViewById(R.id.back_btn);
         detailsButton = findViewById(R.id.details);
         ImageView imageViewMainImage = findViewById(R.id.main_image);
-        he.c_2.c(this).J(createShimmer()).B0(imageViewMainImage);
+        Glide.with(this).load(createShimmer()).into(imageViewMainImage);
     }
 
     private void loadBlurredBackground() {
         titleView.setText(wallpaper.getTitle());
-        he.c_2.c(this).j().J0(wallpaper.getThumbnail()).i(R.drawable.placeholder).X(R.drawable.placeholder).y0(new n4.c_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(wallpaper.getThumbnail()).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, o4.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if (!bitmap.isRecycled()) {
                     BlurImage.with(getApplicationContext()).load(bitmap).intensity(20).Async(true).into(blurImage);
                 }
             }
 
             @Override
-            public void g(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
             }
         });
     }
 
     public void onPause() {
         super.onPause();
-        u_2 exoPlayer = player;
+        ExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
             exoPlayer.release();
             player = null;
@@ -380,22 +385,22 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void initPlayer() {
-        u_2 exoPlayer = player;
+        ExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
             exoPlayer.release();
             player = null;
         }
-        u_2 build = new u_2.b_2(this).e();
+        ExoPlayer build = new ExoPlayer.Builder(this).build();
         player = build;
         playerView.setPlayer(build);
         player.setVolume(1.0f);
-        player.a(new e0_2.b_2(new r_2.a_2(this, new t_2.b_2().c(Config.getWallUserAgent())), new h_2()).b(z1_2.d(Uri.parse(wallpaper.getVideoUrl()))));
+        player.setMediaSource(new ProgressiveMediaSource.Factory(new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setUserAgent(Config.getWallUserAgent())), new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(wallpaper.getVideoUrl()))));
         player.setVolume(1.0f);
-        player.e();
-        player.w(true);
-        player.J(2);
-        player.F(new u2_2.d_2() {
-            public void O(int playbackState) {
+        player.prepare();
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
+        player.addListener(new Player.Listener() {
+            public void onPlaybackStateChanged(int playbackState) {
                 // 3: the player is ready to play
                 if (playbackState == 3) {
                     playerView.setVisibility(View.VISIBLE);

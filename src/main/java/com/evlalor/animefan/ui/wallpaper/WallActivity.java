@@ -42,9 +42,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.facebook.shimmer.Shimmer;
 import com.facebook.shimmer.ShimmerDrawable;
@@ -65,18 +65,17 @@ import com.evlalor.animefan.R;
 import com.evlalor.animefan.config.Config;
 import com.evlalor.animefan.ui.SupportActivity;
 
-import animation.BaseTransition;
-import animation.DefaultTransition;
-import animation.TransitionHelper;
+import androidx.transition.Transition;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 
-import glide.GlideApp;
+import com.bumptech.glide.Glide;
 import prefs.AppConfig;
 import model.Pack;
 import billing.BillingListener;
 import billing.BillingManager;
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import toast.ToastHelper;
-import transition.ImageTransition;
 import utils.MediaUtils;
 import wallpaper.WallpaperHelper;
 
@@ -159,10 +158,10 @@ public class WallActivity extends AppCompatActivity {
             fullScreen = true;
         }
 
-        BaseTransition transition = new DefaultTransition();
+        Transition transition = new AutoTransition();
         transition.setInterpolator(new AccelerateDecelerateInterpolator());
         transition.setDuration(100);
-        TransitionHelper.beginDelayedTransition((ViewGroup) findViewById(R.id.temp_holder), transition);
+        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.temp_holder), transition);
         constraintSet.applyTo((ConstraintLayout) findViewById(R.id.temp_holder));
     }
 
@@ -180,11 +179,11 @@ public class WallActivity extends AppCompatActivity {
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmer = new ShimmerDrawable();
         Shimmer.ColorHighlightBuilder shimmerBuilder = new Shimmer.ColorHighlightBuilder()
-                .g(500L)
-                .e(0.5f)
-                .j(Color.LTGRAY)
-                .h(0.6f).f(0)
-                .d(true);
+                .setDuration(500L)
+                .setBaseAlpha(0.5f)
+                .setBaseColor(Color.LTGRAY)
+                .setHighlightAlpha(0.6f).setDirection(0)
+                .setAutoStart(true);
         shimmer.setShimmer(shimmerBuilder
                 .build());
         return shimmer;
@@ -227,13 +226,13 @@ public class WallActivity extends AppCompatActivity {
 
     private void loadImages() {
         this.titleView.setText(wallpaper.getTitle());
-        GlideApp.with(this).load(createShimmer()).into(this.mainImage);
-        GlideApp.with(this)
+        Glide.with(this).load(createShimmer()).into(this.mainImage);
+        Glide.with(this)
                 .asBitmap()
                 .load(wallpaper.getThumbnail())
-                .into(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if ( resource.isRecycled() )
                             return ;
                         BlurImage.with(WallActivity.this).load(resource)
@@ -376,42 +375,42 @@ public class WallActivity extends AppCompatActivity {
 
     public void recordDownload() {
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        ApiCall<Integer> call = service.addDownload(wallpaper.getId());
-        call.enqueue(new ApiCallback<Integer>() {
+        Call<Integer> call = service.addDownload(wallpaper.getId());
+        call.enqueue(new Callback<Integer>() {
             @Override
-            public void onResponse(ApiCall<Integer> call, ApiResponse<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
             @Override
-            public void onFailure(ApiCall<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
 
     public void recordView() {
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        ApiCall<Integer> call = service.addView(wallpaper.getId());
-        call.enqueue(new ApiCallback<Integer>() {
+        Call<Integer> call = service.addView(wallpaper.getId());
+        call.enqueue(new Callback<Integer>() {
             @Override
-            public void onResponse(ApiCall<Integer> call, ApiResponse<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
             @Override
-            public void onFailure(ApiCall<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
 
     public void recordShare() {
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        ApiCall<Integer> call = service.addShare(wallpaper.getId());
-        call.enqueue(new ApiCallback<Integer>() {
+        Call<Integer> call = service.addShare(wallpaper.getId());
+        call.enqueue(new Callback<Integer>() {
             @Override
-            public void onResponse(ApiCall<Integer> call, ApiResponse<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
             @Override
-            public void onFailure(ApiCall<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
@@ -445,13 +444,13 @@ public class WallActivity extends AppCompatActivity {
     }
 
     public void loadMainImage(){
-        GlideApp.with(this).asBitmap().load(this.wallpaper.getOriginal()).into(new ImageTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(this.wallpaper.getOriginal()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
                 progressWheel.setVisibility(View.GONE);
             }
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 progressWheel.setVisibility(View.GONE);
                 mainImage.setImageBitmap(resource);
             }
@@ -466,7 +465,7 @@ public class WallActivity extends AppCompatActivity {
             try {
                 is = new FileInputStream(new File(getCacheDir(), "tempFile.png"));
                 bitmap = BitmapFactory.decodeStream(is);
-                GlideApp.with(this).load(bitmap).placeholder(createShimmer()).into(mainImage);
+                Glide.with(this).load(bitmap).placeholder(createShimmer()).into(mainImage);
             } catch (FileNotFoundException e) {
                 Toast.makeText(this, "byteArray null", Toast.LENGTH_SHORT).show();
             }
