@@ -89,7 +89,7 @@ public class SlideActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(int position) {
                         // Tapping a page moves forward one page instead of needing a swipe.
-                        if(position < 8){
+                        if(position < slidePages.size() - 1){
                             viewPager.setCurrentItem(position+1);
                         } else {
                             Intent intent = new Intent(SlideActivity.this, HomeActivity.class);

@@ -290,7 +290,7 @@ public class WallActivity extends AppCompatActivity {
 
     private void applyFileWithAction(File file){
 
-        WallpaperHelper.showApplyDialog(
+        WallpaperHelper.showTargetChooser(
                 this,
                 (action) -> setWallpaperFromFile(file, action),
                 darkColor
@@ -838,7 +838,7 @@ public class WallActivity extends AppCompatActivity {
             } else {
                 try {
                     File filepath = new File(pathfile);
-                    WallpaperHelper.showApplyDialog(WallActivity.this, (action) -> setWallpaperFromFile(filepath, action),  darkColor);
+                    WallpaperHelper.showTargetChooser(WallActivity.this, (action) -> setWallpaperFromFile(filepath, action),  darkColor);
                     applyProgress.setVisibility(View.GONE);
                     new Timer().schedule(new TimerTask() {
                         @Override
