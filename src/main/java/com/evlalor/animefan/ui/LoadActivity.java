@@ -23,12 +23,12 @@ import le.ApiClient;
 
 import s5.TypeCapture;
 
-import se.StickerStorage;
+import storage.ListStorage;
 
 import we.PackResponse;
 import we.StickerItem;
 
-import ie.LocaleHelper;
+import config.LocaleHelper;
 
 public class LoadActivity extends AppCompatActivity {
 
@@ -50,7 +50,7 @@ public class LoadActivity extends AppCompatActivity {
     LocaleHelper localeHelper = new LocaleHelper(newBase);
     // The override has to be applied before super.attachBaseContext, before any resources are
     // read.
-    applyOverrideConfiguration(LocaleHelper.applyLocale(newBase, localeHelper.getConfiguration()));
+    applyOverrideConfiguration(LocaleHelper.createConfiguration(newBase, localeHelper.getLanguage()));
     super.attachBaseContext(newBase);
   }
 
@@ -117,9 +117,9 @@ public class LoadActivity extends AppCompatActivity {
             urls.add(item.getUrl());
           }
           // Saving has to come before stickers.clear(), because it is given the working list.
-          StickerStorage.saveStickers(LoadActivity.this, "" + pack.getIdentifier(), stickers);
+          ListStorage.writeList(LoadActivity.this, "" + pack.getIdentifier(), stickers);
           packs.get(packIndex).setStickers(
-              StickerStorage.loadStickers(LoadActivity.this, "" + pack.getIdentifier(),
+              ListStorage.readList(LoadActivity.this, "" + pack.getIdentifier(),
                   new TypeCapture<List<Sticker>>() {
                   }));
           packs.get(packIndex).packApi = pack;

@@ -38,7 +38,7 @@ import config.LocaleHelper;
 import api.ApiClient;
 import api.ApiService;
 
-import storage.StorageHelper;
+import storage.ListStorage;
 import model.PackApi;
 import model.StickerApi;
 
@@ -297,11 +297,11 @@ public class SearchActivity extends AppCompatActivity {
                         }
 
                         //store stickers
-                        StorageHelper.write(SearchActivity.this, pack.getId() + "", stickers);
+                        ListStorage.writeList(SearchActivity.this, pack.getId() + "", stickers);
                         // The last element is the pack added just above, because any ad
                         // placeholder is appended only after this.
                         stickerPacks.get(stickerPacks.size() - 1).setStickers(
-                                StorageHelper.read(SearchActivity.this, pack.getId() + "", new s5.b_2<List<Sticker>>(){})
+                                ListStorage.readList(SearchActivity.this, pack.getId() + "", new s5.b_2<List<Sticker>>(){})
                         );
                         stickerPacks.get(stickerPacks.size() - 1).packApi = pack;
 
@@ -431,9 +431,9 @@ public class SearchActivity extends AppCompatActivity {
                         }
 
                         //store stickers
-                        StorageHelper.write(SearchActivity.this, pack.getId() + "", stickers);
+                        ListStorage.writeList(SearchActivity.this, pack.getId() + "", stickers);
                         stickerPacks.get(stickerPacks.size() - 1).setStickers(
-                                StorageHelper.read(SearchActivity.this, pack.getId() + "", new s5.b_2<List<Sticker>>(){})
+                                ListStorage.readList(SearchActivity.this, pack.getId() + "", new s5.b_2<List<Sticker>>(){})
                         );
                         stickerPacks.get(stickerPacks.size() - 1).packApi = pack;
 

@@ -229,7 +229,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // Restarts only when the code differs. The setSelection call for the current
                 // language therefore triggers no restart. The 150 ms delay lets the spinner finish
                 // closing before the activity goes away.
-                if (!localeHelper.getLanguageCode().equals(selectedLanguage.getCode())) {
+                if (!localeHelper.getLanguage().equals(selectedLanguage.getCode())) {
                     Handler handler = new Handler(Looper.myLooper());
                     handler.postDelayed(() -> { applyLanguage(); }, 150);
                 }
@@ -341,7 +341,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public List<LanguageItem> buildLanguageList() {
         List<LanguageItem> languages = new ArrayList<>();
-        String localeCode = localeHelper.getLanguageCode();
+        String localeCode = localeHelper.getLanguage();
 
         for (Pair ls : LocaleHelper.getLanguages()) {
             boolean active = ((String) ls.first).equals(localeCode);

@@ -16,8 +16,8 @@ import com.github.vivchar.viewpagerindicator.ViewPagerIndicator;
 import com.evlalor.animefan.R;
 import com.evlalor.animefan.ui.views.ClickableViewPager;
 
-import helper.AppConfig;
-import helper.LocaleHelper;
+import config.AppConfig;
+import config.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class SlideActivity extends AppCompatActivity {
         // Apply the stored language before the base context is attached
         LocaleHelper localeHelper =  new LocaleHelper(newBase);
         String lang = localeHelper.getLanguage();
-        applyOverrideConfiguration(LocaleHelper.updateConfiguration(newBase, lang));
+        applyOverrideConfiguration(LocaleHelper.createConfiguration(newBase, lang));
         super.attachBaseContext(newBase);
     }
 

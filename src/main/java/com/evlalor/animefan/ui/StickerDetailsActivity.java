@@ -93,8 +93,8 @@ import entity.FavoritePack;
 
 import gf.e_2;
 
-import prefs.AppConfig;
-import prefs.LocaleHelper;
+import config.AppConfig;
+import config.LocaleHelper;
 
 import storage.ListStorage;
 

@@ -21,8 +21,8 @@ import java.util.List;
 import adapter.SubscriptionAdapter;
 import billing.BillingListener;
 import billing.BillingManager;
-import helper.AppConfig;
-import helper.LocaleHelper;
+import config.AppConfig;
+import config.LocaleHelper;
 import toast.ToastMaker;
 
 /**
@@ -50,7 +50,7 @@ public class SubscriptionActivity extends AppCompatActivity {
         // Apply the stored language before the base context is attached
         LocaleHelper localeHelper =  new LocaleHelper(newBase);
         String lang = localeHelper.getLanguage();
-        applyOverrideConfiguration(LocaleHelper.updateConfiguration(newBase, lang));
+        applyOverrideConfiguration(LocaleHelper.createConfiguration(newBase, lang));
         super.attachBaseContext(newBase);
     }
 
@@ -82,7 +82,7 @@ public class SubscriptionActivity extends AppCompatActivity {
             public void onSubscribed() {
                 AppConfig preferences =new AppConfig(getApplicationContext());
                 // Other screens must read this same key and compare with the exact string "TRUE".
-                preferences.save("SUBSCRIBED","TRUE");
+                preferences.putString("SUBSCRIBED","TRUE");
                 ToastMaker.success(SubscriptionActivity.this, R.string.success_subscribed, Toast.LENGTH_SHORT).show();
             }
         });

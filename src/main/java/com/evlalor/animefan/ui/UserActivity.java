@@ -154,8 +154,8 @@ public class UserActivity extends AppCompatActivity {
         // Applies the configuration built from the saved locale code to this activity, ahead of
         // attaching the base context.
         LocaleHelper localeHelper = new LocaleHelper(newBase);
-        String localeCode = localeHelper.getLocaleCode();
-        applyOverrideConfiguration(LocaleHelper.wrapContext(newBase, localeCode));
+        String localeCode = localeHelper.getLanguage();
+        applyOverrideConfiguration(LocaleHelper.createConfiguration(newBase, localeCode));
         super.attachBaseContext(newBase);
     }
 

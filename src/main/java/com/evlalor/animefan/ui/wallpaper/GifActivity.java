@@ -87,9 +87,9 @@ import api.ApiClient;
 import api.ApiService;
 import billing.BillingListener;
 import billing.BillingManager;
-import media.MediaStoreSaver;
+import utils.MediaUtils;
 import model.Pack;
-import prefs.AppConfig;
+import config.AppConfig;
 
 public class GifActivity extends AppCompatActivity {
 
@@ -832,7 +832,7 @@ public class GifActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
                 sendBroadcast(intent);
-                MediaStoreSaver.save(file, getContentResolver(), "gif", wallpaper);
+                MediaUtils.saveToGallery(file, getContentResolver(), "gif", wallpaper);
 
             } catch (Exception e) {
                 Log.e("exdownload", "erorr occured " + e.getMessage(), e);

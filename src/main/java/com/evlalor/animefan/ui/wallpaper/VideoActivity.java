@@ -84,9 +84,9 @@ import api.ApiClient;
 import api.ApiService;
 import billing.BillingListener;
 import billing.BillingManager;
-import media.MediaSaver;
+import utils.MediaUtils;
 import model.Pack;
-import prefs.AppConfig;
+import config.AppConfig;
 
 import u8.r_2;
 import u8.t_2;
@@ -775,7 +775,7 @@ public class VideoActivity extends AppCompatActivity {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.fromFile(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt)));
                 sendBroadcast(mediaScanIntent);
-                MediaSaver.save(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
+                MediaUtils.saveToGallery(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
             } catch (Exception e) {
                 Log.v("exdownload", e.getMessage());
             }

@@ -70,7 +70,7 @@ import animation.DefaultTransition;
 import animation.TransitionHelper;
 
 import glide.GlideApp;
-import prefs.AppConfig;
+import config.AppConfig;
 import model.Pack;
 import billing.BillingListener;
 import billing.BillingManager;
