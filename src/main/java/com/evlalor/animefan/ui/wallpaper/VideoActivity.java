@@ -89,9 +89,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import billing.BillingListener;
 import billing.BillingManager;
-import media.MediaSaver;
+import utils.MediaUtils;
 import model.Pack;
-import prefs.AppConfig;
+import config.AppConfig;
 
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
@@ -780,7 +780,7 @@ public class VideoActivity extends AppCompatActivity {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.fromFile(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt)));
                 sendBroadcast(mediaScanIntent);
-                MediaSaver.save(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
+                MediaUtils.saveToGallery(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
             } catch (Exception e) {
                 Log.v("exdownload", e.getMessage());
             }

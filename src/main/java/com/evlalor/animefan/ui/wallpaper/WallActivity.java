@@ -70,7 +70,7 @@ import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 
 import com.bumptech.glide.Glide;
-import prefs.AppConfig;
+import config.AppConfig;
 import model.Pack;
 import billing.BillingListener;
 import billing.BillingManager;
