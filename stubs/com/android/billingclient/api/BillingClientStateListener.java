@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api), which the registry does not serve:
+// it answers unpaid. Products come from products.json beside this file; a purchase ends cancelled
+// unless a test has called BillingClient.completeNextPurchase() first.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), which the registry does not serve: no ad
+// ever fills, every load ends in its failure callback and no reward is ever earned.
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public abstract class RewardedInterstitialAd {
+
+    /** Ends in the callback's failure (no fill); no RewardedInterstitialAd is ever made. */
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedInterstitialAdLoadCallback callback) {
+        LoadAdError.postNoFill(adUnitId, callback::onAdFailedToLoad);
+    }
+
+    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+}
