@@ -90,8 +90,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         }
         // The click handler keeps the position from bind time.
         holder.itemView.setOnClickListener(view -> selectPlan(position, view));
-        holder.priceView.setText(skus.get(position).a());
-        holder.textView.setText(formatPeriod(skus.get(position).c()));
+        holder.priceView.setText(skus.get(position).getPrice());
+        holder.textView.setText(formatPeriod(skus.get(position).getSubscriptionPeriod()));
 
     }
 

@@ -91,7 +91,7 @@ import billing.BillingManager;
 import entity.ApiResult;
 import entity.FavoritePack;
 
-import gf.e_2;
+import es.dmoral.toasty.Toasty;
 
 import prefs.AppConfig;
 import prefs.LocaleHelper;
@@ -426,7 +426,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         dialog.dismiss();
         stickerPack.premium = "false";
         dialog.dismiss();
-        e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+        Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
         rewardedAd = null;
     }
 
@@ -435,7 +435,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         stickerPack.premium = "false";
         rewardedInterstitialAd = null;
         dialog.dismiss();
-        e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+        Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
     }
 
     public void loadRewardedAd(Runnable onFailure) {
@@ -468,7 +468,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
                                 rewardedAd = null;
                                 stickerPack.premium = "false";
                                 dialog.dismiss();
-                                e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                                Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             }
                         });
                     } else {
@@ -511,7 +511,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
                                 stickerPack.premium = "false";
                                 dialog.dismiss();
                                 rewardedInterstitialAd = null;
-                                e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                                Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             }
                         });
                     }
@@ -630,7 +630,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
                             dialog.dismiss();
                             stickerPack.premium = "false";
-                            e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                            Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             Log.d("Rewarded", "onRewarded ");
                         }
                     });
@@ -642,7 +642,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
                             dialog.dismiss();
                             stickerPack.premium = "false";
-                            e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                            Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             Log.d("Rewarded", "onRewarded ");
                         }
                     });
@@ -729,9 +729,9 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
                     if (response.e()) {
                         if (response.a().getCode() == 200) {
-                            e_2.l(StickerDetailsActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toasty.success(StickerDetailsActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            e_2.l(StickerDetailsActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toasty.success(StickerDetailsActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         loadRatings();
                     }
@@ -1177,19 +1177,19 @@ public class StickerDetailsActivity extends AppCompatActivity {
         billingClient = new BillingManager(this, skuList, new BillingListener() {
 
             @Override
-            public void onInitialized() {
+            public void onBillingReady() {
 
             }
 
             @Override
             public void onPurchased() {
                 new AppConfig(getApplicationContext()).putString("SUBSCRIBED", "TRUE");
-                e_2.j(StickerDetailsActivity.this, R.string.success_subscribed, Toast.LENGTH_SHORT).show();
+                Toasty.success(StickerDetailsActivity.this, R.string.success_subscribed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCanceled() {
-                e_2.n(StickerDetailsActivity.this, R.string.operation_canceled, Toast.LENGTH_SHORT).show();
+                Toasty.warning(StickerDetailsActivity.this, R.string.operation_canceled, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1252,7 +1252,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
             signalIntent.setData(Uri.parse(stickerPack.signalurl));
             startActivity(signalIntent);
         } catch (Exception e) {
-            e_2.n(this, R.string.signal_app_not_installed, Toast.LENGTH_LONG).show();
+            Toasty.warning(this, R.string.signal_app_not_installed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1263,7 +1263,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         try {
             startActivityForResult(viewIntentTelegram, 200);
         } catch (ActivityNotFoundException exceptionTelegram) {
-            e_2.g(this, R.string.telegram_app_not, Toast.LENGTH_LONG).show();
+            Toasty.error(this, R.string.telegram_app_not, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1276,7 +1276,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         try {
             startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException activityNotFoundException) {
-            e_2.g(this, R.string.whatsapp_not_installed, Toast.LENGTH_LONG).show();
+            Toasty.error(this, R.string.whatsapp_not_installed, Toast.LENGTH_LONG).show();
         }
     }
 

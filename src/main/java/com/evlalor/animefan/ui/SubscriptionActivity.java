@@ -23,7 +23,7 @@ import billing.BillingListener;
 import billing.BillingManager;
 import helper.AppConfig;
 import helper.LocaleHelper;
-import toast.ToastMaker;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows subscription offers in a two-column grid and starts a purchase for the one the user taps.
@@ -75,15 +75,15 @@ public class SubscriptionActivity extends AppCompatActivity {
 
             @Override
             public void onCanceled() {
-                ToastMaker.warning(SubscriptionActivity.this, R.string.operation_canceled, Toast.LENGTH_SHORT).show();
+                Toasty.warning(SubscriptionActivity.this, R.string.operation_canceled, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSubscribed() {
+            public void onPurchased() {
                 AppConfig preferences =new AppConfig(getApplicationContext());
                 // Other screens must read this same key and compare with the exact string "TRUE".
                 preferences.save("SUBSCRIBED","TRUE");
-                ToastMaker.success(SubscriptionActivity.this, R.string.success_subscribed, Toast.LENGTH_SHORT).show();
+                Toasty.success(SubscriptionActivity.this, R.string.success_subscribed, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -61,7 +61,7 @@ import api.ApiService;
 
 import options.ImageOptions;
 
-import toasts.Toasts;
+import es.dmoral.toasty.Toasty;
 
 import model.FeedEntry;
 import model.Summary;
@@ -535,7 +535,7 @@ public class UserActivity extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            Toasts.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                            Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                         }
                         followButton.setEnabled(true);
                     }
@@ -543,7 +543,7 @@ public class UserActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(ApiCall<UserProfile> call, Throwable t) {
                         followButton.setEnabled(true);
-                        Toasts.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                        Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                     }
                 });
     }

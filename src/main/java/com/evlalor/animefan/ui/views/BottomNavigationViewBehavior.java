@@ -6,27 +6,27 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import devlight.io.library.ntb.a_2;
+import devlight.io.library.ntb.NavigationTabBar;
 
 /**
  * Hides and shows the bottom bar by sliding it vertically as content scrolls in the coordinator.
  */
-public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<a_2> {
+public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<NavigationTabBar> {
 
     private int hiddenTranslationY;
 
-    private void hide(a_2 bottomNavigationView) {
+    private void hide(NavigationTabBar bottomNavigationView) {
         bottomNavigationView.clearAnimation();
         bottomNavigationView.animate().translationY(hiddenTranslationY).setDuration(200);
     }
 
-    private void show(a_2 bottomNavigationView) {
+    private void show(NavigationTabBar bottomNavigationView) {
         bottomNavigationView.clearAnimation();
         bottomNavigationView.animate().translationY(0).setDuration(200);
     }
 
     @Override
-    public boolean onLayoutChild(CoordinatorLayout parent, a_2 child, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout parent, NavigationTabBar child, int layoutDirection) {
         // Recomputed on each layout so the hidden offset follows the child's height; the extra 20
         // px clears the edge, e.g. height 56 gives 76.
         hiddenTranslationY = child.getHeight() + 20;
@@ -34,7 +34,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<a_2
     }
 
     @Override
-    public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull a_2 child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull NavigationTabBar child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         // Only consumed scroll counts: positive hides, negative shows, zero leaves the bar where
         // it is.
         if(dyConsumed > 0) hide(child);
@@ -42,7 +42,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<a_2
     }
 
     @Override
-    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull a_2 child, @NonNull View directTargetChild, @NonNull View target, int axes) {
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull NavigationTabBar child, @NonNull View directTargetChild, @NonNull View target, int axes) {
         // Only purely vertical nested scrolls are accepted.
         return axes == ViewCompat.SCROLL_AXIS_VERTICAL;
     }

@@ -454,7 +454,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
         }
         // Uri
         Uri uri = FileProvider.getUriForFile(EditorActivityWallpaper.this, getApplicationContext().getPackageName() + ".fileprovider", file);
-        startActivityForResult(CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setActivityTitle("Crop Your Wallpaper").j(R.color.black).e(true).setScaleType(CropImageView.ScaleType.FIT_CENTER).setCropShape(CropImageView.CropShape.RECTANGLE).c(R.color.black).f(R.drawable.ic_check).getIntent(EditorActivityWallpaper.this), REQUEST_CODE);
+        startActivityForResult(CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setActivityTitle("Crop Your Wallpaper").setActivityMenuIconColor(R.color.black).setAutoZoomEnabled(true).setScaleType(CropImageView.ScaleType.FIT_CENTER).setCropShape(CropImageView.CropShape.RECTANGLE).setBackgroundColor(R.color.black).setCropMenuCropButtonIcon(R.drawable.ic_check).getIntent(EditorActivityWallpaper.this), REQUEST_CODE);
     }
 
     // After Performing the cropping
@@ -466,7 +466,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
             case 1: {
                 CropImageView.CropResult result = CropImage.getActivityResult(_data);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = result.h();
+                    Uri resultUri = result.getUri();
                     Bitmap croppedImage = null;
                     // Load Bitmap Image
                     try {
@@ -490,7 +490,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
                     }
                 } else if (resultCode == 204) {
                     // Crop error result
-                    result.c();
+                    result.getError();
                 }
                 break;
             }

@@ -464,12 +464,12 @@ public class GifActivity extends AppCompatActivity {
             public void onPurchased() {
                 AppConfig config = new AppConfig(getApplicationContext());
                 config.putString("SUBSCRIBED", "TRUE");
-                gf.e_2.l(GifActivity.this, "you have successfully subscribed ", Toast.LENGTH_SHORT).show();
+                es.dmoral.toasty.Toasty.success(GifActivity.this, "you have successfully subscribed ", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCanceled() {
-                gf.e_2.o(GifActivity.this, "Operation has been cancelled  ", Toast.LENGTH_SHORT).show();
+                es.dmoral.toasty.Toasty.warning(GifActivity.this, "Operation has been cancelled  ", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -491,7 +491,7 @@ public class GifActivity extends AppCompatActivity {
                             wallpaper.setPremium(false);
                             dialog.dismiss();
                             rewardedAd = null;
-                            gf.e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                            es.dmoral.toasty.Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                         }
 
                         @Override
@@ -537,7 +537,7 @@ public class GifActivity extends AppCompatActivity {
                     wallpaper.setPremium(false);
                     rewardedInterstitialAd = null;
                     dialog.dismiss();
-                    gf.e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                    es.dmoral.toasty.Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                 }
 
                 @Override
@@ -671,7 +671,7 @@ public class GifActivity extends AppCompatActivity {
             private void onInterstitialRewardEarned(RewardItem rewardItem) {
                 dialog.dismiss();
                 wallpaper.setPremium(false);
-                gf.e_2.k(getApplicationContext(), "Live wallpapers unlocked").show();
+                es.dmoral.toasty.Toasty.normal(getApplicationContext(), "Live wallpapers unlocked").show();
                 rewardedInterstitialAd = null;
             }
 
@@ -682,7 +682,7 @@ public class GifActivity extends AppCompatActivity {
             private void onSharedRewardEarned(RewardItem rewardItem) {
                 dialog.dismiss();
                 wallpaper.setPremium(false);
-                gf.e_2.k(getApplicationContext(), "Live wallpapers unlocked").show();
+                es.dmoral.toasty.Toasty.normal(getApplicationContext(), "Live wallpapers unlocked").show();
                 rewardedAd = null;
             }
         });
@@ -967,7 +967,7 @@ public class GifActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
             if (downloadedPath == null) {
-                gf.e_2.e(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
             } else {
                 try {
                     localGifName = wallpaper.getTitle().replace("/", "_") + "." + wallpaper.getExtension();

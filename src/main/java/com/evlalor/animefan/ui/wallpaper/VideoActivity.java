@@ -187,11 +187,11 @@ public class VideoActivity extends AppCompatActivity {
 
             public void onPurchased() {
                 new AppConfig(getApplicationContext()).putString("SUBSCRIBED", "TRUE");
-                gf.e_2.l(VideoActivity.this, "you have successfully subscribed ", 0).show();
+                es.dmoral.toasty.Toasty.success(VideoActivity.this, "you have successfully subscribed ", 0).show();
             }
 
-            public void onCancelled() {
-                gf.e_2.o(VideoActivity.this, "Operation has been cancelled  ", 0).show();
+            public void onCanceled() {
+                es.dmoral.toasty.Toasty.warning(VideoActivity.this, "Operation has been cancelled  ", 0).show();
             }
         });
     }
@@ -211,7 +211,7 @@ public class VideoActivity extends AppCompatActivity {
                             wallpaper.setPremium(false);
                             dialog.dismiss();
                             VideoActivity.this.rewardedAd = null;
-                            gf.e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                            es.dmoral.toasty.Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                         });
                         return;
                     }
@@ -239,7 +239,7 @@ public class VideoActivity extends AppCompatActivity {
                             wallpaper.setPremium(false);
                             dialog.dismiss();
                             VideoActivity.this.rewardedInterstitialAd = null;
-                            gf.e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                            es.dmoral.toasty.Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                         });
                         return;
                     }
@@ -447,14 +447,14 @@ public class VideoActivity extends AppCompatActivity {
         dialog.dismiss();
         wallpaper.setPremium(false);
         rewardedAd = null;
-        gf.e_2.k(getApplicationContext(), "Live wallpapers unlocked").show();
+        es.dmoral.toasty.Toasty.normal(getApplicationContext(), "Live wallpapers unlocked").show();
     }
 
     private void onRewardedInterstitialEarned(RewardItem rewardItem) {
         dialog.dismiss();
         wallpaper.setPremium(false);
         rewardedInterstitialAd = null;
-        gf.e_2.k(getApplicationContext(), "Live wallpapers unlocked").show();
+        es.dmoral.toasty.Toasty.normal(getApplicationContext(), "Live wallpapers unlocked").show();
     }
 
     private static void setAdsFailedText(android.widget.TextView txtWatchAdsToContinue) {
@@ -697,7 +697,7 @@ public class VideoActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             if (downloadedPath == null) {
-                gf.e_2.e(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
                 return;
             }
             try {

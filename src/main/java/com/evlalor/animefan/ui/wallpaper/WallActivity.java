@@ -75,7 +75,7 @@ import model.Pack;
 import billing.BillingListener;
 import billing.BillingManager;
 import target.ImageTarget;
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 import transition.ImageTransition;
 import utils.MediaUtils;
 import wallpaper.WallpaperHelper;
@@ -434,12 +434,12 @@ public class WallActivity extends AppCompatActivity {
                     public void onPurchased() {
                         AppConfig appConfig = new AppConfig(getApplicationContext());
                         appConfig.putString("SUBSCRIBED", "TRUE");
-                        ToastHelper.success(WallActivity.this, "you have successfully subscribed ", Toast.LENGTH_SHORT).show();
+                        Toasty.success(WallActivity.this, "you have successfully subscribed ", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onCancelled() {
-                        ToastHelper.warning(WallActivity.this, "Operation has been cancelled  ", Toast.LENGTH_SHORT).show();
+                    public void onCanceled() {
+                        Toasty.warning(WallActivity.this, "Operation has been cancelled  ", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -533,7 +533,7 @@ public class WallActivity extends AppCompatActivity {
                             wallpaper.setPremium(false);
                             dialog.dismiss();
                             WallActivity.this.rewardedAd = null;
-                            ToastHelper.info(getApplicationContext(), R.string.premium_sticker).show();
+                            Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                         });
                     } else {
                         WallActivity.this.rewardedAd = rewardedAd;
@@ -566,7 +566,7 @@ public class WallActivity extends AppCompatActivity {
                             wallpaper.setPremium(false);
                             dialog.dismiss();
                             WallActivity.this.rewardedInterstitialAd = null;
-                            ToastHelper.info(getApplicationContext(), R.string.premium_sticker).show();
+                            Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                         });
                     } else {
                         WallActivity.this.rewardedInterstitialAd = rewardedAd;
@@ -743,14 +743,14 @@ public class WallActivity extends AppCompatActivity {
                         dialog.dismiss();
                         wallpaper.setPremium(false);
                         WallActivity.this.rewardedAd = null;
-                        ToastHelper.normal(getApplicationContext(),"Live wallpapers unlocked").show();
+                        Toasty.normal(getApplicationContext(),"Live wallpapers unlocked").show();
                     });
                 } else if (rewardedInterstitialAd != null) {
                     rewardedInterstitialAd.show(WallActivity.this, rewardItem -> {
                         dialog.dismiss();
                         wallpaper.setPremium(false);
                         WallActivity.this.rewardedInterstitialAd = null;
-                        ToastHelper.normal(getApplicationContext(),"Live wallpapers unlocked").show();
+                        Toasty.normal(getApplicationContext(),"Live wallpapers unlocked").show();
                     });
                 }else {
                     rewardRequested = true;
@@ -835,7 +835,7 @@ public class WallActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (pathfile == null) {
-                ToastHelper.error(getApplicationContext(),getResources().getString(R.string.error_server),Toast.LENGTH_LONG).show();
+                Toasty.error(getApplicationContext(),getResources().getString(R.string.error_server),Toast.LENGTH_LONG).show();
             } else {
                 try {
                     File filepath = new File(pathfile);
