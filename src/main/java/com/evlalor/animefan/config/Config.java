@@ -18,12 +18,12 @@ public class Config {
 
     /** Products offered on the subscription screen. */
     public static String[] getItemPurchaseCodes() {
-        return new String[]{"animefan_monthly", "animefan_yearly"};
+        return new String[]{"sub_monthly", "sub_quarterly", "sub_half_yearly", "sub_yearly"};
     }
 
     /** Subscription that unlocks premium packs and removes ads. */
     public static String getSubscriptionId() {
-        return "animefan_monthly";
+        return "sub_monthly";
     }
 
     /** Sent when downloading stickers. */

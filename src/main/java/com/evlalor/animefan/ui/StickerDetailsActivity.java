@@ -93,7 +93,7 @@ import billing.BillingManager;
 import entity.ApiResult;
 import entity.FavoritePack;
 
-import gf.e_2;
+import es.dmoral.toasty.Toasty;
 
 import config.AppConfig;
 import config.LocaleHelper;
@@ -430,7 +430,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         dialog.dismiss();
         stickerPack.premium = "false";
         dialog.dismiss();
-        e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+        Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
         rewardedAd = null;
     }
 
@@ -439,7 +439,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         stickerPack.premium = "false";
         rewardedInterstitialAd = null;
         dialog.dismiss();
-        e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+        Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
     }
 
     public void loadRewardedAd(Runnable onFailure) {
@@ -472,7 +472,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
                                 rewardedAd = null;
                                 stickerPack.premium = "false";
                                 dialog.dismiss();
-                                e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                                Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             }
                         });
                     } else {
@@ -515,7 +515,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
                                 stickerPack.premium = "false";
                                 dialog.dismiss();
                                 rewardedInterstitialAd = null;
-                                e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                                Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             }
                         });
                     }
@@ -634,7 +634,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
                             dialog.dismiss();
                             stickerPack.premium = "false";
-                            e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                            Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             Log.d("Rewarded", "onRewarded ");
                         }
                     });
@@ -646,7 +646,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
                             dialog.dismiss();
                             stickerPack.premium = "false";
-                            e_2.i(getApplicationContext(), R.string.premium_sticker).show();
+                            Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             Log.d("Rewarded", "onRewarded ");
                         }
                     });
@@ -733,9 +733,9 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
                     if (response.isSuccessful()) {
                         if (response.body().getCode() == 200) {
-                            e_2.l(StickerDetailsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toasty.success(StickerDetailsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            e_2.l(StickerDetailsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toasty.success(StickerDetailsActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         loadRatings();
                     }
@@ -1181,19 +1181,19 @@ public class StickerDetailsActivity extends AppCompatActivity {
         billingClient = new BillingManager(this, skuList, new BillingListener() {
 
             @Override
-            public void onInitialized() {
+            public void onBillingReady() {
 
             }
 
             @Override
             public void onPurchased() {
                 new AppConfig(getApplicationContext()).putString("SUBSCRIBED", "TRUE");
-                e_2.j(StickerDetailsActivity.this, R.string.success_subscribed, Toast.LENGTH_SHORT).show();
+                Toasty.success(StickerDetailsActivity.this, R.string.success_subscribed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCanceled() {
-                e_2.n(StickerDetailsActivity.this, R.string.operation_canceled, Toast.LENGTH_SHORT).show();
+                Toasty.warning(StickerDetailsActivity.this, R.string.operation_canceled, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1256,7 +1256,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
             signalIntent.setData(Uri.parse(stickerPack.signalurl));
             startActivity(signalIntent);
         } catch (Exception e) {
-            e_2.n(this, R.string.signal_app_not_installed, Toast.LENGTH_LONG).show();
+            Toasty.warning(this, R.string.signal_app_not_installed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1267,7 +1267,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         try {
             startActivityForResult(viewIntentTelegram, 200);
         } catch (ActivityNotFoundException exceptionTelegram) {
-            e_2.g(this, R.string.telegram_app_not, Toast.LENGTH_LONG).show();
+            Toasty.error(this, R.string.telegram_app_not, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1280,7 +1280,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         try {
             startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException activityNotFoundException) {
-            e_2.g(this, R.string.whatsapp_not_installed, Toast.LENGTH_LONG).show();
+            Toasty.error(this, R.string.whatsapp_not_installed, Toast.LENGTH_LONG).show();
         }
     }
 
