@@ -12,7 +12,7 @@ import com.evlalor.animefan.R;
 
 import java.util.List;
 
-import language.LanguageItem;
+import entity.LanguageItem;
 
 /**
  * List adapter for language rows, each showing a name, a flag and a selected marker.

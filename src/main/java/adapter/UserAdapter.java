@@ -18,23 +18,23 @@ import com.evlalor.animefan.ui.UserActivity;
 import java.util.List;
 
 import image.ImageLoader;
-import model.User;
+import model.UserItem;
 
 /**
  * List of users with avatar, name and trusted badge. A tap opens that user's page.
  */
 public class UserAdapter extends BaseAdapter {
 
-    private List<User> users;
+    private List<UserItem> users;
     private Activity activity;
 
-    public UserAdapter(List<User> users, Activity activity) {
+    public UserAdapter(List<UserItem> users, Activity activity) {
         this.users = users;
         this.activity = activity;
     }
 
     @Override
-    public User getItem(int i) {
+    public UserItem getItem(int i) {
         return users.get(i);
     }
 

@@ -18,15 +18,15 @@ import com.evlalor.animefan.StickerPack;
 import java.util.ArrayList;
 import java.util.List;
 
-import le.ApiService;
-import le.ApiClient;
+import api.ApiService;
+import api.ApiClient;
 
 import s5.TypeCapture;
 
 import se.StickerStorage;
 
-import we.PackResponse;
-import we.StickerItem;
+import model.PackApi;
+import model.StickerApi;
 
 import ie.LocaleHelper;
 
@@ -58,9 +58,9 @@ public class LoadActivity extends AppCompatActivity {
   public void fetchStickerPack() {
     ApiService apiService = ApiClient.getClient().create(ApiService.class);
     // The request runs asynchronously; both callbacks may come after onCreate has returned.
-    apiService.getPack(packId).enqueue(new ApiCallback<PackResponse>() {
+    apiService.getPack(packId).enqueue(new ApiCallback<PackApi>() {
       @Override
-      public void onFailure(ApiCall<PackResponse> call, Throwable t) {
+      public void onFailure(ApiCall<PackApi> call, Throwable t) {
         Toast.makeText(LoadActivity.this, R.string.pack_not_exist, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
         startActivity(intent);
@@ -68,7 +68,7 @@ public class LoadActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onResponse(ApiCall<PackResponse> call, ApiResponse<PackResponse> response) {
+      public void onResponse(ApiCall<PackApi> call, ApiResponse<PackApi> response) {
         if (response.isSuccessful()) {
           // Resets all working state so a repeated response never adds to an earlier pack; the new
           // pack is always at index 0.
@@ -80,18 +80,18 @@ public class LoadActivity extends AppCompatActivity {
           // Every sticker below gets this same list, holding one empty string.
           emojis.add("");
           packIndex = 0;
-          PackResponse pack = response.body();
+          PackApi pack = response.body();
           packs.add(new StickerPack(
-              "" + pack.getIdentifier(),
+              "" + pack.getId(),
               pack.getName(),
               pack.getPublisher(),
-              extractFileName(pack.getTrayImageUrl()).replace(" ", "_"),
-              pack.getTrayImageUrl(),
+              extractFileName(pack.getTrayImage()).replace(" ", "_"),
+              pack.getTrayImage(),
               pack.getSize(),
               pack.getDownloads(),
               pack.getPremium(),
               pack.getReview(),
-              pack.getTrused(),
+              pack.getTrusted(),
               pack.getCreated(),
               pack.getUserImage(),
               pack.getUserId(),
@@ -102,24 +102,24 @@ public class LoadActivity extends AppCompatActivity {
               pack.getTelegramUrl(),
               pack.getPublisherEmail(),
               pack.getPublisherWebsite(),
-              pack.getPrivacyPolicyWebsite(),
-              pack.getLicenseAgreementWebsite(),
+              pack.getPrivacyPolicy(),
+              pack.getLicense(),
               pack.getIosAppStoreLink()
           ));
 
-          List<StickerItem> items = pack.getStickers();
+          List<StickerApi> items = pack.getStickers();
           for (int i = 0; i < items.size(); i++) {
-            StickerItem item = items.get(i);
+            StickerApi item = items.get(i);
             stickers.add(
-                new Sticker(item.getFileName(), item.getUrl(),
-                    extractFileName(item.getUrl()).replace(".png", ".webp"), emojis)
+                new Sticker(item.getId(), item.getImage(),
+                    extractFileName(item.getImage()).replace(".png", ".webp"), emojis)
             );
-            urls.add(item.getUrl());
+            urls.add(item.getImage());
           }
           // Saving has to come before stickers.clear(), because it is given the working list.
-          StickerStorage.saveStickers(LoadActivity.this, "" + pack.getIdentifier(), stickers);
+          StickerStorage.saveStickers(LoadActivity.this, "" + pack.getId(), stickers);
           packs.get(packIndex).setStickers(
-              StickerStorage.loadStickers(LoadActivity.this, "" + pack.getIdentifier(),
+              StickerStorage.loadStickers(LoadActivity.this, "" + pack.getId(),
                   new TypeCapture<List<Sticker>>() {
                   }));
           packs.get(packIndex).packApi = pack;

@@ -192,7 +192,7 @@ public class UserActivity extends AppCompatActivity {
     }
 
     public void prefetchData() {
-        ApiClient.getInstance().create(ApiService.class)
+        ApiClient.getClient().create(ApiService.class)
                 .fetchSummary()
                 .enqueue(new ApiCallback<List<Summary>>() {
                     @Override
@@ -456,7 +456,7 @@ public class UserActivity extends AppCompatActivity {
             loggedUserId = Integer.parseInt(appConfig.getString("ID_USER"));
         }
 
-        ApiClient.getInstance().create(ApiService.class)
+        ApiClient.getClient().create(ApiService.class)
                 .fetchProfile(userId, loggedUserId)
                 .enqueue(new ApiCallback<UserProfile>() {
                     @Override
@@ -576,7 +576,7 @@ public class UserActivity extends AppCompatActivity {
             String loggedUserId = appConfig.getString("ID_USER");
             String loggedToken = appConfig.getString("TOKEN_USER");
 
-            ApiClient.getInstance().create(ApiService.class)
+            ApiClient.getClient().create(ApiService.class)
                     .toggleFollow(userId, Integer.parseInt(loggedUserId), loggedToken)
                     .enqueue(new ApiCallback<UserProfile>() {
                         @Override
@@ -615,7 +615,7 @@ public class UserActivity extends AppCompatActivity {
      */
     public void showFollowers() {
         progressDialog = ProgressDialog.show(UserActivity.this, null, getResources().getString(R.string.operation_progress), true);
-        ApiClient.getInstance().create(ApiService.class)
+        ApiClient.getClient().create(ApiService.class)
                 .fetchFollowers(userId)
                 .enqueue(new ApiCallback<List<UserItem>>() {
                     @Override
@@ -656,7 +656,7 @@ public class UserActivity extends AppCompatActivity {
      */
     public void showFollowings() {
         progressDialog = ProgressDialog.show(UserActivity.this, null, getResources().getString(R.string.operation_progress), true);
-        ApiClient.getInstance().create(ApiService.class)
+        ApiClient.getClient().create(ApiService.class)
                 .fetchFollowings(userId)
                 .enqueue(new ApiCallback<List<UserItem>>() {
                     @Override

@@ -38,7 +38,7 @@ import java.util.List;
 import api.ApiClient;
 import api.ApiService;
 
-import models.Category;
+import model.Category;
 
 import resources.ResourceLoader;
 

@@ -304,7 +304,7 @@ public class PackActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<List<Pack>> call, Response<List<Pack>> response) {
 
-                        ApiClient.handleResponse(PackActivity.this, response);
+                        ApiClient.checkResponse(PackActivity.this, response);
 
                         if (response.isSuccessful()) {
                             if (response.body().size() != 0) {
