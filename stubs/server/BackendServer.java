@@ -5,6 +5,7 @@
  * work on that data in memory (a restart starts from the seed again). It listens on loopback only.
  *
  * Start: java -cp target/classes:<gson jar> server.BackendServer [port, 0 = a free one] [data dir]
+ *    or: mvn -q -B -o compile exec:java -Dexec.mainClass=server.BackendServer -Dexec.arguments=8080
  * In tests: BackendServer server = BackendServer.start(0); Config.setBaseUrl(server.getBaseUrl());
  * ... server.stop();
  */
