@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.evlalor.animefan.MainActivity;
+import com.evlalor.animefan.ui.HomeActivity;
 import com.evlalor.animefan.R;
 
 import config.AppConfig;
@@ -424,13 +424,13 @@ public class PackActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When opened with a "from" extra, back starts MainActivity and finishes this screen
+        // When opened with a "from" extra, back starts HomeActivity and finishes this screen
         // instead of popping the back stack. Both paths use the same slide animation.
         if (origin == null) {
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
         } else {
-            Intent intent = new Intent(PackActivity.this, MainActivity.class);
+            Intent intent = new Intent(PackActivity.this, HomeActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
             finish();
@@ -444,7 +444,7 @@ public class PackActivity extends AppCompatActivity {
         // screen.
         if (id == android.R.id.home) {
             if (origin != null) {
-                Intent intent = new Intent(PackActivity.this, MainActivity.class);
+                Intent intent = new Intent(PackActivity.this, HomeActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
                 finish();

@@ -1,0 +1,5 @@
+package com.evlalor.animefan.ui;
+
+// PLACEHOLDER to be written by its issue.
+public class SupportActivity extends androidx.appcompat.app.AppCompatActivity {
+}
