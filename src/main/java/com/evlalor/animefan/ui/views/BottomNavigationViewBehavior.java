@@ -1,5 +1,7 @@
 package com.evlalor.animefan.ui.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -15,6 +17,14 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Nav
 
     private int hiddenTranslationY;
 
+    public BottomNavigationViewBehavior() {
+    }
+
+    // Used when a layout names this class in app:layout_behavior.
+    public BottomNavigationViewBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     private void hide(NavigationTabBar bottomNavigationView) {
         bottomNavigationView.clearAnimation();
         bottomNavigationView.animate().translationY(hiddenTranslationY).setDuration(200);
@@ -27,9 +37,9 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Nav
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, NavigationTabBar child, int layoutDirection) {
-        // Recomputed on each layout so the hidden offset follows the child's height; the extra 20
-        // px clears the edge, e.g. height 56 gives 76.
-        hiddenTranslationY = child.getHeight() + 20;
+        // Recomputed on each layout so the hidden offset follows the child's height (measured: it is
+        // laid out after this call); the extra 20 px clears the edge, e.g. height 56 gives 76.
+        hiddenTranslationY = child.getMeasuredHeight() + 20;
         return super.onLayoutChild(parent, child, layoutDirection);
     }
 

@@ -1,5 +1,7 @@
 package com.evlalor.animefan.ui.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,6 +14,14 @@ import com.gauravk.bubblenavigation.BubbleNavigationConstraintView;
  * Slides the bubble navigation bar out on downward scroll and back on upward scroll.
  */
 public class ScrollHandler extends CoordinatorLayout.Behavior<BubbleNavigationConstraintView> {
+
+    public ScrollHandler() {
+    }
+
+    // Used when a layout names this class in app:layout_behavior.
+    public ScrollHandler(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     private void hide(BubbleNavigationConstraintView bottomNavigationView) {
         // Moves by the full current height, so the bar sits just off screen.
