@@ -152,6 +152,7 @@ public class LoadActivity extends AppCompatActivity {
       packId = getIntent().getIntExtra("id", 0);
     } else {
       finish();
+      return;
     }
 
     packs = new ArrayList<>();
