@@ -237,9 +237,7 @@ public class PackActivity extends AppCompatActivity {
     {
         loadMoreLayout.setVisibility(View.VISIBLE);
 
-        ApiClient.getClient()
-                .create(ApiService.class)
-                .getPackItems(pageNumber,packId )
+        loadPage(pageNumber, packId)
                 .enqueue(new Callback<List<Pack>>() {
 
                     @Override
@@ -287,6 +285,13 @@ public class PackActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * The call for one page of the grid: the pack's items here, another list in subclasses.
+     */
+    protected Call<List<Pack>> loadPage(Integer page, Integer id) {
+        return ApiClient.getClient().create(ApiService.class).getPackItems(page, id);
+    }
+
     private void loadPacks() {
 
         // All three content views stay hidden while the spinner runs. The callback then shows
@@ -296,9 +301,7 @@ public class PackActivity extends AppCompatActivity {
         errorLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
 
-        ApiClient.getClient()
-                .create(ApiService.class)
-                .getPackItems(pageNumber,packId )
+        loadPage(pageNumber, packId)
                 .enqueue(new Callback<List<Pack>>() {
 
                     @Override
