@@ -80,7 +80,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         while (colors.size() <= position) {
             colors.add(colors.get(colors.size() - 1));
         }
-        ((GradientDrawable) holder.firstOfferLayout.getBackground())
+        ((GradientDrawable) holder.firstOfferLayout.getBackground().mutate())
                 .setColor(holder.firstOfferLayout.getContext().getColor(colors.get(position)));
 
         if (position == selectedPosition) {

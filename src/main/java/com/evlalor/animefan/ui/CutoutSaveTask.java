@@ -46,7 +46,7 @@ class CutoutSaveTask extends AsyncTask<Bitmap,
         File file = null;
         try {
             file = File.createTempFile("cutout_tmp",
-                    "png",
+                    ".png",
                     activityRef.get().getApplicationContext().getCacheDir());
             try (FileOutputStream
                          out =

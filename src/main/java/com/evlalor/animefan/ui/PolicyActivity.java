@@ -1,5 +1,19 @@
 package com.evlalor.animefan.ui;
 
-// PLACEHOLDER to be written by its issue.
-public class PolicyActivity extends androidx.appcompat.app.AppCompatActivity {
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evlalor.animefan.R;
+
+/**
+ * Shows the privacy policy text.
+ */
+public class PolicyActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_policy);
+    }
 }
