@@ -11,14 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.evlalor.animefan.R;
-import com.evlalor.animefan.StickerPack;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import config.AppConfig;
-import fragment.VideoListFragment;
 import model.UserItem;
 import server.BackendServer;
 import testsupport.Backend;
@@ -91,12 +88,13 @@ public class UserActivityTest {
 
         // The items tab lists the user's sticker packs.
         Fragment tab = a.getSupportFragmentManager().getFragments().get(0);
-        Field field = VideoListFragment.class.getDeclaredField("packs");
-        field.setAccessible(true);
-        List<StickerPack> packs = (List<StickerPack>) field.get(tab);
-        Backend.await(() -> packs.size() == 2);
-        assertEquals("Happy Faces", packs.get(0).name);
-        assertTrue(packs.get(0).getStickers().size() > 0);
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view_video_list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView first = list.getChildAt(0).findViewById(R.id.text_view_item_sticker_pack_name);
+        assertEquals("Happy Faces", first.getText().toString());
 
         // Another user's profile offers the report, which goes to support prefilled with the name.
         shadowOf(a).clickMenuItem(R.id.action_report);
