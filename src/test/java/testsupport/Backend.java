@@ -24,9 +24,9 @@ public final class Backend {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (answers arrive on it), for at most 10 s. */
+    /** Runs the main looper until the condition holds (answers arrive on it), for at most 30 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -486,7 +486,8 @@ public class EditorActivityWallpaper extends AppCompatActivity {
                     } else {
                         if (originalBitmap.isRecycled()) return;
                         // The current blur intensity is applied again to the newly cropped base.
-                        BlurImage.with(getApplicationContext()).load(originalBitmap).intensity(blurIntensity).Async(true).into(photoView);
+                        editedBitmap = BlurImage.with(getApplicationContext()).load(originalBitmap).intensity(blurIntensity).Async(true).getImageBlur();
+                        photoView.setImageBitmap(editedBitmap);
                     }
                 } else if (resultCode == 204) {
                     // Crop error result

@@ -452,7 +452,7 @@ public class WallActivity extends AppCompatActivity {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 progressWheel.setVisibility(View.GONE);
-                mainImage.setImageBitmap(resource);
+                Glide.with(WallActivity.this).load(resource).into(mainImage);
             }
         });
     }

@@ -1,0 +1,248 @@
+package com.evlalor.animefan.ui.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
+
+import com.bumptech.glide.Glide;
+import com.evlalor.animefan.R;
+import com.evlalor.animefan.ui.SupportActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import config.AppConfig;
+import server.BackendServer;
+import testsupport.Backend;
+import testsupport.Wallpapers;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallActivityTest {
+    private BackendServer server;
+    private WallActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Glide.tearDown();
+    }
+
+    private WallActivity open(int id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallActivity.class)
+                .putExtra("wallpaper", Wallpapers.get(id));
+        activity = Robolectric.buildActivity(WallActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File cached(String name) {
+        return new File(activity.getCacheDir(), "wallpaper/" + name);
+    }
+
+    private boolean inGallery(String title) {
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+            if (insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    && title.equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.TITLE))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Chooses a target in the open choose_dialog and waits until the wallpaper is set there. */
+    private Bitmap choose(int option, int flag) throws Exception {
+        Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("color_tag") != null);
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("color_tag");
+        chooser.requireView().findViewById(option).performClick();
+        Backend.await(() -> wallpaper(flag) != null);
+        return wallpaper(flag);
+    }
+
+    private Bitmap wallpaper(int flag) {
+        return shadowOf(WallpaperManager.getInstance(activity)).getBitmap(flag);
+    }
+
+    @Test
+    public void showsWallpaperTogglesFullScreenAndGoesBack() throws Exception {
+        open(7);
+        assertEquals("Ocean Wave", ((TextView) activity.findViewById(R.id.text_view_wallpaper_activity_title)).getText().toString());
+        ImageView main = activity.findViewById(R.id.main_image);
+        ImageView blur = activity.findViewById(R.id.blur_image);
+        Backend.await(() -> main.getDrawable() instanceof BitmapDrawable && blur.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFF3164C9, ((BitmapDrawable) main.getDrawable()).getBitmap().getPixel(10, 10));
+
+        CardView card = activity.findViewById(R.id.card_image);
+        click(R.id.full_screen);
+        assertEquals(0f, card.getRadius(), 0f);
+        activity.onBackPressed();
+        assertTrue(card.getRadius() > 0);
+        assertFalse(activity.isFinishing());
+        click(R.id.back_btn);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void downloadSavesToCacheAndGalleryAndCounts() throws Exception {
+        open(7);
+        click(R.id.linear_layout_wallpaper_activity_download);
+        Backend.await(() -> Wallpapers.count(server, 7, "downloads") == 1);
+        assertTrue(cached("Ocean Wave_7.png").length() > 0);
+        assertTrue(inGallery("Ocean Wave"));
+    }
+
+    @Test
+    public void shareSendsFileProviderUriAndCounts() throws Exception {
+        open(7);
+        click(R.id.image_view_wallpaper_activity_btn_share);
+        Backend.await(() -> Wallpapers.count(server, 7, "shares") == 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.evlalor.animefan.fileprovider/cache/wallpaper/Ocean%20Wave_7.png", uri.toString());
+        assertEquals(0, Wallpapers.count(server, 7, "downloads"));
+    }
+
+    @Test
+    public void applySetsLockScreenAndCountsView() throws Exception {
+        open(7);
+        click(R.id.linear_layout_wallpaper_activity_apply);
+        Bitmap lock = choose(R.id.lock_only, WallpaperManager.FLAG_LOCK);
+        assertEquals(90, lock.getWidth());
+        assertNull(wallpaper(WallpaperManager.FLAG_SYSTEM));
+        Backend.await(() -> Wallpapers.count(server, 7, "views") == 1);
+    }
+
+    @Test
+    public void editedImageIsShownAndApplied() throws Exception {
+        open(7);
+        ImageView main = activity.findViewById(R.id.main_image);
+        Backend.await(() -> main.getDrawable() instanceof BitmapDrawable);
+        click(R.id.linear_layout_wallpaper_activity_edit);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivityWallpaper.class.getName(), edit.getComponent().getClassName());
+        assertEquals(Wallpapers.get(7).getOriginal(), edit.getStringExtra("original"));
+
+        // The editor answers through tempFile.png in the cache.
+        Bitmap edited = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        edited.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getCacheDir(), "tempFile.png"))) {
+            edited.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        Backend.await(() -> main.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) main.getDrawable()).getBitmap().getPixel(0, 0) == Color.GREEN);
+
+        click(R.id.linear_layout_wallpaper_activity_apply);
+        Bitmap home = choose(R.id.home_lock_only, WallpaperManager.FLAG_SYSTEM);
+        assertEquals(40, home.getHeight());
+        assertEquals(40, wallpaper(WallpaperManager.FLAG_LOCK).getHeight());
+    }
+
+    @Test
+    public void reportOpensSupportWithMessage() throws Exception {
+        open(7);
+        click(R.id.details);
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("message").contains("Index : 7\nName : Ocean Wave"));
+    }
+
+    @Test
+    public void premiumStaysLockedForNonSubscriber() throws Exception {
+        new AppConfig(RuntimeEnvironment.getApplication()).putString("ADMIN_REWARDED_AD_TYPE", "ADMOB");
+        open(3);
+        click(R.id.linear_layout_wallpaper_activity_download);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.relative_layout_watch_ads).performClick();
+        TextView watch = dialog.findViewById(R.id.text_view_watch_ads);
+        Backend.await(() -> watch.getText().toString().equals("ADS FAILED TO LOAD"));
+        dialog.findViewById(R.id.text_view_go_pro).performClick();
+        Backend.await(() -> "Operation has been cancelled  ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isSubscribed());
+
+        click(R.id.linear_layout_wallpaper_activity_apply);
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cached("Neon Rain_3.png").exists());
+        assertEquals(0, Wallpapers.count(server, 3, "downloads") + Wallpapers.count(server, 3, "views"));
+    }
+
+    @Test
+    public void interstitialCounterCountsClicksUpToTheSetNumber() throws Exception {
+        AppConfig config = new AppConfig(RuntimeEnvironment.getApplication());
+        config.putInt("ADMIN_INTERSTITIAL_CLICKS", 2);
+        open(7);
+        for (int i = 1; i <= 3; i++) {
+            click(R.id.linear_layout_wallpaper_activity_download);
+            // No ad ever fills, so each click still downloads and the counter stops at the set number.
+            assertEquals(Math.min(i, 2), config.getInt("ADMOB_INTERSTITIAL_COUNT_CLICKS"));
+        }
+        Backend.await(() -> Wallpapers.count(server, 7, "downloads") == 3);
+
+        config.putString("ADMIN_INTERSTITIAL_TYPE", "FALSE");
+        config.putInt("ADMOB_INTERSTITIAL_COUNT_CLICKS", 0);
+        click(R.id.linear_layout_wallpaper_activity_download);
+        Backend.await(() -> Wallpapers.count(server, 7, "downloads") == 4);
+        assertEquals(0, config.getInt("ADMOB_INTERSTITIAL_COUNT_CLICKS"));
+    }
+
+    @Test
+    public void failedDownloadShowsServerErrorAndSharesNothing() throws Exception {
+        open(7);
+        server.stop();
+        click(R.id.linear_layout_wallpaper_activity_apply);
+        String error = activity.getString(R.string.error_server);
+        Backend.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("color_tag"));
+
+        click(R.id.image_view_wallpaper_activity_btn_share);
+        Backend.await(() -> activity.findViewById(R.id.linear_layout_wallpaper_activity_done_download).isShown());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(error);
+    }
+}
