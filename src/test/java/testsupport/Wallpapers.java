@@ -1,9 +1,13 @@
 package testsupport;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonElement;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import api.ApiClient;
 import api.ApiService;
@@ -14,6 +18,16 @@ import server.BackendServer;
 public final class Wallpapers {
 
     private Wallpapers() {
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while Robolectric gives every test
+     * a new data directory: forget them after each test that shares files.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static Pack get(int id) throws IOException {

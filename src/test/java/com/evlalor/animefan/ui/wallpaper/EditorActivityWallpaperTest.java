@@ -37,6 +37,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import server.BackendServer;
 import testsupport.Backend;
+import testsupport.Wallpapers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,9 +56,10 @@ public class EditorActivityWallpaperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         Glide.tearDown();
+        Wallpapers.forgetFileProviderRoots();
     }
 
     private void open(String file) {

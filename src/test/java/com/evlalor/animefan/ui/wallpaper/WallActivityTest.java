@@ -59,9 +59,10 @@ public class WallActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         Glide.tearDown();
+        Wallpapers.forgetFileProviderRoots();
     }
 
     private WallActivity open(int id) throws Exception {
