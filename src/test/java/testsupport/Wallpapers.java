@@ -1,8 +1,19 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonElement;
+
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -39,6 +50,23 @@ public final class Wallpapers {
                 if (pack.getId() == id) return pack;
             }
         }
+    }
+
+    /** The MIME type the gallery got the wallpaper with this title in that collection under; null if none. */
+    public static String galleryMime(ContentResolver resolver, Uri collection, String title) {
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(resolver).getInsertStatements()) {
+            if (insert.getUri().equals(collection) && title.equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.TITLE))) {
+                return insert.getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE);
+            }
+        }
+        return null;
+    }
+
+    /** The stream the activity last shared through the system's chooser. */
+    public static String sharedUri(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString();
     }
 
     /** A counter ("downloads", "views", "shares", "applies", "saves") of a wallpaper on the backend. */

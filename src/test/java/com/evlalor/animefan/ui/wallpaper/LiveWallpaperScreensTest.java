@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 
@@ -43,6 +42,7 @@ import testsupport.Wallpapers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperScreensTest {
+    private static final String PROVIDER = "content://com.evlalor.animefan.fileprovider/cache/wallpaper/";
     private BackendServer server;
     private Activity activity;
 
@@ -74,23 +74,6 @@ public class LiveWallpaperScreensTest {
         return new File(activity.getCacheDir(), "wallpaper/" + name);
     }
 
-    private String galleryMime(Uri collection, String title) {
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
-            if (insert.getUri().equals(collection) && title.equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.TITLE))) {
-                return insert.getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE);
-            }
-        }
-        return null;
-    }
-
-    private void assertSharedThroughFileProvider(String path) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.evlalor.animefan.fileprovider/cache/wallpaper/" + path, stream.toString());
-    }
-
     private void assertPickerOpenedWith(Class<?> service) {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
@@ -107,11 +90,11 @@ public class LiveWallpaperScreensTest {
         click(R.id.linear_layout_wallpaper_activity_download);
         Backend.await(() -> Wallpapers.count(server, 15, "applies") == 1);
         assertTrue(cached("Spark Loop_15.gif").length() > 0);
-        assertEquals("image/gif", galleryMime(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Spark Loop"));
+        assertEquals("image/gif", Wallpapers.galleryMime(activity.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Spark Loop"));
 
         click(R.id.image_view_wallpaper_activity_btn_share);
         Backend.await(() -> Wallpapers.count(server, 15, "shares") == 1);
-        assertSharedThroughFileProvider("Spark%20Loop_15.gif");
+        assertEquals(PROVIDER + "Spark%20Loop_15.gif", Wallpapers.sharedUri(activity));
 
         click(R.id.linear_layout_wallpaper_activity_apply);
         Backend.await(() -> Wallpapers.count(server, 15, "downloads") == 1 && shadowOf(activity).peekNextStartedActivity() != null);
@@ -132,11 +115,11 @@ public class LiveWallpaperScreensTest {
         click(R.id.linear_layout_wallpaper_activity_download);
         Backend.await(() -> Wallpapers.count(server, 19, "saves") == 1);
         assertTrue(cached("Firefly Dance_19.mp4").length() > 0);
-        assertEquals("video/mp4", galleryMime(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Firefly Dance"));
+        assertEquals("video/mp4", Wallpapers.galleryMime(activity.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Firefly Dance"));
 
         click(R.id.image_view_wallpaper_activity_btn_share);
         Backend.await(() -> Wallpapers.count(server, 19, "shares") == 1);
-        assertSharedThroughFileProvider("Firefly%20Dance_19.mp4");
+        assertEquals(PROVIDER + "Firefly%20Dance_19.mp4", Wallpapers.sharedUri(activity));
 
         click(R.id.linear_layout_wallpaper_activity_apply);
         Backend.await(() -> Wallpapers.count(server, 19, "downloads") == 1 && shadowOf(activity).peekNextStartedActivity() != null);

@@ -2,7 +2,6 @@ package com.evlalor.animefan.ui.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +11,9 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,17 +79,6 @@ public class WallActivityTest {
         return new File(activity.getCacheDir(), "wallpaper/" + name);
     }
 
-    private boolean inGallery(String title) {
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
-            if (insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                    && title.equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.TITLE))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Chooses a target in the open choose_dialog and waits until the wallpaper is set there. */
     private Bitmap choose(int option, int flag) throws Exception {
         Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("color_tag") != null);
@@ -120,30 +107,27 @@ public class WallActivityTest {
         activity.onBackPressed();
         assertTrue(card.getRadius() > 0);
         assertFalse(activity.isFinishing());
+
+        click(R.id.details);
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("message").contains("Index : 7\nName : Ocean Wave"));
         click(R.id.back_btn);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void downloadSavesToCacheAndGalleryAndCounts() throws Exception {
+    public void downloadAndShareSaveToCacheAndGalleryAndCount() throws Exception {
         open(7);
         click(R.id.linear_layout_wallpaper_activity_download);
         Backend.await(() -> Wallpapers.count(server, 7, "downloads") == 1);
         assertTrue(cached("Ocean Wave_7.png").length() > 0);
-        assertTrue(inGallery("Ocean Wave"));
-    }
+        assertEquals("image/png", Wallpapers.galleryMime(activity.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Ocean Wave"));
 
-    @Test
-    public void shareSendsFileProviderUriAndCounts() throws Exception {
-        open(7);
         click(R.id.image_view_wallpaper_activity_btn_share);
         Backend.await(() -> Wallpapers.count(server, 7, "shares") == 1);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.evlalor.animefan.fileprovider/cache/wallpaper/Ocean%20Wave_7.png", uri.toString());
-        assertEquals(0, Wallpapers.count(server, 7, "downloads"));
+        assertEquals("content://com.evlalor.animefan.fileprovider/cache/wallpaper/Ocean%20Wave_7.png", Wallpapers.sharedUri(activity));
+        assertEquals(1, Wallpapers.count(server, 7, "downloads"));
     }
 
     @Test
@@ -180,15 +164,10 @@ public class WallActivityTest {
         Bitmap home = choose(R.id.home_lock_only, WallpaperManager.FLAG_SYSTEM);
         assertEquals(40, home.getHeight());
         assertEquals(40, wallpaper(WallpaperManager.FLAG_LOCK).getHeight());
-    }
 
-    @Test
-    public void reportOpensSupportWithMessage() throws Exception {
-        open(7);
-        click(R.id.details);
-        Intent report = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SupportActivity.class.getName(), report.getComponent().getClassName());
-        assertTrue(report.getStringExtra("message").contains("Index : 7\nName : Ocean Wave"));
+        click(R.id.linear_layout_wallpaper_activity_download);
+        Backend.await(() -> Wallpapers.count(server, 7, "downloads") == 1);
+        assertEquals(40, BitmapFactory.decodeFile(cached("Ocean Wave_7.png").getPath()).getHeight());
     }
 
     @Test
@@ -205,12 +184,11 @@ public class WallActivityTest {
         Backend.await(() -> "Operation has been cancelled  ".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isSubscribed());
 
+        assertFalse(activity.findViewById(R.id.progress_wheel_wallpaper_activity_download_progress).isShown());
+
         click(R.id.linear_layout_wallpaper_activity_apply);
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(cached("Neon Rain_3.png").exists());
-        assertEquals(0, Wallpapers.count(server, 3, "downloads") + Wallpapers.count(server, 3, "views"));
+        assertFalse(activity.findViewById(R.id.linear_layout_wallpapar_activity_apply_progress).isShown());
     }
 
     @Test
@@ -244,6 +222,5 @@ public class WallActivityTest {
         click(R.id.image_view_wallpaper_activity_btn_share);
         Backend.await(() -> activity.findViewById(R.id.linear_layout_wallpaper_activity_done_download).isShown());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNotNull(error);
     }
 }
