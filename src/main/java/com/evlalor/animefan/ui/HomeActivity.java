@@ -92,7 +92,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores every admin setting the server sends; the feed is shown after the answer or failure.
+     * Stores every admin setting the server sends, in the type the screens read it with (the
+     * interstitial click count as an int); the feed is shown after the answer or failure.
      */
     private void loadSettings() {
         AppConfig config = new AppConfig(getApplicationContext());
@@ -106,7 +107,11 @@ public class HomeActivity extends AppCompatActivity {
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                 if (response.isSuccessful()) {
                     for (ApiResult.Value value : response.body().getValues()) {
-                        config.putString(value.getName(), value.getValue());
+                        if (value.getName().equals("ADMIN_INTERSTITIAL_CLICKS")) {
+                            config.putInt(value.getName(), Integer.parseInt(value.getValue()));
+                        } else {
+                            config.putString(value.getName(), value.getValue());
+                        }
                     }
                 }
                 showFeed();

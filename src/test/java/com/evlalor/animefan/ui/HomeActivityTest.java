@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import config.AppConfig;
@@ -56,9 +55,8 @@ public class HomeActivityTest {
     }
 
     private void open() throws InterruptedException {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Backend.await(() -> (feed = home.findViewById(R.id.recycle_view_home_fragment)) != null
-                && feed.getAdapter().getItemCount() > 0);
+        home = Backend.home();
+        feed = home.findViewById(R.id.recycle_view_home_fragment);
     }
 
     private List<Integer> rowTypes() {

@@ -63,10 +63,7 @@ public class LoginEditTest {
 
     @Test
     public void editRenamesTheSignedInUserWithItsToken() throws Exception {
-        AppConfig config = new AppConfig(RuntimeEnvironment.getApplication());
-        config.putString("LOGGED", "TRUE");
-        config.putString("ID_USER", "3");
-        config.putString("TOKEN_USER", "token-mei");
+        Backend.signIn("mei@example.com", "mei-pass");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("id", 3).putExtra("name", "Mei").putExtra("image", "");
         EditActivity a = Robolectric.buildActivity(EditActivity.class, intent).setup().get();

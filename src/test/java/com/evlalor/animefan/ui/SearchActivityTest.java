@@ -20,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import config.AppConfig;
 import server.BackendServer;
 import testsupport.Backend;
 
@@ -82,7 +80,8 @@ public class SearchActivityTest {
             copy.addProperty("name", "Cute pack " + id);
             packs.add(copy);
         }
-        new AppConfig(RuntimeEnvironment.getApplication()).putString("ADMIN_NATIVE_LINES", "3");
+        server.getData().getAsJsonObject("settings").addProperty("ADMIN_NATIVE_LINES", "3");
+        Backend.home();
 
         SearchActivity activity = search("cute");
         RecyclerView list = activity.findViewById(R.id.recycler_view_list);

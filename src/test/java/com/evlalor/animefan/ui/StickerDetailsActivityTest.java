@@ -120,9 +120,7 @@ public class StickerDetailsActivityTest {
 
     @Test
     public void ratingBarsShowEachStarsShareAndLoggedInRatingIsSubmitted() throws Exception {
-        config.putString("LOGGED", "TRUE");
-        config.putString("ID_USER", "1");
-        config.putString("TOKEN_USER", "token-aiko");
+        Backend.signIn("aiko@example.com", "aiko-pass");
         StickerDetailsActivity activity = open(101);
         ProgressBar fives = activity.findViewById(R.id.progress_bar_rate_5_pack_activity);
         ProgressBar fours = activity.findViewById(R.id.progress_bar_rate_4_pack_activity);
@@ -149,9 +147,7 @@ public class StickerDetailsActivityTest {
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, 3, true);
         assertEquals(LoginActivity.class.getName(), started(loggedOut));
 
-        config.putString("LOGGED", "TRUE");
-        config.putString("ID_USER", "2");
-        config.putString("TOKEN_USER", "token-kenji");
+        Backend.signIn("kenji@example.com", "kenji-pass");
         StickerDetailsActivity activity = open(101);
         Button follow = activity.findViewById(R.id.button_follow_user);
         Backend.await(() -> follow.isEnabled() && follow.getText().toString().equals("Follow"));
@@ -202,7 +198,7 @@ public class StickerDetailsActivityTest {
 
     @Test
     public void premiumPackAsksNonSubscriberToSubscribeOrWatchAnAd() throws Exception {
-        config.putString("ADMIN_REWARDED_AD_TYPE", "ADMOB");
+        Backend.home();
         StickerDetailsActivity activity = open(103);
         activity.findViewById(R.id.linear_layout_add_to_whatsapp).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

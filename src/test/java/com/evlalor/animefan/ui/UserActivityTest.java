@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import config.AppConfig;
 import model.UserItem;
 import server.BackendServer;
 import testsupport.Backend;
@@ -57,13 +56,6 @@ public class UserActivityTest {
 
     private static String text(UserActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void login(String id, String token) {
-        AppConfig config = new AppConfig(RuntimeEnvironment.getApplication());
-        config.putString("LOGGED", "TRUE");
-        config.putString("ID_USER", id);
-        config.putString("TOKEN_USER", token);
     }
 
     @SuppressWarnings("unchecked")
@@ -109,7 +101,7 @@ public class UserActivityTest {
         a.findViewById(R.id.button_follow_user_activity).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        login("1", "token-aiko");
+        Backend.signIn("aiko@example.com", "aiko-pass");
         a = open(2, "Kenji");
         TextView follow = a.findViewById(R.id.button_follow_user_activity);
         Backend.await(() -> follow.getText().toString().equals("Unfollow") && follow.isEnabled());
@@ -124,7 +116,7 @@ public class UserActivityTest {
 
     @Test
     public void ownProfileOpensEditWithItsExtras() throws Exception {
-        login("1", "token-aiko");
+        Backend.signIn("aiko@example.com", "aiko-pass");
         UserActivity a = open(1, "Aiko");
         assertEquals(View.GONE, a.findViewById(R.id.button_follow_user_activity).getVisibility());
         a.findViewById(R.id.button_edit_user_activity).performClick();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -13,6 +15,12 @@ import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.bumptech.glide.Glide;
+import com.evlalor.animefan.R;
+import com.evlalor.animefan.ui.wallpaper.GifActivity;
+import com.evlalor.animefan.ui.wallpaper.VideoActivity;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +30,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import config.AppConfig;
+import server.BackendServer;
+import testsupport.Backend;
+import testsupport.Wallpapers;
 
 /** Each live wallpaper's engine plays the file whose path its screen stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,16 +64,28 @@ public class LiveWallpapersTest {
         public void setKeepScreenOn(boolean screenOn) { }
     }
 
-    private static String store(String key, String file) throws Exception {
-        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), file);
-        Files.copy(new File("stubs/server/data/files/" + file).toPath(), copy.toPath());
-        new AppConfig(RuntimeEnvironment.getApplication()).putString(key, copy.getPath());
-        return copy.getPath();
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
+    /** Sets the wallpaper as live on its screen, which stores the saved file's path under the key. */
+    private static String setAsLive(Class<? extends Activity> screen, int id, String key) throws Exception {
+        BackendServer server = Backend.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("wallpaper", Wallpapers.get(id));
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            activity.findViewById(R.id.linear_layout_wallpaper_activity_apply).performClick();
+            Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            return new AppConfig(activity).getString(key);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
     public void gifEngineDrawsTheStoredGifFrameByFrameWhileVisible() throws Exception {
-        store("LOCAL_GIF_PATH", "anim.gif");
+        setAsLive(GifActivity.class, 15, "LOCAL_GIF_PATH");
         WallpaperService.Engine engine = Robolectric.setupService(GIFLiveWallpaper.class).onCreateEngine();
         BitmapHolder holder = new BitmapHolder();
         engine.onCreate(holder);
@@ -85,7 +106,7 @@ public class LiveWallpapersTest {
 
     @Test
     public void videoEngineLoopsTheStoredVideoWhileVisible() throws Exception {
-        String path = store("LOCAL_VIDEO_PATH", "video.mp4");
+        String path = setAsLive(VideoActivity.class, 19, "LOCAL_VIDEO_PATH");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));

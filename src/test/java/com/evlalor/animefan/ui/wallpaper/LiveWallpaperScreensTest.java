@@ -58,7 +58,9 @@ public class LiveWallpaperScreensTest {
         Wallpapers.forgetFileProviderRoots();
     }
 
+    /** Opens the screen after the home screen has stored the backend's settings. */
     private <T extends Activity> T open(Class<T> screen, int id) throws Exception {
+        Backend.home();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("wallpaper", Wallpapers.get(id));
         T opened = Robolectric.buildActivity(screen, intent).setup().get();
         activity = opened;

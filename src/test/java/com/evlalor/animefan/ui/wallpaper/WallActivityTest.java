@@ -118,6 +118,8 @@ public class WallActivityTest {
 
     @Test
     public void downloadAndShareSaveToCacheAndGalleryAndCount() throws Exception {
+        // The seed turns interstitials on with a click count, which the home screen stores.
+        Backend.home();
         open(7);
         click(R.id.linear_layout_wallpaper_activity_download);
         Backend.await(() -> Wallpapers.count(server, 7, "downloads") == 1);
@@ -172,7 +174,7 @@ public class WallActivityTest {
 
     @Test
     public void premiumStaysLockedForNonSubscriber() throws Exception {
-        new AppConfig(RuntimeEnvironment.getApplication()).putString("ADMIN_REWARDED_AD_TYPE", "ADMOB");
+        Backend.home();
         open(3);
         click(R.id.linear_layout_wallpaper_activity_download);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -194,7 +196,8 @@ public class WallActivityTest {
     @Test
     public void interstitialCounterCountsClicksUpToTheSetNumber() throws Exception {
         AppConfig config = new AppConfig(RuntimeEnvironment.getApplication());
-        config.putInt("ADMIN_INTERSTITIAL_CLICKS", 2);
+        server.getData().getAsJsonObject("settings").addProperty("ADMIN_INTERSTITIAL_CLICKS", "2");
+        Backend.home();
         open(7);
         for (int i = 1; i <= 3; i++) {
             click(R.id.linear_layout_wallpaper_activity_download);
@@ -203,11 +206,11 @@ public class WallActivityTest {
         }
         Backend.await(() -> Wallpapers.count(server, 7, "downloads") == 3);
 
-        config.putString("ADMIN_INTERSTITIAL_TYPE", "FALSE");
-        config.putInt("ADMOB_INTERSTITIAL_COUNT_CLICKS", 0);
+        server.getData().getAsJsonObject("settings").addProperty("ADMIN_INTERSTITIAL_TYPE", "FALSE");
+        Backend.home();
         click(R.id.linear_layout_wallpaper_activity_download);
         Backend.await(() -> Wallpapers.count(server, 7, "downloads") == 4);
-        assertEquals(0, config.getInt("ADMOB_INTERSTITIAL_COUNT_CLICKS"));
+        assertEquals(2, config.getInt("ADMOB_INTERSTITIAL_COUNT_CLICKS"));
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import config.AppConfig;
 import model.Pack;
 import server.BackendServer;
 import testsupport.Backend;
@@ -39,10 +38,8 @@ public class WallpaperGridsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        // What the home screen has stored by the time these screens open.
-        AppConfig config = new AppConfig(RuntimeEnvironment.getApplication());
-        config.putInt("GRID_NO_OF_COLUMNS", 2);
-        config.putString("ADMIN_NATIVE_LINES", "8");
+        // These screens open from the home screen, which stores the grid and the backend's settings.
+        Backend.home();
     }
 
     @After
