@@ -1,5 +1,6 @@
 package com.evlalor.animefan.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.evlalor.animefan.R;
 import api.ApiClient;
 import api.ApiService;
 import config.AppConfig;
+import config.LocaleHelper;
 import entity.ApiResult;
 import es.dmoral.toasty.Toasty;
 import retrofit2.Call;
@@ -29,6 +31,15 @@ public class EditActivity extends AppCompatActivity {
     private EditText nameInput;
     private Button saveButton;
     private int userId;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Apply the stored language before the base context is attached
+        LocaleHelper localeHelper = new LocaleHelper(newBase);
+        String lang = localeHelper.getLanguage();
+        applyOverrideConfiguration(LocaleHelper.createConfiguration(newBase, lang));
+        super.attachBaseContext(newBase);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.evlalor.animefan.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.evlalor.animefan.R;
 import java.io.IOException;
 import java.io.InputStream;
 
+import config.LocaleHelper;
 import es.dmoral.toasty.Toasty;
 
 /**
@@ -23,6 +25,15 @@ import es.dmoral.toasty.Toasty;
 public class EditorActivity extends AppCompatActivity {
     public View loadingView;
     private Bitmap bitmap;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Apply the stored language before the base context is attached
+        LocaleHelper localeHelper = new LocaleHelper(newBase);
+        String lang = localeHelper.getLanguage();
+        applyOverrideConfiguration(LocaleHelper.createConfiguration(newBase, lang));
+        super.attachBaseContext(newBase);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.evlalor.animefan.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -20,6 +21,7 @@ import adapter.MenuExpandableAdapter;
 import api.ApiClient;
 import api.ApiService;
 import config.AppConfig;
+import config.LocaleHelper;
 import entity.ApiResult;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,6 +41,15 @@ public class HomeActivity extends AppCompatActivity {
     private static final Class<?>[] MENU_SCREENS = {AllCategoryWall.class, SubscriptionActivity.class, SettingsActivity.class, LoginActivity.class};
 
     private DrawerLayout drawerLayout;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Apply the stored language before the base context is attached
+        LocaleHelper localeHelper = new LocaleHelper(newBase);
+        String lang = localeHelper.getLanguage();
+        applyOverrideConfiguration(LocaleHelper.createConfiguration(newBase, lang));
+        super.attachBaseContext(newBase);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.evlalor.animefan.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,7 @@ import com.evlalor.animefan.R;
 import api.ApiClient;
 import api.ApiService;
 import config.AppConfig;
+import config.LocaleHelper;
 import entity.ApiResult;
 import es.dmoral.toasty.Toasty;
 import retrofit2.Call;
@@ -30,6 +32,15 @@ public class LoginActivity extends AppCompatActivity {
     private EditText passwordInput;
     private EditText nameInput;
     private Button loginButton;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Apply the stored language before the base context is attached
+        LocaleHelper localeHelper = new LocaleHelper(newBase);
+        String lang = localeHelper.getLanguage();
+        applyOverrideConfiguration(LocaleHelper.createConfiguration(newBase, lang));
+        super.attachBaseContext(newBase);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -26,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import config.AppConfig;
-import config.LocaleHelper;
+import server.BackendServer;
+import testsupport.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -36,7 +40,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void settingsKeepSwitchClearCacheShowVersionOpenScreensAndRestartInLanguage() throws Exception {
+    public void settingsKeepSwitchClearCacheShowVersionAndOpenScreens() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img/a.bin");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -61,16 +65,32 @@ public class SettingsActivityTest {
         assertEquals(PolicyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.linearLayout_contact_us).performClick();
         assertEquals(SupportActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        // Choosing French saves it and restarts the screen, which then shows its French title.
+    @Test
+    public void choosingFrenchRestartsSettingsAndHomeInFrench() throws Exception {
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((Spinner) a.findViewById(R.id.spinner_fruits)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(a.isFinishing());
-        assertEquals("fr", new LocaleHelper(a).getLanguage());
         Intent restart = shadowOf(a).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
+
         SettingsActivity french = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
         assertEquals("Paramètres", ((Toolbar) french.findViewById(R.id.toolbar)).getTitle().toString());
+        ViewGroup languageRow = (ViewGroup) french.findViewById(R.id.spinner_fruits).getParent();
+        assertEquals("Langue", ((TextView) languageRow.getChildAt(0)).getText().toString());
+        ViewGroup cacheRow = french.findViewById(R.id.linear_layout_clea_cache);
+        assertEquals("Vider le cache", ((TextView) cacheRow.getChildAt(0)).getText().toString());
+
+        BackendServer server = Backend.start();
+        try {
+            ExpandableListView menu = Backend.home().findViewById(R.id.expandable_list_view_menu);
+            View group = menu.getExpandableListAdapter().getGroupView(0, false, null, menu);
+            assertEquals("Toutes les catégories", ((TextView) group.findViewById(R.id.category_title)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
