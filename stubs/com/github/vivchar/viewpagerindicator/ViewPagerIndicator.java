@@ -39,8 +39,9 @@ public class ViewPagerIndicator extends View {
         float density = getResources().getDisplayMetrics().density;
         dotRadius = 4 * density;
         dotSpacing = 8 * density;
-        selectedPaint.setColor(Color.WHITE);
-        otherPaint.setColor(Color.argb(100, 255, 255, 255));
+        // Dark enough to show on the light onboarding pages; the current page's dot in the accent.
+        selectedPaint.setColor(Color.rgb(0xE9, 0x1E, 0x63));
+        otherPaint.setColor(Color.argb(100, 0, 0, 0));
     }
 
     /** Follows the pager: its page count gives the dots, its current page the opaque one. */
