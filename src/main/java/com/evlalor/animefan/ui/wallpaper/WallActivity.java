@@ -943,6 +943,12 @@ public class WallActivity extends AppCompatActivity {
         @SuppressLint("WrongThread")
         @Override
         protected void onPostExecute(String result) {
+            if (pathfile == null) {
+                Toasty.error(getApplicationContext(),getResources().getString(R.string.error_server),Toast.LENGTH_LONG).show();
+                downloadButton.setVisibility(View.VISIBLE);
+                downloadProgress.setVisibility(View.GONE);
+                return;
+            }
 
             doneDownloadIcon.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);

@@ -223,7 +223,10 @@ public class WallActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("color_tag"));
 
         click(R.id.image_view_wallpaper_activity_btn_share);
-        Backend.await(() -> activity.findViewById(R.id.linear_layout_wallpaper_activity_done_download).isShown());
+        Backend.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.linear_layout_wallpaper_activity_done_download).isShown());
+        assertTrue(activity.findViewById(R.id.linear_layout_wallpaper_activity_download).isShown());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
