@@ -68,7 +68,7 @@ public class WallpaperHelper {
 
         /**
          * The color goes into the arguments so it survives recreation. The callback is not stored
-         * there, so a recreated dialog has none.
+         * there, so a recreated dialog has none and closes.
          */
         private static WallpaperChoiceDialog newInstance(int color) {
             WallpaperChoiceDialog frag = new WallpaperChoiceDialog();
@@ -107,6 +107,7 @@ public class WallpaperHelper {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
+            if (callback == null) dismiss();
             view.findViewById(R.id.home_only).setOnClickListener(v->onHomeClick(view,v));
             view.findViewById(R.id.lock_only).setOnClickListener(v->onLockClick(view,v));
             view.findViewById(R.id.home_lock_only).setOnClickListener(v->onBothClick(view,v));
@@ -197,7 +198,7 @@ public class WallpaperHelper {
             Runnable callback = onApplied;
             // Reached only when setBitmap did not throw.
             if (callback != null) callback.run();
-        }catch (IOException ex){
+        }catch (Exception ex){
             Log.e("WallPaperHelper", "setWallPaper: ",ex);
         }
     }

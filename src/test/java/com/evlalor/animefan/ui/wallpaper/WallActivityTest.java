@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ import testsupport.Wallpapers;
 public class WallActivityTest {
     private BackendServer server;
     private WallActivity activity;
+    private ActivityController<WallActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +68,8 @@ public class WallActivityTest {
     private WallActivity open(int id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallActivity.class)
                 .putExtra("wallpaper", Wallpapers.get(id));
-        activity = Robolectric.buildActivity(WallActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WallActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -136,10 +139,17 @@ public class WallActivityTest {
     public void applySetsLockScreenAndCountsView() throws Exception {
         open(7);
         click(R.id.linear_layout_wallpaper_activity_apply);
+        Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("color_tag") != null);
+        // After a rotation the restored chooser has nothing to apply with, so it closes.
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("color_tag"));
+
+        click(R.id.linear_layout_wallpaper_activity_apply);
         Bitmap lock = choose(R.id.lock_only, WallpaperManager.FLAG_LOCK);
         assertEquals(90, lock.getWidth());
         assertNull(wallpaper(WallpaperManager.FLAG_SYSTEM));
-        Backend.await(() -> Wallpapers.count(server, 7, "views") == 1);
+        Backend.await(() -> Wallpapers.count(server, 7, "views") == 2);
     }
 
     @Test
