@@ -348,7 +348,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
     // set the result and save the result
     public void saveResult() {
         // A null here means the load or the crop decode never produced a bitmap, so the caller
-        // gets RESULT_CANCELED.
+        // gets RESULT_CANCELED, as it does when the file cannot be written.
         Bitmap newBitmap = editedBitmap;
         if (newBitmap == null) {
             setResult(RESULT_CANCELED, new Intent());
@@ -369,6 +369,9 @@ public class EditorActivityWallpaper extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                setResult(RESULT_CANCELED, new Intent());
+                finish();
+                return;
             }
             setResult(RESULT_OK, new Intent());
             finish();
@@ -438,6 +441,8 @@ public class EditorActivityWallpaper extends AppCompatActivity {
                 return;
             }
         }
+        // Until the bitmap load finishes there is nothing to crop.
+        if (sourceBitmap == null) return;
         // The bitmap is written into the same cache file that saveResult uses, so the two calls
         // overwrite each other.
         File file = new File(getCacheDir(), "tempFile.png");
@@ -451,6 +456,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // Uri
         Uri uri = FileProvider.getUriForFile(EditorActivityWallpaper.this, getApplicationContext().getPackageName() + ".fileprovider", file);
@@ -477,7 +483,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
                     // The cropped image becomes the new base, so later blur drags work on the
                     // crop.
                     originalBitmap = croppedImage;
-                    if (blurIntensity == 0) {
+                    if (blurIntensity == 0 || croppedImage == null) {
                         // With zero blur the crop is shown and later saved as is. If decoding
                         // failed above, croppedImage is null and saveResult will return
                         // RESULT_CANCELED.

@@ -1,6 +1,7 @@
 package com.evlalor.animefan.ui.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,8 +107,10 @@ public class EditorActivityWallpaperTest {
     }
 
     @Test
-    public void doneBeforeTheImageLoadedCancels() {
+    public void cropAndDoneBeforeTheImageLoadedCancel() {
         open("missing.png");
+        editor.findViewById(R.id.linear_layout_editor_activity_crop).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
         editor.findViewById(R.id.linear_layout_editor_activity_done).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
