@@ -82,7 +82,6 @@ import wallpaper.WallpaperHelper;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -358,8 +357,9 @@ public class WallActivity extends AppCompatActivity {
         try {
 
             File mycache = new File(getCacheDir(), "Anime_wallpaper.jpg");
-            FileOutputStream outputStream = new FileOutputStream(mycache, false);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(mycache, false)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+            }
             MediaStore.Images.Media.insertImage(getContentResolver(),
                     mycache.getAbsolutePath(),
                     mycache.getName(),
@@ -461,12 +461,10 @@ public class WallActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            FileInputStream is;
-            try {
-                is = new FileInputStream(new File(getCacheDir(), "tempFile.png"));
+            try (FileInputStream is = new FileInputStream(new File(getCacheDir(), "tempFile.png"))) {
                 bitmap = BitmapFactory.decodeStream(is);
                 Glide.with(this).load(bitmap).placeholder(createShimmer()).into(mainImage);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Toast.makeText(this, "byteArray null", Toast.LENGTH_SHORT).show();
             }
         }
@@ -717,7 +715,7 @@ public class WallActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        getWindow().setLayout(-1, -1);
+        window.setLayout(-1, -1);
         wlp.gravity = 80;
         wlp.flags &= -3;
         window.setAttributes(wlp);
@@ -809,19 +807,17 @@ public class WallActivity extends AppCompatActivity {
                     rootCacheDir.mkdir();
                 }
 
-                OutputStream output = new FileOutputStream(new File(rootCacheDir, "temp." + wallpaper.getExtension()));
-
-                long total = 0;
-                byte[] data = new byte[1024];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                try (input; OutputStream output = new FileOutputStream(new File(rootCacheDir, "temp." + wallpaper.getExtension()))) {
+                    long total = 0;
+                    byte[] data = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
 
                 pathfile = new File(rootCacheDir, "temp." + wallpaper.getExtension()).getAbsolutePath();
 
@@ -910,19 +906,17 @@ public class WallActivity extends AppCompatActivity {
                    pathFile.createNewFile();
                 }
 
-                OutputStream output = new FileOutputStream(pathFile);
-
-                long total = 0;
-                byte[] data = new byte[1024];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                try (input; OutputStream output = new FileOutputStream(pathFile)) {
+                    long total = 0;
+                    byte[] data = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 pathfile = pathFile.getAbsolutePath();
 
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[] {pathFile.getAbsolutePath()}, null, (path, uri) -> {
