@@ -370,6 +370,7 @@ public class WallActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             Log.e("exdownload", "setEditedWallpaper: " + e.getMessage(), e);
+            runOnUiThread(() -> Toasty.error(this, getString(R.string.editor_save_failed) + " " + e.getMessage(), Toast.LENGTH_LONG).show());
         }
     }
 
