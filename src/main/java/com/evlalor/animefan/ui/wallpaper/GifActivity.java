@@ -840,6 +840,7 @@ public class GifActivity extends AppCompatActivity {
                 MediaUtils.saveToGallery(file, getContentResolver(), "gif", wallpaper);
 
             } catch (Exception e) {
+                downloadedFilePath = null;
                 Log.e("exdownload", "erorr occured " + e.getMessage(), e);
             }
             return null;
@@ -847,6 +848,12 @@ public class GifActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (downloadedFilePath == null) {
+                downloadButton.setVisibility(View.VISIBLE);
+                downloadProgress.setVisibility(View.GONE);
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                return;
+            }
             doneButton.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
             downloadProgress.setVisibility(View.GONE);

@@ -782,6 +782,7 @@ public class VideoActivity extends AppCompatActivity {
                 sendBroadcast(mediaScanIntent);
                 MediaUtils.saveToGallery(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
             } catch (Exception e) {
+                savedPath = null;
                 Log.v("exdownload", e.getMessage());
             }
             return null;
@@ -791,6 +792,12 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String res) {
+            if (savedPath == null) {
+                downloadButton.setVisibility(View.VISIBLE);
+                downloadProgress.setVisibility(View.GONE);
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                return;
+            }
             doneDownloadIcon.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
             downloadProgress.setVisibility(View.GONE);

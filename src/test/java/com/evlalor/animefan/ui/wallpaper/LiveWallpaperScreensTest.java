@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -21,6 +22,7 @@ import com.evlalor.animefan.services.wallpaper.GIFLiveWallpaper;
 import com.evlalor.animefan.services.wallpaper.VideoLiveWallpaper;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -74,6 +77,24 @@ public class LiveWallpaperScreensTest {
 
     private File cached(String name) {
         return new File(activity.getCacheDir(), "wallpaper/" + name);
+    }
+
+    /** Points a file of the wallpaper on the backend at one that it does not serve (404). */
+    private void unserved(int id, String file) {
+        for (JsonElement w : server.getData().getAsJsonArray("wallpapers")) {
+            if (w.getAsJsonObject().get("id").getAsInt() == id) w.getAsJsonObject().addProperty(file, "missing.bin");
+        }
+    }
+
+    /** Taps download, which fails: the error is shown, the button comes back, and nothing is counted. */
+    private void assertFailedSave(int id, String counter) throws Exception {
+        View progress = activity.findViewById(R.id.progress_wheel_wallpaper_activity_download_progress);
+        click(R.id.linear_layout_wallpaper_activity_download);
+        Backend.await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_layout_wallpaper_activity_done_download).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_layout_wallpaper_activity_download).getVisibility());
+        assertEquals(0, Wallpapers.count(server, id, counter));
     }
 
     private void assertPickerOpenedWith(Class<?> service) {
@@ -129,5 +150,19 @@ public class LiveWallpaperScreensTest {
         assertEquals(cached("Firefly_Dance.mp4").getPath(), stored);
         assertEquals(new File("stubs/server/data/files/video.mp4").length(), new File(stored).length());
         assertPickerOpenedWith(VideoLiveWallpaper.class);
+    }
+
+    @Test
+    public void gifSaveThatFailsShowsTheError() throws Exception {
+        unserved(15, "original");
+        open(GifActivity.class, 15);
+        assertFailedSave(15, "applies");
+    }
+
+    @Test
+    public void videoSaveThatFailsShowsTheError() throws Exception {
+        unserved(19, "videoUrl");
+        open(VideoActivity.class, 19);
+        assertFailedSave(19, "saves");
     }
 }
