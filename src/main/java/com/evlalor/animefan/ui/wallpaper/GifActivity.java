@@ -954,7 +954,7 @@ public class GifActivity extends AppCompatActivity {
                 input.close();
                 downloadedPath = fileToSave.getAbsolutePath();
             } catch (Exception e) {
-                Log.v("exdownload", e.getMessage());
+                Log.v("exdownload", e.getMessage(), e);
             }
             return null;
         }
@@ -996,7 +996,7 @@ public class GifActivity extends AppCompatActivity {
                     showApplyDone();
 
                 } catch (Exception e) {
-                    Log.v("exdownload", e.getMessage());
+                    Log.v("exdownload", e.getMessage(), e);
                 }
             }
         }

@@ -783,7 +783,7 @@ public class VideoActivity extends AppCompatActivity {
                 MediaUtils.saveToGallery(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
             } catch (Exception e) {
                 savedPath = null;
-                Log.v("exdownload", e.getMessage());
+                Log.v("exdownload", e.getMessage(), e);
             }
             return null;
         }
