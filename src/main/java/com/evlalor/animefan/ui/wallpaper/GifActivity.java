@@ -971,7 +971,7 @@ public class GifActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            applyButton.setVisibility(View.VISIBLE);
+            applyButton.setVisibility(View.GONE);
             applyProgress.setVisibility(View.VISIBLE);
         }
 
@@ -980,6 +980,7 @@ public class GifActivity extends AppCompatActivity {
 
             if (downloadedPath == null) {
                 es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                showApplyDone();
             } else {
                 try {
                     localGifName = wallpaper.getTitle().replace("/", "_") + "." + wallpaper.getExtension();

@@ -703,6 +703,7 @@ public class VideoActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (downloadedPath == null) {
                 es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                resetApplyButton();
                 return;
             }
             try {
@@ -728,7 +729,7 @@ public class VideoActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            applyButton.setVisibility(View.VISIBLE);
+            applyButton.setVisibility(View.GONE);
             applyProgress.setVisibility(View.VISIBLE);
         }
     }
