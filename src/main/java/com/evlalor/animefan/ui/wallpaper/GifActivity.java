@@ -998,6 +998,8 @@ public class GifActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     Log.v("exdownload", e.getMessage(), e);
+                    es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                    showApplyDone();
                 }
             }
         }

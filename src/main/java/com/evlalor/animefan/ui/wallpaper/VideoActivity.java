@@ -717,6 +717,8 @@ public class VideoActivity extends AppCompatActivity {
                 resetApplyButton();
             } catch (Exception e2) {
                 Log.e("exdownload", e2.getMessage(), e2);
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                resetApplyButton();
             }
         }
 
