@@ -559,12 +559,12 @@ public class GifActivity extends AppCompatActivity {
     public void startDownload() {
         if (Build.VERSION.SDK_INT >= 33) {
             new WallpaperDownloadTask().execute(wallpaper.getOriginal());
-            countDownload();
+            countApply();
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 new WallpaperDownloadTask().execute(wallpaper.getOriginal());
-                countDownload();
+                countApply();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
@@ -876,7 +876,7 @@ public class GifActivity extends AppCompatActivity {
 
             switch (actionCode) {
                 case "40000":
-                    countApply();
+                    countDownload();
                     break;
                 case "40001":
                     if (downloadedFilePath != null) {

@@ -111,7 +111,7 @@ public class LiveWallpaperScreensTest {
         Backend.await(() -> gif.getDrawable() instanceof GifDrawable);
 
         click(R.id.linear_layout_wallpaper_activity_download);
-        Backend.await(() -> Wallpapers.count(server, 15, "applies") == 1);
+        Backend.await(() -> Wallpapers.count(server, 15, "downloads") == 1);
         assertTrue(cached("Spark Loop_15.gif").length() > 0);
         assertEquals("image/gif", Wallpapers.galleryMime(activity.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Spark Loop"));
 
@@ -120,7 +120,7 @@ public class LiveWallpaperScreensTest {
         assertEquals(PROVIDER + "Spark%20Loop_15.gif", Wallpapers.sharedUri(activity));
 
         click(R.id.linear_layout_wallpaper_activity_apply);
-        Backend.await(() -> Wallpapers.count(server, 15, "downloads") == 1 && shadowOf(activity).peekNextStartedActivity() != null);
+        Backend.await(() -> Wallpapers.count(server, 15, "applies") == 1 && shadowOf(activity).peekNextStartedActivity() != null);
         String stored = new AppConfig(activity).getString("LOCAL_GIF_PATH");
         assertEquals(cached("Spark Loop.gif").getPath(), stored);
         assertEquals(new File("stubs/server/data/files/anim.gif").length(), new File(stored).length());
@@ -156,7 +156,7 @@ public class LiveWallpaperScreensTest {
     public void gifSaveThatFailsShowsTheError() throws Exception {
         unserved(15, "original");
         open(GifActivity.class, 15);
-        assertFailedSave(15, "applies");
+        assertFailedSave(15, "downloads");
     }
 
     @Test
