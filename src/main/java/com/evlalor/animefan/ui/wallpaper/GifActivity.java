@@ -819,7 +819,7 @@ public class GifActivity extends AppCompatActivity {
                 int progress;
                 while ((progress = input.read(buffer)) != -1) {
                     total += progress;
-                    publishProgress("" + (int) ((total * 100) / fileSize));
+                    if (fileSize > 0) publishProgress("" + (int) ((total * 100) / fileSize));
                     output.write(buffer, 0, progress);
                 }
 
@@ -946,7 +946,7 @@ public class GifActivity extends AppCompatActivity {
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    if (fileLength > 0) publishProgress("" + (int) ((total * 100) / fileLength));
                     output.write(data, 0, count);
                 }
                 output.flush();

@@ -684,7 +684,7 @@ public class VideoActivity extends AppCompatActivity {
                     int count = input.read(data);
                     if (count != -1) {
                         total += (long) count;
-                        publishProgress("" + ((int) ((100 * total) / ((long) fileLength))));
+                        if (fileLength > 0) publishProgress("" + ((int) ((100 * total) / ((long) fileLength))));
                         output.write(data, 0, count);
                     } else {
                         output.flush();
@@ -771,7 +771,7 @@ public class VideoActivity extends AppCompatActivity {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += (long) count;
-                    publishProgress("" + ((int) ((100L * total) / ((long) lenghtOfFile))));
+                    if (lenghtOfFile > 0) publishProgress("" + ((int) ((100L * total) / ((long) lenghtOfFile))));
                     output.write(data, 0, count);
                 }
 
