@@ -536,6 +536,13 @@ public class VideoActivity extends AppCompatActivity {
         }
     }
 
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            startDownload();
+        }
+    }
+
     public void handleClickWithAds(Integer id) {
         AppConfig appSettingHelper = new AppConfig(this);
         pendingAction = id;
