@@ -559,15 +559,23 @@ public class GifActivity extends AppCompatActivity {
     public void startDownload() {
         if (Build.VERSION.SDK_INT >= 33) {
             new WallpaperDownloadTask().execute(wallpaper.getOriginal());
-            countDownload();
+            countApply();
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 new WallpaperDownloadTask().execute(wallpaper.getOriginal());
-                countDownload();
+                countApply();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            startDownload();
         }
     }
 
@@ -819,7 +827,7 @@ public class GifActivity extends AppCompatActivity {
                 int progress;
                 while ((progress = input.read(buffer)) != -1) {
                     total += progress;
-                    publishProgress("" + (int) ((total * 100) / fileSize));
+                    if (fileSize > 0) publishProgress("" + (int) ((total * 100) / fileSize));
                     output.write(buffer, 0, progress);
                 }
 
@@ -840,6 +848,7 @@ public class GifActivity extends AppCompatActivity {
                 MediaUtils.saveToGallery(file, getContentResolver(), "gif", wallpaper);
 
             } catch (Exception e) {
+                downloadedFilePath = null;
                 Log.e("exdownload", "erorr occured " + e.getMessage(), e);
             }
             return null;
@@ -847,6 +856,12 @@ public class GifActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (downloadedFilePath == null) {
+                downloadButton.setVisibility(View.VISIBLE);
+                downloadProgress.setVisibility(View.GONE);
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                return;
+            }
             doneButton.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
             downloadProgress.setVisibility(View.GONE);
@@ -869,7 +884,7 @@ public class GifActivity extends AppCompatActivity {
 
             switch (actionCode) {
                 case "40000":
-                    countApply();
+                    countDownload();
                     break;
                 case "40001":
                     if (downloadedFilePath != null) {
@@ -939,7 +954,7 @@ public class GifActivity extends AppCompatActivity {
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    if (fileLength > 0) publishProgress("" + (int) ((total * 100) / fileLength));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -947,7 +962,7 @@ public class GifActivity extends AppCompatActivity {
                 input.close();
                 downloadedPath = fileToSave.getAbsolutePath();
             } catch (Exception e) {
-                Log.v("exdownload", e.getMessage());
+                Log.v("exdownload", e.getMessage(), e);
             }
             return null;
         }
@@ -964,7 +979,7 @@ public class GifActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            applyButton.setVisibility(View.VISIBLE);
+            applyButton.setVisibility(View.GONE);
             applyProgress.setVisibility(View.VISIBLE);
         }
 
@@ -973,6 +988,7 @@ public class GifActivity extends AppCompatActivity {
 
             if (downloadedPath == null) {
                 es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                showApplyDone();
             } else {
                 try {
                     localGifName = wallpaper.getTitle().replace("/", "_") + "." + wallpaper.getExtension();
@@ -989,7 +1005,9 @@ public class GifActivity extends AppCompatActivity {
                     showApplyDone();
 
                 } catch (Exception e) {
-                    Log.v("exdownload", e.getMessage());
+                    Log.v("exdownload", e.getMessage(), e);
+                    es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                    showApplyDone();
                 }
             }
         }

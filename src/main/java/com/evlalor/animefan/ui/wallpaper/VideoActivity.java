@@ -536,6 +536,13 @@ public class VideoActivity extends AppCompatActivity {
         }
     }
 
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            startDownload();
+        }
+    }
+
     public void handleClickWithAds(Integer id) {
         AppConfig appSettingHelper = new AppConfig(this);
         pendingAction = id;
@@ -684,7 +691,7 @@ public class VideoActivity extends AppCompatActivity {
                     int count = input.read(data);
                     if (count != -1) {
                         total += (long) count;
-                        publishProgress("" + ((int) ((100 * total) / ((long) fileLength))));
+                        if (fileLength > 0) publishProgress("" + ((int) ((100 * total) / ((long) fileLength))));
                         output.write(data, 0, count);
                     } else {
                         output.flush();
@@ -703,6 +710,7 @@ public class VideoActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (downloadedPath == null) {
                 es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                resetApplyButton();
                 return;
             }
             try {
@@ -716,6 +724,8 @@ public class VideoActivity extends AppCompatActivity {
                 resetApplyButton();
             } catch (Exception e2) {
                 Log.e("exdownload", e2.getMessage(), e2);
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                resetApplyButton();
             }
         }
 
@@ -728,7 +738,7 @@ public class VideoActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            applyButton.setVisibility(View.VISIBLE);
+            applyButton.setVisibility(View.GONE);
             applyProgress.setVisibility(View.VISIBLE);
         }
     }
@@ -768,7 +778,7 @@ public class VideoActivity extends AppCompatActivity {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += (long) count;
-                    publishProgress("" + ((int) ((100L * total) / ((long) lenghtOfFile))));
+                    if (lenghtOfFile > 0) publishProgress("" + ((int) ((100L * total) / ((long) lenghtOfFile))));
                     output.write(data, 0, count);
                 }
 
@@ -782,7 +792,8 @@ public class VideoActivity extends AppCompatActivity {
                 sendBroadcast(mediaScanIntent);
                 MediaUtils.saveToGallery(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
             } catch (Exception e) {
-                Log.v("exdownload", e.getMessage());
+                savedPath = null;
+                Log.v("exdownload", e.getMessage(), e);
             }
             return null;
         }
@@ -791,6 +802,12 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String res) {
+            if (savedPath == null) {
+                downloadButton.setVisibility(View.VISIBLE);
+                downloadProgress.setVisibility(View.GONE);
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                return;
+            }
             doneDownloadIcon.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
             downloadProgress.setVisibility(View.GONE);
