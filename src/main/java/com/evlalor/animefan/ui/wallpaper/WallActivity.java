@@ -604,6 +604,14 @@ public class WallActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            checkStoragePermissionAndSave();
+        }
+    }
+
     public void onActionRequested(Integer action) {
         AppConfig appConfig = new AppConfig(WallActivity.this);
 
@@ -814,7 +822,7 @@ public class WallActivity extends AppCompatActivity {
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                     }
                     output.flush();
@@ -913,7 +921,7 @@ public class WallActivity extends AppCompatActivity {
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                     }
                     output.flush();
