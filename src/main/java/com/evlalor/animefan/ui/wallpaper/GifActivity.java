@@ -653,7 +653,7 @@ public class GifActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
 
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         windowParams.gravity = Gravity.BOTTOM;
         windowParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -820,20 +820,17 @@ public class GifActivity extends AppCompatActivity {
 
                 File file = new File(dir, title.replace("/", "_") + "_" + wallpaper.getId() + "." + ext);
 
-                OutputStream output = new FileOutputStream(file);
-
-                byte[] buffer = new byte[1024];
-                long total = 0;
-                int progress;
-                while ((progress = input.read(buffer)) != -1) {
-                    total += progress;
-                    if (fileSize > 0) publishProgress("" + (int) ((total * 100) / fileSize));
-                    output.write(buffer, 0, progress);
+                try (input; OutputStream output = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    long total = 0;
+                    int progress;
+                    while ((progress = input.read(buffer)) != -1) {
+                        total += progress;
+                        if (fileSize > 0) publishProgress("" + (int) ((total * 100) / fileSize));
+                        output.write(buffer, 0, progress);
+                    }
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
 
                 downloadedFilePath = file.getAbsolutePath();
                 MediaScannerConnection.scanFile(getApplicationContext(),
@@ -949,17 +946,16 @@ public class GifActivity extends AppCompatActivity {
                     dir.mkdir();
                 }
                 File fileToSave = new File(dir, wallpaper.getTitle().replace("/", "_") + "." + wallpaper.getExtension());
-                OutputStream output = new FileOutputStream(fileToSave);
-                byte[] data = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    if (fileLength > 0) publishProgress("" + (int) ((total * 100) / fileLength));
-                    output.write(data, 0, count);
+                try (input; OutputStream output = new FileOutputStream(fileToSave)) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        if (fileLength > 0) publishProgress("" + (int) ((total * 100) / fileLength));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 downloadedPath = fileToSave.getAbsolutePath();
             } catch (Exception e) {
                 Log.v("exdownload", e.getMessage(), e);

@@ -578,7 +578,7 @@ public class VideoActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        getWindow().setLayout(-1, -1);
+        window.setLayout(-1, -1);
         wlp.gravity = 80;
         wlp.flags &= -3;
         window.setAttributes(wlp);
@@ -684,21 +684,20 @@ public class VideoActivity extends AppCompatActivity {
                     cacheDir.mkdir();
                 }
                 File file = new File(cacheDir, wallpaper.getTitle().replace("/", "_").replace(" ", "_") + "." + wallpaper.getExtension());
-                OutputStream output = new FileOutputStream(file);
-                byte[] data = new byte[1024];
-                long total = 0;
-                while (true) {
-                    int count = input.read(data);
-                    if (count != -1) {
-                        total += (long) count;
-                        if (fileLength > 0) publishProgress("" + ((int) ((100 * total) / ((long) fileLength))));
-                        output.write(data, 0, count);
-                    } else {
-                        output.flush();
-                        output.close();
-                        input.close();
-                        downloadedPath = file.getAbsolutePath();
-                        return null;
+                try (input; OutputStream output = new FileOutputStream(file)) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    while (true) {
+                        int count = input.read(data);
+                        if (count != -1) {
+                            total += (long) count;
+                            if (fileLength > 0) publishProgress("" + ((int) ((100 * total) / ((long) fileLength))));
+                            output.write(data, 0, count);
+                        } else {
+                            output.flush();
+                            downloadedPath = file.getAbsolutePath();
+                            return null;
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -772,19 +771,18 @@ public class VideoActivity extends AppCompatActivity {
                     fileCache.mkdir();
                 }
                 File file = new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt);
-                OutputStream output = new FileOutputStream(file);
-                byte[] data = new byte[1024];
-                long total = 0L;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += (long) count;
-                    if (lenghtOfFile > 0) publishProgress("" + ((int) ((100L * total) / ((long) lenghtOfFile))));
-                    output.write(data, 0, count);
-                }
+                try (input; OutputStream output = new FileOutputStream(file)) {
+                    byte[] data = new byte[1024];
+                    long total = 0L;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += (long) count;
+                        if (lenghtOfFile > 0) publishProgress("" + ((int) ((100L * total) / ((long) lenghtOfFile))));
+                        output.write(data, 0, count);
+                    }
 
-                output.flush();
-                output.close();
-                input.close();
+                    output.flush();
+                }
                 savedPath = new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt).getAbsolutePath();
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt).getAbsolutePath()}, null, MediaSaveDownloadTask::onMediaScanned);
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
