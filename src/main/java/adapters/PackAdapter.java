@@ -58,13 +58,13 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         packViewHolder.titleView.setTypeface(custom);
         packViewHolder.titleView.setText(items.get(i).getTitle());
         // image3 and image2 fall back to the first image when the item has fewer than three or two
-        // images.
+        // images; an item without images loads none.
         if (items.get(i).getImages().size() > 2)
             Glide.with(activity)
                     .load(items.get(i).getImages().get(2))
                     .placeholder(createShimmer())
                     .into(packViewHolder.image3);
-        else
+        else if (items.get(i).getImages().size() > 0)
             Glide.with(activity)
                     .load(items.get(i).getImages().get(0))
                     .placeholder(createShimmer())
@@ -74,7 +74,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .load(items.get(i).getImages().get(1))
                     .placeholder(createShimmer())
                     .into(packViewHolder.image2);
-        else
+        else if (items.get(i).getImages().size() > 0)
             Glide.with(activity)
                     .load(items.get(i).getImages().get(0))
                     .placeholder(createShimmer())

@@ -21,6 +21,7 @@ import com.evlalor.animefan.ui.wallpaper.AllCategoryWall;
 import com.evlalor.animefan.ui.wallpaper.GifActivity;
 import com.evlalor.animefan.ui.wallpaper.VideoActivity;
 import com.evlalor.animefan.ui.wallpaper.WallActivity;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,6 +130,16 @@ public class HomeActivityTest {
         ViewGroup ad = (ViewGroup) row(6);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ad.getChildCount());
+    }
+
+    @Test
+    public void bannerPackWithoutWallpapersShowsItsRow() throws Exception {
+        server.getData().getAsJsonArray("packs").get(0).getAsJsonObject().add("wallpapers", new JsonArray());
+        open();
+        RecyclerView banners = (RecyclerView) row(2);
+        RecyclerView.ViewHolder pack = banners.getAdapter().createViewHolder(banners, 0);
+        banners.getAdapter().bindViewHolder(pack, 0);
+        assertEquals("Calm Blues", ((TextView) pack.itemView.findViewById(R.id.text_view_item_pack_title)).getText().toString());
     }
 
     @Test
