@@ -44,10 +44,16 @@ class CutoutSaveTask extends AsyncTask<Bitmap,
     protected
     Pair<File, Exception> doInBackground(Bitmap... bitmaps) {
         File file = null;
+        EditorActivity activity =
+                activityRef.get();
+        if (activity == null) {
+            return new Pair <>(null,
+                    null);
+        }
         try {
             file = File.createTempFile("cutout_tmp",
                     ".png",
-                    activityRef.get().getApplicationContext().getCacheDir());
+                    activity.getApplicationContext().getCacheDir());
             try (FileOutputStream
                          out =
                          new FileOutputStream(file)) {
@@ -71,17 +77,23 @@ class CutoutSaveTask extends AsyncTask<Bitmap,
         Intent cutoutData =
                 new Intent();
 
+        // An activity that was left and collected meanwhile has nothing to take the result.
+        EditorActivity activity =
+                activityRef.get();
+        if (activity == null) {
+            return;
+        }
         // A null file means the write failed, and the Pair then carries the IOException to
         // onSaveFailed. On success, "CUTOUT_EXTRA_RESULT" holds the file path.
         if (pair.first != null) {
             cutoutData.putExtra("CUTOUT_EXTRA_RESULT",
                     Uri.fromFile(pair.first)
                             .getPath());
-            activityRef.get().setResult(Activity.RESULT_OK,
+            activity.setResult(Activity.RESULT_OK,
                     cutoutData);
-            activityRef.get().finish();
+            activity.finish();
         } else {
-            activityRef.get().onSaveFailed(pair.second);
+            activity.onSaveFailed(pair.second);
         }
     }
 }

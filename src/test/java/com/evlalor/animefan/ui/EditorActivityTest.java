@@ -2,6 +2,7 @@ package com.evlalor.animefan.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import com.evlalor.animefan.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +74,23 @@ public class EditorActivityTest {
         assertFalse(a.isFinishing());
         assertEquals(View.GONE, a.loadingView.getVisibility());
         cache.delete();
+    }
+
+    @Test
+    public void leavingWhileTheCutoutIsWrittenDoesNotCrash() throws Exception {
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        editor.get().findViewById(R.id.button_done_editor).performClick();
+        WeakReference<EditorActivity> left = new WeakReference<>(editor.pause().stop().destroy().get());
+        editor = null;
+        for (int i = 0; i < 100 && left.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(left.get());
+        // Tasks run one at a time, so once this one runs the cutout's result is posted.
+        CountDownLatch written = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
+        assertTrue(written.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
