@@ -107,7 +107,7 @@ public class SlideActivity extends AppCompatActivity {
         nextLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                if(nextDoneText.getText().equals("DONE")){
+                if(nextDoneText.getText().toString().equals(getString(R.string.done_c))){
                     Intent intent = new Intent(SlideActivity.this, HomeActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.enter, R.anim.exit);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -57,6 +58,23 @@ public class SlideActivityTest {
         assertNull(shadowOf(slides).getNextStartedActivity());
 
         tap(pager);
+        assertEquals(HomeActivity.class.getName(), shadowOf(slides).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(slides.isFinishing());
+    }
+
+    @Test
+    public void doneOpensHomeInTheChosenLanguage() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((Spinner) settings.findViewById(R.id.spinner_fruits)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(settings).clearNextStartedActivities();
+        SlideActivity slides = Robolectric.buildActivity(SlideActivity.class).setup().get();
+        for (int i = 0; i < 6; i++) {
+            slides.findViewById(R.id.linear_layout_next).performClick();
+        }
+        assertEquals("TERMINÉ", ((TextView) slides.findViewById(R.id.text_view_next_done)).getText().toString());
+
+        slides.findViewById(R.id.linear_layout_next).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(slides).getNextStartedActivity().getComponent().getClassName());
         assertTrue(slides.isFinishing());
     }
