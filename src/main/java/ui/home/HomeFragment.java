@@ -148,7 +148,12 @@ public class HomeFragment extends Fragment {
             settings.putInt("GRID_NO_OF_COLUMNS", 2);
         }
 
+        GridLayoutManager loadedLayoutManager = layoutManager;
         layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), columnCount, GridLayoutManager.VERTICAL, false);
+        // A view recreated after the content loaded keeps the span lookup that the load set.
+        if (loadedLayoutManager != null) {
+            layoutManager.setSpanSizeLookup(loadedLayoutManager.getSpanSizeLookup());
+        }
 
         // ✅ Adapter
         adapter = new HomeAdapter(

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -140,6 +143,22 @@ public class HomeActivityTest {
         RecyclerView.ViewHolder pack = banners.getAdapter().createViewHolder(banners, 0);
         banners.getAdapter().bindViewHolder(pack, 0);
         assertEquals("Calm Blues", ((TextView) pack.itemView.findViewById(R.id.text_view_item_pack_title)).getText().toString());
+    }
+
+    @Test
+    public void feedViewRecreatedAfterLoadingKeepsFullWidthHeaders() throws Exception {
+        open();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.frame_layout_home);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        feed = home.findViewById(R.id.recycle_view_home_fragment);
+        GridLayoutManager grid = (GridLayoutManager) feed.getLayoutManager();
+        assertEquals(List.of(2, 5, 8, 10, 1, 1, 1, 1, 1, 1, 1, 1), rowTypes());
+        for (int position : new int[]{0, 1, 2, 3}) {
+            assertEquals(2, grid.getSpanSizeLookup().getSpanSize(position));
+        }
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(4));
     }
 
     @Test
