@@ -1122,7 +1122,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
             runOnUiThread(() -> setPackProgress(progress));
             runOnUiThread(() -> checkDownloadComplete());
         } catch (Exception e) {
-
+            runOnUiThread(() -> showDownloadFailed());
         }
     }
 
@@ -1137,6 +1137,12 @@ public class StickerDetailsActivity extends AppCompatActivity {
             progressLayout.setVisibility(View.GONE);
             addToWhatsapp();
         }
+    }
+
+    private void showDownloadFailed() {
+        addToWhatsappLayout.setVisibility(View.VISIBLE);
+        progressLayout.setVisibility(View.GONE);
+        Toasty.error(this, R.string.error_server, Toast.LENGTH_LONG).show();
     }
 
     private void downloadTrayIcon() {
@@ -1170,7 +1176,8 @@ public class StickerDetailsActivity extends AppCompatActivity {
             for (int i = 0; i < stickerPack.getStickers().size(); i++) {
                 downloadSticker(i);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            runOnUiThread(() -> showDownloadFailed());
         }
     }
 

@@ -119,6 +119,25 @@ public class StickerDetailsActivityTest {
     }
 
     @Test
+    public void failedTrayOrStickerDownloadShowsAnErrorAndTheAddButtonAgain() throws Exception {
+        JsonObject pack = server.getData().getAsJsonArray("stickerPacks").get(0).getAsJsonObject();
+        pack.addProperty("trayImage", "missing.png");
+        failedDownload(open(101));
+        pack.addProperty("trayImage", "tray.png");
+        pack.getAsJsonArray("stickers").get(2).getAsJsonObject().addProperty("image", "missing.png");
+        failedDownload(open(101));
+    }
+
+    private void failedDownload(StickerDetailsActivity activity) throws Exception {
+        View add = activity.findViewById(R.id.linear_layout_add_to_whatsapp);
+        add.performClick();
+        Backend.await(() -> add.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_layout_progress).getVisibility());
+        assertEquals("Server error, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void ratingBarsShowEachStarsShareAndLoggedInRatingIsSubmitted() throws Exception {
         Backend.signIn("aiko@example.com", "aiko-pass");
         StickerDetailsActivity activity = open(101);
