@@ -944,7 +944,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d(TAG, "onAdFailedToLoad: " + loadAdError.getResponseInfo().toString());
+                Log.d(TAG, "onAdFailedToLoad: " + loadAdError.getResponseInfo());
             }
         }).build();
         adLoader.loadAd(new AdRequest.Builder().build());
