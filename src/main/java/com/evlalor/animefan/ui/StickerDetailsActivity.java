@@ -1100,6 +1100,10 @@ public class StickerDetailsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // A download that onPause cancelled starts again.
+        if (progressLayout != null && progressLayout.getVisibility() == View.VISIBLE) {
+            startDownload();
+        }
     }
 
     private void downloadStickerImage(int index) {
