@@ -753,6 +753,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     public void toggleFollow() {
         AppConfig app = new AppConfig(getApplicationContext());
         if (app.getString("LOGGED").equals("TRUE")) {
+            CharSequence followLabel = followButton.getText();
             followButton.setText(getResources().getString(R.string.loading));
             followButton.setEnabled(false);
             String iduser = app.getString("ID_USER");
@@ -761,11 +762,13 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiResult> call, Throwable t) {
+                    followButton.setText(followLabel);
                     followButton.setEnabled(true);
                 }
 
                 @Override
                 public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+                    followButton.setText(followLabel);
                     if (response.isSuccessful()) {
                         if (response.body().getCode().equals(200)) {
                             followButton.setText(R.string.un_follow);

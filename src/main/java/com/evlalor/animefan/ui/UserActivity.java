@@ -570,6 +570,7 @@ public class UserActivity extends AppCompatActivity {
     public void toggleFollow() {
         AppConfig appConfig = new AppConfig(this.getApplicationContext());
         if (appConfig.getString("LOGGED").equals("TRUE")) {
+            CharSequence followLabel = this.followButton.getText();
             this.followButton.setText(getResources().getString(R.string.loading));
             this.followButton.setEnabled(false);
 
@@ -581,6 +582,7 @@ public class UserActivity extends AppCompatActivity {
                     .enqueue(new Callback<UserProfile>() {
                         @Override
                         public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
+                            UserActivity.this.followButton.setText(followLabel);
                             if (response.isSuccessful()) {
                                 // Status 200 means the follow was added and 202 means it was
                                 // removed; any other status leaves the count untouched.
@@ -600,6 +602,7 @@ public class UserActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<UserProfile> call, Throwable t) {
+                            UserActivity.this.followButton.setText(followLabel);
                             UserActivity.this.followButton.setEnabled(true);
                         }
                     });
