@@ -31,6 +31,7 @@ public class CustomSpinner extends AppCompatSpinner {
 
     @Override
     public void onWindowFocusChanged(boolean hasBeenOpened) {
+        super.onWindowFocusChanged(hasBeenOpened);
         if (isOpened() && hasBeenOpened) {
             closeSpinner();
         }
