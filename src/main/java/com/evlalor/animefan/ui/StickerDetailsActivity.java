@@ -78,6 +78,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Future;
@@ -155,7 +156,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     private Button followButton;
     private Boolean pendingAdShow = false;
     private ImageView tryImage;
-    private List<Future<?>> downloadTasks = new ArrayList<>();
+    private List<Future<?>> downloadTasks = Collections.synchronizedList(new ArrayList<>());
 
     private int downloadedCount = 0;
     private Boolean fromHome = false;
