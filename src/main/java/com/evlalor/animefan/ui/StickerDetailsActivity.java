@@ -519,6 +519,8 @@ public class StickerDetailsActivity extends AppCompatActivity {
                                 Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             }
                         });
+                    } else {
+                        rewardedInterstitialAd = rewardedAd1;
                     }
                 }
 
