@@ -1119,12 +1119,14 @@ public class StickerDetailsActivity extends AppCompatActivity {
             URLConnection request = new URL(sticker.url).openConnection();
             request.setRequestProperty("User-Agent", Config.getUserAgent());
             request.connect();
-            if (stickerPack.animatedStickerPack != null && stickerPack.animatedStickerPack.equals("true")) {
-                saveStreamedSticker(request.getInputStream(), sticker.imageFileName, stickerPack.identifier);
-            } else {
-                Bitmap bitmap = BitmapFactory.decodeStream(request.getInputStream());
+            try (InputStream input = request.getInputStream()) {
+                if (stickerPack.animatedStickerPack != null && stickerPack.animatedStickerPack.equals("true")) {
+                    saveStreamedSticker(input, sticker.imageFileName, stickerPack.identifier);
+                } else {
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
 
-                saveWebpSticker(scaleBitmap(bitmap, 512, 512), sticker.imageFileName, stickerPack.identifier);
+                    saveWebpSticker(scaleBitmap(bitmap, 512, 512), sticker.imageFileName, stickerPack.identifier);
+                }
             }
 
             downloadedCount++;
@@ -1160,7 +1162,10 @@ public class StickerDetailsActivity extends AppCompatActivity {
             URLConnection request = new URL(stickerPack.trayImageUrl).openConnection();
             request.setRequestProperty("User-Agent", Config.getUserAgent());
             request.connect();
-            Bitmap try_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(request.getInputStream(), 8192));
+            Bitmap try_bitmap;
+            try (InputStream input = new BufferedInputStream(request.getInputStream(), 8192)) {
+                try_bitmap = BitmapFactory.decodeStream(input);
+            }
             try_bitmap = Bitmap.createScaledBitmap(try_bitmap, 96, 96, false);
 
             saveTrayIcon(try_bitmap, stickerPack.trayImageFile, stickerPack.identifier);
