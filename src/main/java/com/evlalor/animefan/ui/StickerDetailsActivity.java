@@ -168,10 +168,10 @@ public class StickerDetailsActivity extends AppCompatActivity {
             cachePath.mkdirs(); // create folders where we can write file and then share with other apps
 
             File file = new File(cachePath, "+100kAnime_Stickers.png");
-            FileOutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                stream.flush();
+            }
             imageUri = FileProvider.getUriForFile(this, "com.evlalor.animefan.fileprovider", file);
         } catch (IOException e) {
             Log.d(TAG, "IOException while trying to write file for sharing: " + e.getMessage());
@@ -390,10 +390,10 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
         try {
             Log.d(TAG, "SaveImage: " + file);
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.WEBP, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.WEBP, 90, fos);
+                fos.flush();
+            }
         } catch (Exception exception) {
             Log.e(TAG, "SaveImage: ", exception);
         }
@@ -417,10 +417,10 @@ public class StickerDetailsActivity extends AppCompatActivity {
             file.delete();
         }
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 40, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 40, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
