@@ -372,7 +372,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public static void saveWebpSticker(final Bitmap bmp, String fileName, String identifier) {
+    public static void saveWebpSticker(final Bitmap bmp, String fileName, String identifier) throws IOException {
         Log.d(TAG, "SaveImage: " + bmp.getWidth() + " " + bmp.getHeight());
 
         String newDir = stickersRootDir + "/" + identifier;
@@ -396,10 +396,11 @@ public class StickerDetailsActivity extends AppCompatActivity {
             }
         } catch (Exception exception) {
             Log.e(TAG, "SaveImage: ", exception);
+            throw exception;
         }
     }
 
-    public static void saveTrayIcon(final Bitmap bmp, String fileName, String identifier) {
+    public static void saveTrayIcon(final Bitmap bmp, String fileName, String identifier) throws IOException {
         String newDir = stickersRootDir + "/" + identifier;
         File file1 = new File(newDir + "/" + "try");
 
@@ -423,6 +424,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -1337,6 +1339,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "SaveWebImage: second exception ", e);
+            throw e;
         }
     }
 
