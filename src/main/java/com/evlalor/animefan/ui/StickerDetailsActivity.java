@@ -1131,7 +1131,10 @@ public class StickerDetailsActivity extends AppCompatActivity {
                 }
             }
 
-            downloadedCount++;
+            // The stickers download in parallel, so their counts must not overwrite each other.
+            synchronized (this) {
+                downloadedCount++;
+            }
             int progress = (downloadedCount * 100) / stickerPack.getStickers().size();
             runOnUiThread(() -> setPackProgress(progress));
             runOnUiThread(() -> checkDownloadComplete());
