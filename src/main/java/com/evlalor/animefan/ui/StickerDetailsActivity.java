@@ -78,6 +78,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Future;
@@ -155,7 +156,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     private Button followButton;
     private Boolean pendingAdShow = false;
     private ImageView tryImage;
-    private List<Future<?>> downloadTasks = new ArrayList<>();
+    private List<Future<?>> downloadTasks = Collections.synchronizedList(new ArrayList<>());
 
     private int downloadedCount = 0;
     private Boolean fromHome = false;
@@ -167,10 +168,10 @@ public class StickerDetailsActivity extends AppCompatActivity {
             cachePath.mkdirs(); // create folders where we can write file and then share with other apps
 
             File file = new File(cachePath, "+100kAnime_Stickers.png");
-            FileOutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                stream.flush();
+            }
             imageUri = FileProvider.getUriForFile(this, "com.evlalor.animefan.fileprovider", file);
         } catch (IOException e) {
             Log.d(TAG, "IOException while trying to write file for sharing: " + e.getMessage());
@@ -371,7 +372,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public static void saveWebpSticker(final Bitmap bmp, String fileName, String identifier) {
+    public static void saveWebpSticker(final Bitmap bmp, String fileName, String identifier) throws IOException {
         Log.d(TAG, "SaveImage: " + bmp.getWidth() + " " + bmp.getHeight());
 
         String newDir = stickersRootDir + "/" + identifier;
@@ -389,16 +390,17 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
         try {
             Log.d(TAG, "SaveImage: " + file);
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.WEBP, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.WEBP, 90, fos);
+                fos.flush();
+            }
         } catch (Exception exception) {
             Log.e(TAG, "SaveImage: ", exception);
+            throw exception;
         }
     }
 
-    public static void saveTrayIcon(final Bitmap bmp, String fileName, String identifier) {
+    public static void saveTrayIcon(final Bitmap bmp, String fileName, String identifier) throws IOException {
         String newDir = stickersRootDir + "/" + identifier;
         File file1 = new File(newDir + "/" + "try");
 
@@ -416,12 +418,13 @@ public class StickerDetailsActivity extends AppCompatActivity {
             file.delete();
         }
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 40, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 40, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -518,6 +521,8 @@ public class StickerDetailsActivity extends AppCompatActivity {
                                 Toasty.info(getApplicationContext(), R.string.premium_sticker).show();
                             }
                         });
+                    } else {
+                        rewardedInterstitialAd = rewardedAd1;
                     }
                 }
 
@@ -753,6 +758,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     public void toggleFollow() {
         AppConfig app = new AppConfig(getApplicationContext());
         if (app.getString("LOGGED").equals("TRUE")) {
+            CharSequence followLabel = followButton.getText();
             followButton.setText(getResources().getString(R.string.loading));
             followButton.setEnabled(false);
             String iduser = app.getString("ID_USER");
@@ -761,11 +767,13 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiResult> call, Throwable t) {
+                    followButton.setText(followLabel);
                     followButton.setEnabled(true);
                 }
 
                 @Override
                 public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+                    followButton.setText(followLabel);
                     if (response.isSuccessful()) {
                         if (response.body().getCode().equals(200)) {
                             followButton.setText(R.string.un_follow);
@@ -944,7 +952,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d(TAG, "onAdFailedToLoad: " + loadAdError.getResponseInfo().toString());
+                Log.d(TAG, "onAdFailedToLoad: " + loadAdError.getResponseInfo());
             }
         }).build();
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -1100,6 +1108,10 @@ public class StickerDetailsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // A download that onPause cancelled starts again.
+        if (progressLayout != null && progressLayout.getVisibility() == View.VISIBLE) {
+            startDownload();
+        }
     }
 
     private void downloadStickerImage(int index) {
@@ -1109,20 +1121,25 @@ public class StickerDetailsActivity extends AppCompatActivity {
             URLConnection request = new URL(sticker.url).openConnection();
             request.setRequestProperty("User-Agent", Config.getUserAgent());
             request.connect();
-            if (stickerPack.animatedStickerPack != null && stickerPack.animatedStickerPack.equals("true")) {
-                saveStreamedSticker(request.getInputStream(), sticker.imageFileName, stickerPack.identifier);
-            } else {
-                Bitmap bitmap = BitmapFactory.decodeStream(request.getInputStream());
+            try (InputStream input = request.getInputStream()) {
+                if (stickerPack.animatedStickerPack != null && stickerPack.animatedStickerPack.equals("true")) {
+                    saveStreamedSticker(input, sticker.imageFileName, stickerPack.identifier);
+                } else {
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
 
-                saveWebpSticker(scaleBitmap(bitmap, 512, 512), sticker.imageFileName, stickerPack.identifier);
+                    saveWebpSticker(scaleBitmap(bitmap, 512, 512), sticker.imageFileName, stickerPack.identifier);
+                }
             }
 
-            downloadedCount++;
+            // The stickers download in parallel, so their counts must not overwrite each other.
+            synchronized (this) {
+                downloadedCount++;
+            }
             int progress = (downloadedCount * 100) / stickerPack.getStickers().size();
             runOnUiThread(() -> setPackProgress(progress));
             runOnUiThread(() -> checkDownloadComplete());
         } catch (Exception e) {
-
+            runOnUiThread(() -> showDownloadFailed());
         }
     }
 
@@ -1139,12 +1156,21 @@ public class StickerDetailsActivity extends AppCompatActivity {
         }
     }
 
+    private void showDownloadFailed() {
+        addToWhatsappLayout.setVisibility(View.VISIBLE);
+        progressLayout.setVisibility(View.GONE);
+        Toasty.error(this, R.string.error_server, Toast.LENGTH_LONG).show();
+    }
+
     private void downloadTrayIcon() {
         try {
             URLConnection request = new URL(stickerPack.trayImageUrl).openConnection();
             request.setRequestProperty("User-Agent", Config.getUserAgent());
             request.connect();
-            Bitmap try_bitmap = BitmapFactory.decodeStream(new BufferedInputStream(request.getInputStream(), 8192));
+            Bitmap try_bitmap;
+            try (InputStream input = new BufferedInputStream(request.getInputStream(), 8192)) {
+                try_bitmap = BitmapFactory.decodeStream(input);
+            }
             try_bitmap = Bitmap.createScaledBitmap(try_bitmap, 96, 96, false);
 
             saveTrayIcon(try_bitmap, stickerPack.trayImageFile, stickerPack.identifier);
@@ -1170,7 +1196,8 @@ public class StickerDetailsActivity extends AppCompatActivity {
             for (int i = 0; i < stickerPack.getStickers().size(); i++) {
                 downloadSticker(i);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            runOnUiThread(() -> showDownloadFailed());
         }
     }
 
@@ -1315,6 +1342,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "SaveWebImage: second exception ", e);
+            throw e;
         }
     }
 

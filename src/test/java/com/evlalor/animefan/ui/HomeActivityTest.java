@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +24,7 @@ import com.evlalor.animefan.ui.wallpaper.AllCategoryWall;
 import com.evlalor.animefan.ui.wallpaper.GifActivity;
 import com.evlalor.animefan.ui.wallpaper.VideoActivity;
 import com.evlalor.animefan.ui.wallpaper.WallActivity;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,6 +133,32 @@ public class HomeActivityTest {
         ViewGroup ad = (ViewGroup) row(6);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ad.getChildCount());
+    }
+
+    @Test
+    public void bannerPackWithoutWallpapersShowsItsRow() throws Exception {
+        server.getData().getAsJsonArray("packs").get(0).getAsJsonObject().add("wallpapers", new JsonArray());
+        open();
+        RecyclerView banners = (RecyclerView) row(2);
+        RecyclerView.ViewHolder pack = banners.getAdapter().createViewHolder(banners, 0);
+        banners.getAdapter().bindViewHolder(pack, 0);
+        assertEquals("Calm Blues", ((TextView) pack.itemView.findViewById(R.id.text_view_item_pack_title)).getText().toString());
+    }
+
+    @Test
+    public void feedViewRecreatedAfterLoadingKeepsFullWidthHeaders() throws Exception {
+        open();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.frame_layout_home);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        feed = home.findViewById(R.id.recycle_view_home_fragment);
+        GridLayoutManager grid = (GridLayoutManager) feed.getLayoutManager();
+        assertEquals(List.of(2, 5, 8, 10, 1, 1, 1, 1, 1, 1, 1, 1), rowTypes());
+        for (int position : new int[]{0, 1, 2, 3}) {
+            assertEquals(2, grid.getSpanSizeLookup().getSpanSize(position));
+        }
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(4));
     }
 
     @Test
