@@ -962,9 +962,9 @@ public class StickerDetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 200 && i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             loadDownloadCount();
         }
     }
@@ -1064,7 +1064,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        if (id != 16908332) {
+        if (id != android.R.id.home) {
             if (id != R.id.action_infos) {
                 if (id == R.id.action_report) {
                     Intent intent_contact = new Intent(this, SupportActivity.class);
