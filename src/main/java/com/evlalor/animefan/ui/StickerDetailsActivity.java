@@ -536,24 +536,24 @@ public class StickerDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    public Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         Log.d(TAG, "scaleBitmap: " + bitmap.getHeight() + " x " + bitmap.getWidth());
-        if (bitmap.getWidth() != i || bitmap.getHeight() != i2) {
-            Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-            float width = (float) bitmap.getWidth();
-            float height = (float) bitmap.getHeight();
-            Canvas canvas = new Canvas(createBitmap);
-            float f = width / height;
+        if (bitmap.getWidth() != targetWidth || bitmap.getHeight() != targetHeight) {
+            Bitmap scaledBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+            float width = bitmap.getWidth();
+            float height = bitmap.getHeight();
+            Canvas canvas = new Canvas(scaledBitmap);
+            float aspectRatio = width / height;
             if (width > height) {
-                i2 = Math.round(((float) i) / f);
+                targetHeight = Math.round(targetWidth / aspectRatio);
             } else {
-                i = Math.round(((float) i2) / (1.0f / f));
+                targetWidth = Math.round(targetHeight / (1.0f / aspectRatio));
             }
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
-            canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, i, i2, true), new Matrix(), paint);
+            canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true), new Matrix(), paint);
             bitmap.recycle();
-            bitmap = createBitmap;
+            bitmap = scaledBitmap;
         }
         return bitmap;
     }
