@@ -192,7 +192,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         List<FavoritePack> favoritesList = ListStorage.readList(this, "favorite", new TypeToken<List<FavoritePack>>() {
         });
         Boolean fav = false;
-        int pos_t = -1;
+        int position = -1;
         if (favoritesList == null) {
             favoritesList = new ArrayList<>();
         }
@@ -200,7 +200,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         for (int i = 0; i < favoritesList.size(); i++) {
             if (favoritesList.get(i).getIdentifier().equals(favoritePack.getIdentifier())) {
                 fav = true;
-                pos_t = i;
+                position = i;
             }
         }
 
@@ -210,7 +210,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
             favImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_black));
         } else {
-            favoritesList.remove(pos_t);
+            favoritesList.remove(position);
             ListStorage.writeList(this, "favorite", favoritesList);
 
             favImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border));
@@ -248,8 +248,8 @@ public class StickerDetailsActivity extends AppCompatActivity {
         downloadTasks.add(task);
     }
 
-    private void downloadSticker(int i) {
-        Future<?> task = BackgroundTasks.submit(() -> downloadStickerImage(i));
+    private void downloadSticker(int index) {
+        Future<?> task = BackgroundTasks.submit(() -> downloadStickerImage(index));
         downloadTasks.add(task);
     }
 
@@ -906,9 +906,9 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
         mainRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (b) {
-                    submitRating(v);
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
+                    submitRating(rating);
                 }
             }
         });
@@ -1143,8 +1143,8 @@ public class StickerDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void setPackProgress(int i) {
-        packProgress.setProgress(i);
+    private void setPackProgress(int progress) {
+        packProgress.setProgress(progress);
     }
 
     private void checkDownloadComplete() {
@@ -1167,13 +1167,13 @@ public class StickerDetailsActivity extends AppCompatActivity {
             URLConnection request = new URL(stickerPack.trayImageUrl).openConnection();
             request.setRequestProperty("User-Agent", Config.getUserAgent());
             request.connect();
-            Bitmap try_bitmap;
+            Bitmap trayBitmap;
             try (InputStream input = new BufferedInputStream(request.getInputStream(), 8192)) {
-                try_bitmap = BitmapFactory.decodeStream(input);
+                trayBitmap = BitmapFactory.decodeStream(input);
             }
-            try_bitmap = Bitmap.createScaledBitmap(try_bitmap, 96, 96, false);
+            trayBitmap = Bitmap.createScaledBitmap(trayBitmap, 96, 96, false);
 
-            saveTrayIcon(try_bitmap, stickerPack.trayImageFile, stickerPack.identifier);
+            saveTrayIcon(trayBitmap, stickerPack.trayImageFile, stickerPack.identifier);
 
             downloadedCount++;
             runOnUiThread(() -> updatePackProgress());
