@@ -155,7 +155,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     private ProgressBar rateProgress5;
     private Button followButton;
     private Boolean pendingAdShow = false;
-    private ImageView tryImage;
+    private ImageView trayImage;
     private List<Future<?>> downloadTasks = Collections.synchronizedList(new ArrayList<>());
 
     private int downloadedCount = 0;
@@ -996,12 +996,12 @@ public class StickerDetailsActivity extends AppCompatActivity {
         publisherText = findViewById(R.id.item_pack_publisher);
         createPackText = findViewById(R.id.text_view_create_pack);
         downloadsText = findViewById(R.id.text_view_downloads_pack);
-        tryImage = findViewById(R.id.pack_try_image);
+        trayImage = findViewById(R.id.pack_try_image);
         sizeText = findViewById(R.id.text_view_size_pack);
         addToWhatsappLayout = findViewById(R.id.linear_layout_add_to_whatsapp);
         progressLayout = findViewById(R.id.linear_layout_progress);
 
-        Glide.with(this).load(stickerPack.trayImageUrl).placeholder(getResources().getDrawable(R.drawable.sticker_error)).error(getResources().getDrawable(R.drawable.sticker_error)).into(tryImage);
+        Glide.with(this).load(stickerPack.trayImageUrl).placeholder(getResources().getDrawable(R.drawable.sticker_error)).error(getResources().getDrawable(R.drawable.sticker_error)).into(trayImage);
         packNameText.setText(stickerPack.name);
         publisherText.setText(stickerPack.publisher);
         createPackText.setText(stickerPack.created);
@@ -1177,21 +1177,21 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
             downloadedCount++;
             runOnUiThread(() -> updatePackProgress());
-            List<StickerPack> favoritesList = ListStorage.readList(this, "whatsapp_sticker_packs", new TypeToken<List<StickerPack>>() {
+            List<StickerPack> savedPacks = ListStorage.readList(this, "whatsapp_sticker_packs", new TypeToken<List<StickerPack>>() {
             });
-            if (favoritesList == null) {
-                favoritesList = new ArrayList<>();
+            if (savedPacks == null) {
+                savedPacks = new ArrayList<>();
             }
 
-            for (int i = 0; i < favoritesList.size(); i++) {
-                if (favoritesList.get(i).identifier.equals(stickerPack.identifier)) {
-                    favoritesList.remove(i);
+            for (int i = 0; i < savedPacks.size(); i++) {
+                if (savedPacks.get(i).identifier.equals(stickerPack.identifier)) {
+                    savedPacks.remove(i);
                     i--;
                 }
             }
-            favoritesList.add(stickerPack);
+            savedPacks.add(stickerPack);
 
-            ListStorage.writeList(this, "whatsapp_sticker_packs", favoritesList);
+            ListStorage.writeList(this, "whatsapp_sticker_packs", savedPacks);
 
             for (int i = 0; i < stickerPack.getStickers().size(); i++) {
                 downloadSticker(i);
