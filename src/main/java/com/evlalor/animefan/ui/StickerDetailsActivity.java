@@ -320,7 +320,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void showNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+    private void showNativeAd(NativeAd nativeAd) {
         FrameLayout frameLayout = findViewById(R.id.native_banner_ad_container);
         NativeAdView adView = (NativeAdView) LayoutInflater.from(StickerDetailsActivity.this).inflate(R.layout.native_admob_layout, frameLayout, false);
         if (isDestroyed()) {
@@ -1010,7 +1010,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        toolbar.setTitleTextColor((int) ResourcesCompat.getColor(getResources(), R.color.light_white, null));
+        toolbar.setTitleTextColor(ResourcesCompat.getColor(getResources(), R.color.light_white, null));
         Objects.requireNonNull(getSupportActionBar()).setTitle("Anime Stickers");
         getSupportActionBar().setSubtitle(Html.fromHtml("<font color='#fd79a8'>(\u21c0\u2038\u21bc\u2036)</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
