@@ -107,7 +107,7 @@ public class UserActivity extends AppCompatActivity {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> fragmentTitles = new ArrayList<>();
     private final List<FeedEntry> entries = new ArrayList<>();
-    private TextView ringtoneCountView;
+    private TextView packCountView;
     private ImageView trustedBadge;
     private final Integer zeroValue = 0;
 
@@ -414,7 +414,7 @@ public class UserActivity extends AppCompatActivity {
         twitterButton = findViewById(R.id.image_view_activity_user_twitter);
         facebookButton = findViewById(R.id.image_view_activity_user_facebook);
         editButton = findViewById(R.id.button_edit_user_activity);
-        ringtoneCountView = findViewById(R.id.text_view_ringtone_count_activity_user);
+        packCountView = findViewById(R.id.text_view_ringtone_count_activity_user);
         trustedBadge = findViewById(R.id.image_view_ringtone_activity_trusted);
         viewPager = findViewById(R.id.main_view_pager);
         // Needs userId already read from the intent extras, which onCreate does before calling
@@ -473,7 +473,7 @@ public class UserActivity extends AppCompatActivity {
                                     followingCountView.setText(formatCount(Integer.parseInt(response.body().getFields().get(i).getValue())));
                                 }
                                 if (response.body().getFields().get(i).getKey().equals("packs")) {
-                                    ringtoneCountView.setText(formatCount(Integer.parseInt(response.body().getFields().get(i).getValue())));
+                                    packCountView.setText(formatCount(Integer.parseInt(response.body().getFields().get(i).getValue())));
                                 }
                                 if (response.body().getFields().get(i).getKey().equals("facebook")) {
                                     facebookUrl = response.body().getFields().get(i).getValue();
