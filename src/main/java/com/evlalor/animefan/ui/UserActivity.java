@@ -298,7 +298,7 @@ public class UserActivity extends AppCompatActivity {
         followingLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 followingDialogBuilder = new AlertDialog.Builder(UserActivity.this);
-                followingDialogBuilder.setIcon(com.evlalor.animefan.R.drawable.ic_follow);
+                followingDialogBuilder.setIcon(R.drawable.ic_follow);
                 followingDialogBuilder.setTitle(R.string.following);
                 final LayoutInflater inflater = getLayoutInflater();
                 final View dialogView = inflater.inflate(R.layout.user_row, null);
@@ -628,7 +628,7 @@ public class UserActivity extends AppCompatActivity {
                                 followersUsers.add(response.body().get(i));
                             }
                             followersDialogBuilder = new AlertDialog.Builder(UserActivity.this);
-                            followersDialogBuilder.setIcon(com.evlalor.animefan.R.drawable.ic_follow);
+                            followersDialogBuilder.setIcon(R.drawable.ic_follow);
                             followersDialogBuilder.setTitle(R.string.followers);
                             final LayoutInflater inflater = getLayoutInflater();
                             final View dialogView = inflater.inflate(R.layout.user_row, null);
@@ -666,7 +666,7 @@ public class UserActivity extends AppCompatActivity {
                     public void onResponse(Call<List<UserItem>> call, Response<List<UserItem>> response) {
                         if (response.isSuccessful()) {
                             followingDialogBuilder = new AlertDialog.Builder(UserActivity.this);
-                            followingDialogBuilder.setIcon(com.evlalor.animefan.R.drawable.ic_follow);
+                            followingDialogBuilder.setIcon(R.drawable.ic_follow);
                             followingDialogBuilder.setTitle(R.string.followings);
                             final LayoutInflater inflater = getLayoutInflater();
                             final View dialogView = inflater.inflate(R.layout.user_row, null);
