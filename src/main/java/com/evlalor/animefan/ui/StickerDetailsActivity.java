@@ -376,14 +376,14 @@ public class StickerDetailsActivity extends AppCompatActivity {
         Log.d(TAG, "SaveImage: " + bmp.getWidth() + " " + bmp.getHeight());
 
         String newDir = stickersRootDir + "/" + identifier;
-        File file1 = new File(newDir);
-        File file = new File(file1, fileName);
-        if (!isInside(new File(stickersRootDir), file1) || !isInside(file1, file)) {
+        File packDir = new File(newDir);
+        File file = new File(packDir, fileName);
+        if (!isInside(new File(stickersRootDir), packDir) || !isInside(packDir, file)) {
             Log.e(TAG, "SaveImage: invalid sticker path " + identifier + " " + fileName);
             return;
         }
 
-        file1.mkdirs();
+        packDir.mkdirs();
         if (file.exists()) {
             file.delete();
         }
@@ -402,18 +402,18 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
     public static void saveTrayIcon(final Bitmap bmp, String fileName, String identifier) throws IOException {
         String newDir = stickersRootDir + "/" + identifier;
-        File file1 = new File(newDir + "/" + "try");
+        File trayDir = new File(newDir + "/" + "try");
 
         fileName = fileName.replace(".png", "");
         fileName = fileName.replace(" ", "_");
 
-        File file = new File(file1, fileName + ".png");
-        if (!isInside(new File(stickersRootDir), file1) || !isInside(file1, file)) {
+        File file = new File(trayDir, fileName + ".png");
+        if (!isInside(new File(stickersRootDir), trayDir) || !isInside(trayDir, file)) {
             Log.e(TAG, "saveTrayIcon: invalid tray icon path " + identifier + " " + fileName);
             return;
         }
 
-        file1.mkdirs();
+        trayDir.mkdirs();
         if (file.exists()) {
             file.delete();
         }
@@ -1314,13 +1314,13 @@ public class StickerDetailsActivity extends AppCompatActivity {
     public void saveStreamedSticker(InputStream input, String fileName, String identifier) throws IOException {
         String newDir = stickersRootDir + "/" + identifier;
         Log.d(TAG, "SaveWebImage: " + newDir + " " + fileName);
-        File file1 = new File(newDir);
-        File file = new File(file1, fileName);
-        if (!isInside(new File(stickersRootDir), file1) || !isInside(file1, file)) {
+        File packDir = new File(newDir);
+        File file = new File(packDir, fileName);
+        if (!isInside(new File(stickersRootDir), packDir) || !isInside(packDir, file)) {
             Log.e(TAG, "SaveWebImage: invalid sticker path " + identifier + " " + fileName);
             return;
         }
-        file1.mkdirs();
+        packDir.mkdirs();
         if (file.exists()) {
             file.delete();
         }
