@@ -170,8 +170,7 @@ public class UserActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent data = getIntent();
-        Bundle arguments = data.getExtras();
+        Bundle arguments = getIntent().getExtras();
         // The window feature has to be requested before initViews calls setContentView, or the
         // framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
