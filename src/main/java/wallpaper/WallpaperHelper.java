@@ -168,9 +168,9 @@ public class WallpaperHelper {
     }
 
 
-    private static void dispatchTarget(TargetCallback targetCallback, int code){
+    private static void dispatchTarget(TargetCallback targetCallback, int which){
         // Codes other than 0, 1 and 2 select no target.
-        switch (code){
+        switch (which){
             case 0: // Home only
                 targetCallback.onTargetSelected(WallpaperManager.FLAG_SYSTEM);
                 break;
@@ -187,12 +187,12 @@ public class WallpaperHelper {
     }
 
 
-    private static void applyBitmap(WallpaperManager manager,File file,int dispatcherCode){
+    private static void applyBitmap(WallpaperManager manager,File file,int flag){
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             // A null crop uses the whole bitmap, true allows backup, and the flag picks home or
             // lock.
-            manager.setBitmap(bitmap, null, true, dispatcherCode);
+            manager.setBitmap(bitmap, null, true, flag);
             // A local copy, so clearing it in onPause cannot null it between the check and the
             // run.
             Runnable callback = onApplied;
@@ -219,12 +219,12 @@ public class WallpaperHelper {
         context.startActivity(intent);
     }
 
-    public static void setWallpaper(File file,Context context,int dispatcherCode){
+    public static void setWallpaper(File file,Context context,int flag){
         try {
             WallpaperManager manager = WallpaperManager.getInstance(context);
             manager.setWallpaperOffsetSteps(1f, 1f);
             // Decoding and setting happen on the executor, not on the caller's thread.
-            executor.submit(()->applyBitmap(manager,file,dispatcherCode));
+            executor.submit(()->applyBitmap(manager,file,flag));
 
         } catch (Exception ex){
             Log.e("WallPaperHelper", "setWallPaper: ",ex);
