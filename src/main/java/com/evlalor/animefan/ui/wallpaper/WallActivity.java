@@ -291,12 +291,12 @@ public class WallActivity extends AppCompatActivity {
 
         WallpaperHelper.showTargetChooser(
                 this,
-                (action) -> setWallpaperFromFile(file, action),
+                (flag) -> setWallpaperFromFile(file, flag),
                 darkColor
         );
     }
 
-    private boolean onDialogKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+    private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
         }
@@ -768,7 +768,7 @@ public class WallActivity extends AppCompatActivity {
 
         ((TextView) dialog.findViewById(R.id.text_view_go_pro)).setOnClickListener(this::onGoProClicked);
 
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> onDialogKey((DialogInterface) dialog1, keyCode, event));
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> onDialogKey(dialogInterface, keyCode, event));
         dialog.show();
     }
 
@@ -789,8 +789,8 @@ public class WallActivity extends AppCompatActivity {
         WallDownloadTask() {
         }
 
-        private void setWallpaperFromFile(File file, int action) {
-            WallpaperHelper.setWallpaper(file, WallActivity.this, action);
+        private void setWallpaperFromFile(File file, int flag) {
+            WallpaperHelper.setWallpaper(file, WallActivity.this, flag);
         }
 
 
@@ -843,7 +843,7 @@ public class WallActivity extends AppCompatActivity {
             } else {
                 try {
                     File filepath = new File(pathfile);
-                    WallpaperHelper.showTargetChooser(WallActivity.this, (action) -> setWallpaperFromFile(filepath, action),  darkColor);
+                    WallpaperHelper.showTargetChooser(WallActivity.this, (flag) -> setWallpaperFromFile(filepath, flag),  darkColor);
                     applyProgress.setVisibility(View.GONE);
                     new Timer().schedule(new TimerTask() {
                         @Override
@@ -863,9 +863,9 @@ public class WallActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(String... progress) {
             try {
-                float progress2 = Float.parseFloat(progress[0]);
+                float percent = Float.parseFloat(progress[0]);
                 Log.v("download", progress[0] + "%");
-                applyProgress.setProgress(progress2/100);
+                applyProgress.setProgress(percent/100);
             } catch (Exception ignored) {
             }
         }
@@ -1004,9 +1004,9 @@ public class WallActivity extends AppCompatActivity {
             try {
                 if(!progress[0].equals(lastProgress)) {
                     lastProgress = progress[0];
-                    float progress2 = Float.parseFloat(progress[0]);
+                    float percent = Float.parseFloat(progress[0]);
                     Log.v("download", progress[0] + "%");
-                    downloadProgress.setProgress(progress2/100);
+                    downloadProgress.setProgress(percent/100);
                 }
             } catch (Exception ignored) {
             }
