@@ -139,21 +139,21 @@ public class WallActivity extends AppCompatActivity {
         constraintSet.clone((ConstraintLayout) findViewById(R.id.temp_holder));
         if (fullScreen){
             cardView.setRadius(getResources().getDimension(R.dimen._20sdp));
-            constraintSet.setMargin(R.id.card_image, 6, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 7, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 3, (int) getResources().getDimension(R.dimen._70sdp));
-            constraintSet.setMargin(R.id.card_image, 4, (int) getResources().getDimension(R.dimen._20sdp));
-            constraintSet.connect(R.id.card_image, 4, R.id.text_view_wallpaper_activity_title, 3);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, (int) getResources().getDimension(R.dimen._70sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen._20sdp));
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, R.id.text_view_wallpaper_activity_title, ConstraintSet.TOP);
             fullScreen = false;
             findViewById(R.id.full_screen).setElevation(0);
         } else {
             cardView.setRadius(0);
             findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 6, 0);
-            constraintSet.setMargin(R.id.card_image, 7, 0);
-            constraintSet.setMargin(R.id.card_image, 3, 0);
-            constraintSet.setMargin(R.id.card_image, 4, 0);
-            constraintSet.connect(R.id.card_image, 4, 0, 4);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, 0);
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
             fullScreen = true;
         }
 
@@ -181,7 +181,7 @@ public class WallActivity extends AppCompatActivity {
                 .setDuration(500L)
                 .setBaseAlpha(0.5f)
                 .setBaseColor(Color.LTGRAY)
-                .setHighlightAlpha(0.6f).setDirection(0)
+                .setHighlightAlpha(0.6f).setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
                 .setAutoStart(true);
         shimmer.setShimmer(shimmerBuilder
                 .build());
@@ -675,7 +675,7 @@ public class WallActivity extends AppCompatActivity {
                 getResources().getString(R.string.download_more_from_link));
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType(wallpaper.getType());
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " "
                     + getResources().getString(R.string.app_name)));
