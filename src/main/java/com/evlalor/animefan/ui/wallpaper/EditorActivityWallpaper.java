@@ -432,7 +432,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
     }
 
     // Function To Start Cropping
-    public void startCrop(int REQUEST_CODE) {
+    public void startCrop(int requestCode) {
         // Before Android 13 a missing storage permission triggers the request and this tap ends
         // without cropping. From Android 13 on, the check is passed over and cropping goes ahead.
         if (ContextCompat.checkSelfPermission(EditorActivityWallpaper.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -460,17 +460,17 @@ public class EditorActivityWallpaper extends AppCompatActivity {
         }
         // Uri
         Uri uri = FileProvider.getUriForFile(EditorActivityWallpaper.this, getApplicationContext().getPackageName() + ".fileprovider", file);
-        startActivityForResult(CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setActivityTitle("Crop Your Wallpaper").setActivityMenuIconColor(R.color.black).setAutoZoomEnabled(true).setScaleType(CropImageView.ScaleType.FIT_CENTER).setCropShape(CropImageView.CropShape.RECTANGLE).setBackgroundColor(R.color.black).setCropMenuCropButtonIcon(R.drawable.ic_check).getIntent(EditorActivityWallpaper.this), REQUEST_CODE);
+        startActivityForResult(CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setActivityTitle("Crop Your Wallpaper").setActivityMenuIconColor(R.color.black).setAutoZoomEnabled(true).setScaleType(CropImageView.ScaleType.FIT_CENTER).setCropShape(CropImageView.CropShape.RECTANGLE).setBackgroundColor(R.color.black).setCropMenuCropButtonIcon(R.drawable.ic_check).getIntent(EditorActivityWallpaper.this), requestCode);
     }
 
     // After Performing the cropping
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent _data) {
-        super.onActivityResult(requestCode, resultCode, _data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Crop
             case 1: {
-                CropImageView.CropResult result = CropImage.getActivityResult(_data);
+                CropImageView.CropResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();
                     Bitmap croppedImage = null;
@@ -510,10 +510,10 @@ public class EditorActivityWallpaper extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor_wallpaper);
         // Get intent
-        Intent _intent = getIntent();
+        Intent intent = getIntent();
         // The launching Intent must carry an "original" extra. getExtras() returns null when there
         // are no extras, so this line throws in that case.
-        originalPath = _intent.getExtras().getString("original");
+        originalPath = intent.getExtras().getString("original");
         // Filters and views are set up before loadImage and bindListeners, since both rely on
         // them.
         initFilters();
