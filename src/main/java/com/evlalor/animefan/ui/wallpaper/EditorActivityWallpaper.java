@@ -476,7 +476,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
                     Bitmap croppedImage = null;
                     // Load Bitmap Image
                     try {
-                        croppedImage = android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+                        croppedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -495,7 +495,7 @@ public class EditorActivityWallpaper extends AppCompatActivity {
                         editedBitmap = BlurImage.with(getApplicationContext()).load(originalBitmap).intensity(blurIntensity).Async(true).getImageBlur();
                         photoView.setImageBitmap(editedBitmap);
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     // Crop error result
                     result.getError();
                 }
