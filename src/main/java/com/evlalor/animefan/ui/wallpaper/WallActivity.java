@@ -209,18 +209,18 @@ public class WallActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        downloadProgress = (ProgressWheel) findViewById(R.id.progress_wheel_wallpaper_activity_download_progress);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        editButton = (ImageView) findViewById(R.id.linear_layout_wallpaper_activity_edit);
-        applyButton = (ImageView) findViewById(R.id.linear_layout_wallpaper_activity_apply);
-        downloadButton = (ImageView) findViewById(R.id.linear_layout_wallpaper_activity_download);
-        doneDownloadIcon = (ImageView) findViewById(R.id.linear_layout_wallpaper_activity_done_download);
-        applyProgress = (ProgressWheel) findViewById(R.id.linear_layout_wallpapar_activity_apply_progress);
-        titleView = (TextView) findViewById(R.id.text_view_wallpaper_activity_title);
-        shareButton = (ImageView) findViewById(R.id.image_view_wallpaper_activity_btn_share);
-        mainImage = (ImageView) findViewById(R.id.main_image);
-        blurImage = (ImageView) findViewById(R.id.blur_image);
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        downloadProgress = findViewById(R.id.progress_wheel_wallpaper_activity_download_progress);
+        progressWheel = findViewById(R.id.progress_wheel);
+        editButton = findViewById(R.id.linear_layout_wallpaper_activity_edit);
+        applyButton = findViewById(R.id.linear_layout_wallpaper_activity_apply);
+        downloadButton = findViewById(R.id.linear_layout_wallpaper_activity_download);
+        doneDownloadIcon = findViewById(R.id.linear_layout_wallpaper_activity_done_download);
+        applyProgress = findViewById(R.id.linear_layout_wallpapar_activity_apply_progress);
+        titleView = findViewById(R.id.text_view_wallpaper_activity_title);
+        shareButton = findViewById(R.id.image_view_wallpaper_activity_btn_share);
+        mainImage = findViewById(R.id.main_image);
+        blurImage = findViewById(R.id.blur_image);
+        backButton = findViewById(R.id.back_btn);
         this.editButton.setVisibility(View.VISIBLE);
     }
 
@@ -735,9 +735,9 @@ public class WallActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_subscribe);
 
-        TextView watchAds = (TextView) dialog.findViewById(R.id.text_view_watch_ads);
+        TextView watchAds = dialog.findViewById(R.id.text_view_watch_ads);
         watchAds.setText(R.string.watch_ad_to_download);
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.relative_layout_watch_ads);
+        RelativeLayout relativeLayout = dialog.findViewById(R.id.relative_layout_watch_ads);
         relativeLayout.setVisibility(View.VISIBLE);
         relativeLayout.setOnClickListener(new View.OnClickListener(){
 
@@ -767,7 +767,7 @@ public class WallActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView) dialog.findViewById(R.id.text_view_go_pro)).setOnClickListener(this::onGoProClicked);
+        dialog.findViewById(R.id.text_view_go_pro).setOnClickListener(this::onGoProClicked);
 
         dialog.setOnKeyListener((dialogInterface, keyCode, event) -> onDialogKey(dialogInterface, keyCode, event));
         dialog.show();
