@@ -23,7 +23,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -161,7 +160,7 @@ public class WallActivity extends AppCompatActivity {
         Transition transition = new AutoTransition();
         transition.setInterpolator(new AccelerateDecelerateInterpolator());
         transition.setDuration(100);
-        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.temp_holder), transition);
+        TransitionManager.beginDelayedTransition(findViewById(R.id.temp_holder), transition);
         constraintSet.applyTo((ConstraintLayout) findViewById(R.id.temp_holder));
     }
 
