@@ -670,10 +670,10 @@ public class WallActivity extends AppCompatActivity {
         }
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT",
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT,
                 getResources().getString(R.string.download_more_from_link));
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType(wallpaper.getType());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -932,7 +932,7 @@ public class WallActivity extends AppCompatActivity {
 
                 });
 
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(pathFile));
                 sendBroadcast(intent);
                 MediaUtils.saveToGallery(pathFile, getContentResolver(), "image", wallpaper);
