@@ -1,5 +1,6 @@
 package com.evlalor.animefan.ui.wallpaper;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -20,9 +21,9 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -139,28 +140,28 @@ public class WallActivity extends AppCompatActivity {
         constraintSet.clone((ConstraintLayout) findViewById(R.id.temp_holder));
         if (fullScreen){
             cardView.setRadius(getResources().getDimension(R.dimen._20sdp));
-            constraintSet.setMargin(R.id.card_image, 6, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 7, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 3, (int) getResources().getDimension(R.dimen._70sdp));
-            constraintSet.setMargin(R.id.card_image, 4, (int) getResources().getDimension(R.dimen._20sdp));
-            constraintSet.connect(R.id.card_image, 4, R.id.text_view_wallpaper_activity_title, 3);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, (int) getResources().getDimension(R.dimen._70sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen._20sdp));
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, R.id.text_view_wallpaper_activity_title, ConstraintSet.TOP);
             fullScreen = false;
             findViewById(R.id.full_screen).setElevation(0);
         } else {
             cardView.setRadius(0);
             findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 6, 0);
-            constraintSet.setMargin(R.id.card_image, 7, 0);
-            constraintSet.setMargin(R.id.card_image, 3, 0);
-            constraintSet.setMargin(R.id.card_image, 4, 0);
-            constraintSet.connect(R.id.card_image, 4, 0, 4);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, 0);
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
             fullScreen = true;
         }
 
         Transition transition = new AutoTransition();
         transition.setInterpolator(new AccelerateDecelerateInterpolator());
         transition.setDuration(100);
-        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.temp_holder), transition);
+        TransitionManager.beginDelayedTransition(findViewById(R.id.temp_holder), transition);
         constraintSet.applyTo((ConstraintLayout) findViewById(R.id.temp_holder));
     }
 
@@ -181,7 +182,7 @@ public class WallActivity extends AppCompatActivity {
                 .setDuration(500L)
                 .setBaseAlpha(0.5f)
                 .setBaseColor(Color.LTGRAY)
-                .setHighlightAlpha(0.6f).setDirection(0)
+                .setHighlightAlpha(0.6f).setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
                 .setAutoStart(true);
         shimmer.setShimmer(shimmerBuilder
                 .build());
@@ -208,18 +209,18 @@ public class WallActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        downloadProgress = (ProgressWheel) findViewById(R.id.progress_wheel_wallpaper_activity_download_progress);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        editButton = (ImageView) findViewById(R.id.linear_layout_wallpaper_activity_edit);
-        applyButton = (ImageView) findViewById(R.id.linear_layout_wallpaper_activity_apply);
-        downloadButton = (ImageView) findViewById(R.id.linear_layout_wallpaper_activity_download);
-        doneDownloadIcon = (ImageView) findViewById(R.id.linear_layout_wallpaper_activity_done_download);
-        applyProgress = (ProgressWheel) findViewById(R.id.linear_layout_wallpapar_activity_apply_progress);
-        titleView = (TextView) findViewById(R.id.text_view_wallpaper_activity_title);
-        shareButton = (ImageView) findViewById(R.id.image_view_wallpaper_activity_btn_share);
-        mainImage = (ImageView) findViewById(R.id.main_image);
-        blurImage = (ImageView) findViewById(R.id.blur_image);
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        downloadProgress = findViewById(R.id.progress_wheel_wallpaper_activity_download_progress);
+        progressWheel = findViewById(R.id.progress_wheel);
+        editButton = findViewById(R.id.linear_layout_wallpaper_activity_edit);
+        applyButton = findViewById(R.id.linear_layout_wallpaper_activity_apply);
+        downloadButton = findViewById(R.id.linear_layout_wallpaper_activity_download);
+        doneDownloadIcon = findViewById(R.id.linear_layout_wallpaper_activity_done_download);
+        applyProgress = findViewById(R.id.linear_layout_wallpapar_activity_apply_progress);
+        titleView = findViewById(R.id.text_view_wallpaper_activity_title);
+        shareButton = findViewById(R.id.image_view_wallpaper_activity_btn_share);
+        mainImage = findViewById(R.id.main_image);
+        blurImage = findViewById(R.id.blur_image);
+        backButton = findViewById(R.id.back_btn);
         this.editButton.setVisibility(View.VISIBLE);
     }
 
@@ -291,12 +292,12 @@ public class WallActivity extends AppCompatActivity {
 
         WallpaperHelper.showTargetChooser(
                 this,
-                (action) -> setWallpaperFromFile(file, action),
+                (flag) -> setWallpaperFromFile(file, flag),
                 darkColor
         );
     }
 
-    private boolean onDialogKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+    private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
         }
@@ -592,9 +593,9 @@ public class WallActivity extends AppCompatActivity {
             } else {
                 new WallDownloadTask().execute(wallpaper.getOriginal());
             }
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(WallActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(WallActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else if (bitmap != null) {
             recordView();
             MediaUtils.runInBackground(this::saveEditedWallpaper);
@@ -670,12 +671,12 @@ public class WallActivity extends AppCompatActivity {
         }
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT",
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT,
                 getResources().getString(R.string.download_more_from_link));
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType(wallpaper.getType());
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " "
                     + getResources().getString(R.string.app_name)));
@@ -719,14 +720,14 @@ public class WallActivity extends AppCompatActivity {
 
     public void showSubscribeDialog() {
         dialog = new Dialog(this, R.style.Theme_Dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        window.setLayout(-1, -1);
-        wlp.gravity = 80;
-        wlp.flags &= -3;
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        wlp.gravity = Gravity.BOTTOM;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
         AppConfig appConfig = new AppConfig(getApplicationContext());
@@ -734,9 +735,9 @@ public class WallActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_subscribe);
 
-        TextView watchAds = (TextView) dialog.findViewById(R.id.text_view_watch_ads);
+        TextView watchAds = dialog.findViewById(R.id.text_view_watch_ads);
         watchAds.setText(R.string.watch_ad_to_download);
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.relative_layout_watch_ads);
+        RelativeLayout relativeLayout = dialog.findViewById(R.id.relative_layout_watch_ads);
         relativeLayout.setVisibility(View.VISIBLE);
         relativeLayout.setOnClickListener(new View.OnClickListener(){
 
@@ -766,9 +767,9 @@ public class WallActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView) dialog.findViewById(R.id.text_view_go_pro)).setOnClickListener(this::onGoProClicked);
+        dialog.findViewById(R.id.text_view_go_pro).setOnClickListener(this::onGoProClicked);
 
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> onDialogKey((DialogInterface) dialog1, keyCode, event));
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> onDialogKey(dialogInterface, keyCode, event));
         dialog.show();
     }
 
@@ -789,8 +790,8 @@ public class WallActivity extends AppCompatActivity {
         WallDownloadTask() {
         }
 
-        private void setWallpaperFromFile(File file, int action) {
-            WallpaperHelper.setWallpaper(file, WallActivity.this, action);
+        private void setWallpaperFromFile(File file, int flag) {
+            WallpaperHelper.setWallpaper(file, WallActivity.this, flag);
         }
 
 
@@ -843,7 +844,7 @@ public class WallActivity extends AppCompatActivity {
             } else {
                 try {
                     File filepath = new File(pathfile);
-                    WallpaperHelper.showTargetChooser(WallActivity.this, (action) -> setWallpaperFromFile(filepath, action),  darkColor);
+                    WallpaperHelper.showTargetChooser(WallActivity.this, (flag) -> setWallpaperFromFile(filepath, flag),  darkColor);
                     applyProgress.setVisibility(View.GONE);
                     new Timer().schedule(new TimerTask() {
                         @Override
@@ -863,9 +864,9 @@ public class WallActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(String... progress) {
             try {
-                float progress2 = Float.parseFloat(progress[0]);
+                float percent = Float.parseFloat(progress[0]);
                 Log.v("download", progress[0] + "%");
-                applyProgress.setProgress(progress2/100);
+                applyProgress.setProgress(percent/100);
             } catch (Exception ignored) {
             }
         }
@@ -932,7 +933,7 @@ public class WallActivity extends AppCompatActivity {
 
                 });
 
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(pathFile));
                 sendBroadcast(intent);
                 MediaUtils.saveToGallery(pathFile, getContentResolver(), "image", wallpaper);
@@ -1004,9 +1005,9 @@ public class WallActivity extends AppCompatActivity {
             try {
                 if(!progress[0].equals(lastProgress)) {
                     lastProgress = progress[0];
-                    float progress2 = Float.parseFloat(progress[0]);
+                    float percent = Float.parseFloat(progress[0]);
                     Log.v("download", progress[0] + "%");
-                    downloadProgress.setProgress(progress2/100);
+                    downloadProgress.setProgress(percent/100);
                 }
             } catch (Exception ignored) {
             }
