@@ -134,30 +134,30 @@ public class VideoActivity extends AppCompatActivity {
 
     public void recordSave() {
         ApiClient.getClient().create(ApiService.class).addSave(wallpaper.getId()).enqueue(new Callback<Integer>() {
-            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
-            public void onFailure(Call<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
 
     public void recordDownload() {
         ApiClient.getClient().create(ApiService.class).addDownload(wallpaper.getId()).enqueue(new Callback<Integer>() {
-            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
-            public void onFailure(Call<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
 
     public void recordShare() {
         ApiClient.getClient().create(ApiService.class).addShare(wallpaper.getId()).enqueue(new Callback<Integer>() {
-            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
-            public void onFailure(Call<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
