@@ -721,8 +721,8 @@ public class VideoActivity extends AppCompatActivity {
                 VideoLiveWallpaper.setAsWallpaper(VideoActivity.this);
                 applyProgress.setProgress(1.0f);
                 resetApplyButton();
-            } catch (Exception e2) {
-                Log.e("exdownload", e2.getMessage(), e2);
+            } catch (Exception e) {
+                Log.e("exdownload", e.getMessage(), e);
                 es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
                 resetApplyButton();
             }
