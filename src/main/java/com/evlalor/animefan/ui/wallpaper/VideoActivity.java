@@ -744,7 +744,7 @@ public class VideoActivity extends AppCompatActivity {
 
     class MediaSaveDownloadTask extends AsyncTask<Object, String, String> {
         // "40001" shares the file afterwards, anything else only saves it
-        private String fileType;
+        private String actionCode;
         private String lastProgress = "-100";
         private String savedPath;
 
@@ -756,7 +756,7 @@ public class VideoActivity extends AppCompatActivity {
                 URL url = new URL((String) objArr[0]);
                 String fileName = (String) objArr[1];
                 String fileExt = (String) objArr[2];
-                fileType = (String) objArr[3];
+                actionCode = (String) objArr[3];
                 URLConnection conexion = url.openConnection();
                 conexion.setRequestProperty("Accept-Encoding", "identity");
                 conexion.setRequestProperty("User-Agent", Config.getWallUserAgent());
@@ -822,7 +822,7 @@ public class VideoActivity extends AppCompatActivity {
                 }
             }, 2000);
 
-            if (!fileType.equals("40001")) {
+            if (!actionCode.equals("40001")) {
                 recordSave();
             } else {
                 shareVideo(savedPath);
