@@ -751,12 +751,12 @@ public class VideoActivity extends AppCompatActivity {
         MediaSaveDownloadTask() {
         }
 
-        protected String doInBackground(Object... objArr) {
+        protected String doInBackground(Object... params) {
             try {
-                URL url = new URL((String) objArr[0]);
-                String fileName = (String) objArr[1];
-                String fileExt = (String) objArr[2];
-                actionCode = (String) objArr[3];
+                URL url = new URL((String) params[0]);
+                String fileName = (String) params[1];
+                String fileExt = (String) params[2];
+                actionCode = (String) params[3];
                 URLConnection conexion = url.openConnection();
                 conexion.setRequestProperty("Accept-Encoding", "identity");
                 conexion.setRequestProperty("User-Agent", Config.getWallUserAgent());
