@@ -272,11 +272,11 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void toggleFullScreen() {
-        CardView toolbar = findViewById(R.id.card_image);
+        CardView cardView = findViewById(R.id.card_image);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone((ConstraintLayout) findViewById(R.id.temp_holder));
         if (isFullScreen) {
-            toolbar.setRadius(getResources().getDimension(R.dimen._20sdp));
+            cardView.setRadius(getResources().getDimension(R.dimen._20sdp));
             constraintSet.setMargin(R.id.card_image, 6, (int) getResources().getDimension(R.dimen._40sdp));
             constraintSet.setMargin(R.id.card_image, 7, (int) getResources().getDimension(R.dimen._40sdp));
             constraintSet.setMargin(R.id.card_image, 3, (int) getResources().getDimension(R.dimen._70sdp));
@@ -285,7 +285,7 @@ public class VideoActivity extends AppCompatActivity {
             isFullScreen = false;
             findViewById(R.id.full_screen).setElevation(0);
         } else {
-            toolbar.setRadius(0);
+            cardView.setRadius(0);
             findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
             constraintSet.setMargin(R.id.card_image, 6, 0);
             constraintSet.setMargin(R.id.card_image, 7, 0);
