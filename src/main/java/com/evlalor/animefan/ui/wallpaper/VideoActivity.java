@@ -277,21 +277,21 @@ public class VideoActivity extends AppCompatActivity {
         constraintSet.clone((ConstraintLayout) findViewById(R.id.temp_holder));
         if (isFullScreen) {
             cardView.setRadius(getResources().getDimension(R.dimen._20sdp));
-            constraintSet.setMargin(R.id.card_image, 6, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 7, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 3, (int) getResources().getDimension(R.dimen._70sdp));
-            constraintSet.setMargin(R.id.card_image, 4, (int) getResources().getDimension(R.dimen._20sdp));
-            constraintSet.connect(R.id.card_image, 4, R.id.text_view_wallpaper_activity_title, 3);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, (int) getResources().getDimension(R.dimen._70sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen._20sdp));
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, R.id.text_view_wallpaper_activity_title, ConstraintSet.TOP);
             isFullScreen = false;
             findViewById(R.id.full_screen).setElevation(0);
         } else {
             cardView.setRadius(0);
             findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 6, 0);
-            constraintSet.setMargin(R.id.card_image, 7, 0);
-            constraintSet.setMargin(R.id.card_image, 3, 0);
-            constraintSet.setMargin(R.id.card_image, 4, 0);
-            constraintSet.connect(R.id.card_image, 4, 0, 4);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, 0);
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
             isFullScreen = true;
         }
         Transition transitionSet = new AutoTransition();
