@@ -312,14 +312,14 @@ public class VideoActivity extends AppCompatActivity {
 
     private com.facebook.shimmer.ShimmerDrawable createShimmer() {
         com.facebook.shimmer.ShimmerDrawable shimmer = new com.facebook.shimmer.ShimmerDrawable();
-        shimmer.setShimmer(new com.facebook.shimmer.Shimmer.ColorHighlightBuilder().setDuration(500).setBaseAlpha(0.5f).setBaseColor(-3355444).setHighlightAlpha(0.6f).setDirection(0).setAutoStart(true).build());
+        shimmer.setShimmer(new com.facebook.shimmer.Shimmer.ColorHighlightBuilder().setDuration(500).setBaseAlpha(0.5f).setBaseColor(Color.LTGRAY).setHighlightAlpha(0.6f).setDirection(0).setAutoStart(true).build());
         return shimmer;
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         wallpaper = (Pack) getIntent().getParcelableExtra("wallpaper");
         bindViews();
         loadBlurredBackground();
@@ -400,11 +400,10 @@ public class VideoActivity extends AppCompatActivity {
         player.setVolume(1.0f);
         player.prepare();
         player.setPlayWhenReady(true);
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(new Player.Listener() {
             public void onPlaybackStateChanged(int playbackState) {
-                // 3: the player is ready to play
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     playerView.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.GONE);
                 }
