@@ -557,7 +557,7 @@ public class GifActivity extends AppCompatActivity {
     }
 
     public void startDownload() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             new WallpaperDownloadTask().execute(wallpaper.getOriginal());
             countApply();
         } else {

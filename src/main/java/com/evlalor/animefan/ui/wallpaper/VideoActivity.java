@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -526,10 +527,10 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     public void startDownload() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             new LiveWallpaperDownloadTask().execute(wallpaper.getVideoUrl());
             recordDownload();
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             new LiveWallpaperDownloadTask().execute(wallpaper.getVideoUrl());
             recordDownload();
         } else {
@@ -539,7 +540,7 @@ public class VideoActivity extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             startDownload();
         }
     }
@@ -655,7 +656,7 @@ public class VideoActivity extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.download_more_from_link));
         intent.putExtra("android.intent.extra.STREAM", fileUri);
         intent.setType(wallpaper.getType());
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " " + getResources().getString(R.string.app_name)));
         } catch (ActivityNotFoundException unused) {
