@@ -218,8 +218,8 @@ public class GifActivity extends AppCompatActivity {
 
     private void setupClickListeners() {
         shareButton.setOnClickListener(this::onShareClicked);
-        applyButton.setOnClickListener(this::onDownloadClicked);
-        downloadButton.setOnClickListener(this::onSetWallpaperClicked);
+        applyButton.setOnClickListener(this::onApplyClicked);
+        downloadButton.setOnClickListener(this::onDownloadClicked);
         backButton.setOnClickListener(this::onBackClicked);
         detailsButton.setOnClickListener(this::reportWallpaper);
         findViewById(R.id.full_screen).setOnClickListener(this::onFullScreenClicked);
@@ -288,11 +288,11 @@ public class GifActivity extends AppCompatActivity {
         handleAction(5001);
     }
 
-    private void onDownloadClicked(View view) {
+    private void onApplyClicked(View view) {
         handleAction(5003);
     }
 
-    private void onSetWallpaperClicked(View view) {
+    private void onDownloadClicked(View view) {
         handleAction(5002);
     }
 
