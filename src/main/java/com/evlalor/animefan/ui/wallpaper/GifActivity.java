@@ -709,14 +709,14 @@ public class GifActivity extends AppCompatActivity {
 
     public void loadFacebookBanner() {
         AppConfig config = new AppConfig(getApplicationContext());
-        com.facebook.ads.AdView v = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-        com.facebook.ads.AdView v2 = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+        com.facebook.ads.AdView banner = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+        com.facebook.ads.AdView nativeSlotBanner = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
         LinearLayout linearLayout = findViewById(R.id.linear_layout_ads);
         FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
-        linearLayout.addView(v);
-        frameLayout.addView(v2);
-        v.loadAd(v.buildLoadAdConfig().build());
-        v2.loadAd(v2.buildLoadAdConfig().build());
+        linearLayout.addView(banner);
+        frameLayout.addView(nativeSlotBanner);
+        banner.loadAd(banner.buildLoadAdConfig().build());
+        nativeSlotBanner.loadAd(nativeSlotBanner.buildLoadAdConfig().build());
     }
 
 
