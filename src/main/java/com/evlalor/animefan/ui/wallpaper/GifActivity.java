@@ -491,7 +491,7 @@ public class GifActivity extends AppCompatActivity {
             RewardedAd.load(getApplicationContext(), config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest2,
                     new RewardedAdLoadCallback() {
 
-                        private void b(RewardItem close) {
+                        private void onRewardEarned(RewardItem rewardItem) {
                             dialog.dismiss();
                             wallpaper.setPremium(false);
                             dialog.dismiss();
@@ -506,7 +506,7 @@ public class GifActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 watchAdPending = false;
                                 rewardedAd = ad;
-                                rewardedAd.show(GifActivity.this, close -> b(close));
+                                rewardedAd.show(GifActivity.this, rewardItem -> onRewardEarned(rewardItem));
                             } else {
                                 rewardedAd = ad;
                             }
@@ -531,13 +531,13 @@ public class GifActivity extends AppCompatActivity {
                         dialog.dismiss();
                         watchAdPending = false;
                         rewardedInterstitialAd = rewardedAd;
-                        rewardedAd.show(GifActivity.this, close -> b(close));
+                        rewardedAd.show(GifActivity.this, rewardItem -> onRewardEarned(rewardItem));
                     } else {
                         rewardedInterstitialAd = rewardedAd;
                     }
                 }
 
-                private void b(RewardItem close) {
+                private void onRewardEarned(RewardItem rewardItem) {
                     dialog.dismiss();
                     wallpaper.setPremium(false);
                     rewardedInterstitialAd = null;
