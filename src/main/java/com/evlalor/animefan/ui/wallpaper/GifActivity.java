@@ -525,15 +525,15 @@ public class GifActivity extends AppCompatActivity {
 
             RewardedInterstitialAd.load(this, config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest, new RewardedInterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(RewardedInterstitialAd rewardedAd) {
-                    super.onAdLoaded(rewardedAd);
+                public void onAdLoaded(RewardedInterstitialAd ad) {
+                    super.onAdLoaded(ad);
                     if (watchAdPending) {
                         dialog.dismiss();
                         watchAdPending = false;
-                        rewardedInterstitialAd = rewardedAd;
-                        rewardedAd.show(GifActivity.this, rewardItem -> onRewardEarned(rewardItem));
+                        rewardedInterstitialAd = ad;
+                        ad.show(GifActivity.this, rewardItem -> onRewardEarned(rewardItem));
                     } else {
-                        rewardedInterstitialAd = rewardedAd;
+                        rewardedInterstitialAd = ad;
                     }
                 }
 
