@@ -900,7 +900,7 @@ public class GifActivity extends AppCompatActivity {
                 if (!values[0].equals(lastProgress)) {
                     lastProgress = values[0];
                     float progress = Float.parseFloat(lastProgress);
-                    downloadProgress.setProgress((float) progress / 100f);
+                    downloadProgress.setProgress(progress / 100f);
                 }
             } catch (Exception e) {
             }
@@ -967,7 +967,7 @@ public class GifActivity extends AppCompatActivity {
         protected void onProgressUpdate(String... progress) {
             try {
                 float percentage = Float.parseFloat(progress[0]);
-                applyProgress.setProgress((float) percentage / 100f);
+                applyProgress.setProgress(percentage / 100f);
             } catch (Exception e) {
             }
         }

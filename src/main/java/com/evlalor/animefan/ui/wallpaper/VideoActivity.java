@@ -321,7 +321,7 @@ public class VideoActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        wallpaper = (Pack) getIntent().getParcelableExtra("wallpaper");
+        wallpaper = getIntent().getParcelableExtra("wallpaper");
         bindViews();
         loadBlurredBackground();
         bindClickListeners();
