@@ -989,7 +989,6 @@ public class GifActivity extends AppCompatActivity {
                 try {
                     localGifName = wallpaper.getTitle().replace("/", "_") + "." + wallpaper.getExtension();
                     localGifPath = new File(new File(getCacheDir(), "wallpaper"), localGifName).getAbsolutePath();
-                    String savedName = localGifName;
 
                     AppConfig config = new AppConfig(getApplicationContext());
                     config.putString("LOCAL_GIF_NAME", localGifName);
