@@ -671,7 +671,7 @@ public class GifActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (rewardedAd != null) {
-                    rewardedAd.show(GifActivity.this, rewardItem -> onSharedRewardEarned(rewardItem));
+                    rewardedAd.show(GifActivity.this, rewardItem -> onRewardedAdEarned(rewardItem));
                 } else if (rewardedInterstitialAd != null) {
                     rewardedInterstitialAd.show(GifActivity.this, rewardItem -> onInterstitialRewardEarned(rewardItem));
                 } else {
@@ -692,7 +692,7 @@ public class GifActivity extends AppCompatActivity {
                 ads.setText("ADS FAILED TO LOAD");
             }
 
-            private void onSharedRewardEarned(RewardItem rewardItem) {
+            private void onRewardedAdEarned(RewardItem rewardItem) {
                 dialog.dismiss();
                 wallpaper.setPremium(false);
                 es.dmoral.toasty.Toasty.normal(getApplicationContext(), "Live wallpapers unlocked").show();
