@@ -599,13 +599,13 @@ public class GifActivity extends AppCompatActivity {
     public void loadAdmobBanner() {
         AppConfig config = new AppConfig(getApplicationContext());
 
-        AdView v = new AdView(this);
-        v.setAdSize(getAdSize());
-        v.setAdUnitId(config.getString("ADMIN_BANNER_ADMOB_ID"));
-        v.loadAd(new AdRequest.Builder().build());
+        AdView adView = new AdView(this);
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(config.getString("ADMIN_BANNER_ADMOB_ID"));
+        adView.loadAd(new AdRequest.Builder().build());
 
         LinearLayout linearLayout = findViewById(R.id.linear_layout_ads);
-        linearLayout.addView(v);
+        linearLayout.addView(adView);
     }
 
 
