@@ -487,8 +487,8 @@ public class GifActivity extends AppCompatActivity {
 
         AppConfig config = new AppConfig(getApplicationContext());
         if (config.getString("ADMIN_REWARDED_AD_TYPE").equals("ADMOB")) {
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            RewardedAd.load(getApplicationContext(), config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest2,
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedAd.load(getApplicationContext(), config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest,
                     new RewardedAdLoadCallback() {
 
                         private void onRewardEarned(RewardItem rewardItem) {
