@@ -218,8 +218,8 @@ public class GifActivity extends AppCompatActivity {
 
     private void setupClickListeners() {
         shareButton.setOnClickListener(this::onShareClicked);
-        applyButton.setOnClickListener(this::onDownloadClicked);
-        downloadButton.setOnClickListener(this::onSetWallpaperClicked);
+        applyButton.setOnClickListener(this::onApplyClicked);
+        downloadButton.setOnClickListener(this::onDownloadClicked);
         backButton.setOnClickListener(this::onBackClicked);
         detailsButton.setOnClickListener(this::reportWallpaper);
         findViewById(R.id.full_screen).setOnClickListener(this::onFullScreenClicked);
@@ -288,11 +288,11 @@ public class GifActivity extends AppCompatActivity {
         handleAction(5001);
     }
 
-    private void onDownloadClicked(View view) {
+    private void onApplyClicked(View view) {
         handleAction(5003);
     }
 
-    private void onSetWallpaperClicked(View view) {
+    private void onDownloadClicked(View view) {
         handleAction(5002);
     }
 
@@ -487,11 +487,11 @@ public class GifActivity extends AppCompatActivity {
 
         AppConfig config = new AppConfig(getApplicationContext());
         if (config.getString("ADMIN_REWARDED_AD_TYPE").equals("ADMOB")) {
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            RewardedAd.load(getApplicationContext(), config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest2,
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedAd.load(getApplicationContext(), config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest,
                     new RewardedAdLoadCallback() {
 
-                        private void b(RewardItem close) {
+                        private void onRewardEarned(RewardItem rewardItem) {
                             dialog.dismiss();
                             wallpaper.setPremium(false);
                             dialog.dismiss();
@@ -506,7 +506,7 @@ public class GifActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 watchAdPending = false;
                                 rewardedAd = ad;
-                                rewardedAd.show(GifActivity.this, close -> b(close));
+                                rewardedAd.show(GifActivity.this, rewardItem -> onRewardEarned(rewardItem));
                             } else {
                                 rewardedAd = ad;
                             }
@@ -525,19 +525,19 @@ public class GifActivity extends AppCompatActivity {
 
             RewardedInterstitialAd.load(this, config.getString("ADMIN_REWARDED_ADMOB_ID"), adRequest, new RewardedInterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(RewardedInterstitialAd rewardedAd) {
-                    super.onAdLoaded(rewardedAd);
+                public void onAdLoaded(RewardedInterstitialAd ad) {
+                    super.onAdLoaded(ad);
                     if (watchAdPending) {
                         dialog.dismiss();
                         watchAdPending = false;
-                        rewardedInterstitialAd = rewardedAd;
-                        rewardedAd.show(GifActivity.this, close -> b(close));
+                        rewardedInterstitialAd = ad;
+                        ad.show(GifActivity.this, rewardItem -> onRewardEarned(rewardItem));
                     } else {
-                        rewardedInterstitialAd = rewardedAd;
+                        rewardedInterstitialAd = ad;
                     }
                 }
 
-                private void b(RewardItem close) {
+                private void onRewardEarned(RewardItem rewardItem) {
                     dialog.dismiss();
                     wallpaper.setPremium(false);
                     rewardedInterstitialAd = null;
@@ -557,7 +557,7 @@ public class GifActivity extends AppCompatActivity {
     }
 
     public void startDownload() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             new WallpaperDownloadTask().execute(wallpaper.getOriginal());
             countApply();
         } else {
@@ -599,13 +599,13 @@ public class GifActivity extends AppCompatActivity {
     public void loadAdmobBanner() {
         AppConfig config = new AppConfig(getApplicationContext());
 
-        AdView v = new AdView(this);
-        v.setAdSize(getAdSize());
-        v.setAdUnitId(config.getString("ADMIN_BANNER_ADMOB_ID"));
-        v.loadAd(new AdRequest.Builder().build());
+        AdView adView = new AdView(this);
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(config.getString("ADMIN_BANNER_ADMOB_ID"));
+        adView.loadAd(new AdRequest.Builder().build());
 
         LinearLayout linearLayout = findViewById(R.id.linear_layout_ads);
-        linearLayout.addView(v);
+        linearLayout.addView(adView);
     }
 
 
@@ -671,7 +671,7 @@ public class GifActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (rewardedAd != null) {
-                    rewardedAd.show(GifActivity.this, rewardItem -> onSharedRewardEarned(rewardItem));
+                    rewardedAd.show(GifActivity.this, rewardItem -> onRewardedAdEarned(rewardItem));
                 } else if (rewardedInterstitialAd != null) {
                     rewardedInterstitialAd.show(GifActivity.this, rewardItem -> onInterstitialRewardEarned(rewardItem));
                 } else {
@@ -692,7 +692,7 @@ public class GifActivity extends AppCompatActivity {
                 ads.setText("ADS FAILED TO LOAD");
             }
 
-            private void onSharedRewardEarned(RewardItem rewardItem) {
+            private void onRewardedAdEarned(RewardItem rewardItem) {
                 dialog.dismiss();
                 wallpaper.setPremium(false);
                 es.dmoral.toasty.Toasty.normal(getApplicationContext(), "Live wallpapers unlocked").show();
@@ -709,14 +709,14 @@ public class GifActivity extends AppCompatActivity {
 
     public void loadFacebookBanner() {
         AppConfig config = new AppConfig(getApplicationContext());
-        com.facebook.ads.AdView v = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-        com.facebook.ads.AdView v2 = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+        com.facebook.ads.AdView banner = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+        com.facebook.ads.AdView nativeSlotBanner = new com.facebook.ads.AdView(this, config.getString("ADMIN_BANNER_FACEBOOK_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
         LinearLayout linearLayout = findViewById(R.id.linear_layout_ads);
         FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
-        linearLayout.addView(v);
-        frameLayout.addView(v2);
-        v.loadAd(v.buildLoadAdConfig().build());
-        v2.loadAd(v2.buildLoadAdConfig().build());
+        linearLayout.addView(banner);
+        frameLayout.addView(nativeSlotBanner);
+        banner.loadAd(banner.buildLoadAdConfig().build());
+        nativeSlotBanner.loadAd(nativeSlotBanner.buildLoadAdConfig().build());
     }
 
 
@@ -900,7 +900,7 @@ public class GifActivity extends AppCompatActivity {
                 if (!values[0].equals(lastProgress)) {
                     lastProgress = values[0];
                     float progress = Float.parseFloat(lastProgress);
-                    downloadProgress.setProgress((float) progress / 100f);
+                    downloadProgress.setProgress(progress / 100f);
                 }
             } catch (Exception e) {
             }
@@ -967,7 +967,7 @@ public class GifActivity extends AppCompatActivity {
         protected void onProgressUpdate(String... progress) {
             try {
                 float percentage = Float.parseFloat(progress[0]);
-                applyProgress.setProgress((float) percentage / 100f);
+                applyProgress.setProgress(percentage / 100f);
             } catch (Exception e) {
             }
         }
@@ -989,7 +989,6 @@ public class GifActivity extends AppCompatActivity {
                 try {
                     localGifName = wallpaper.getTitle().replace("/", "_") + "." + wallpaper.getExtension();
                     localGifPath = new File(new File(getCacheDir(), "wallpaper"), localGifName).getAbsolutePath();
-                    String savedName = localGifName;
 
                     AppConfig config = new AppConfig(getApplicationContext());
                     config.putString("LOCAL_GIF_NAME", localGifName);

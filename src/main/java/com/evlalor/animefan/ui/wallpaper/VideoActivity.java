@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
@@ -19,6 +21,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,30 +137,30 @@ public class VideoActivity extends AppCompatActivity {
 
     public void recordSave() {
         ApiClient.getClient().create(ApiService.class).addSave(wallpaper.getId()).enqueue(new Callback<Integer>() {
-            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
-            public void onFailure(Call<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
 
     public void recordDownload() {
         ApiClient.getClient().create(ApiService.class).addDownload(wallpaper.getId()).enqueue(new Callback<Integer>() {
-            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
-            public void onFailure(Call<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
 
     public void recordShare() {
         ApiClient.getClient().create(ApiService.class).addShare(wallpaper.getId()).enqueue(new Callback<Integer>() {
-            public void onResponse(Call<Integer> picassoCall, Response<Integer> picassoResponse) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
             }
 
-            public void onFailure(Call<Integer> picassoCall, Throwable th) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
@@ -272,26 +275,26 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void toggleFullScreen() {
-        CardView toolbar = findViewById(R.id.card_image);
+        CardView cardView = findViewById(R.id.card_image);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone((ConstraintLayout) findViewById(R.id.temp_holder));
         if (isFullScreen) {
-            toolbar.setRadius(getResources().getDimension(R.dimen._20sdp));
-            constraintSet.setMargin(R.id.card_image, 6, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 7, (int) getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 3, (int) getResources().getDimension(R.dimen._70sdp));
-            constraintSet.setMargin(R.id.card_image, 4, (int) getResources().getDimension(R.dimen._20sdp));
-            constraintSet.connect(R.id.card_image, 4, R.id.text_view_wallpaper_activity_title, 3);
+            cardView.setRadius(getResources().getDimension(R.dimen._20sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, (int) getResources().getDimension(R.dimen._40sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, (int) getResources().getDimension(R.dimen._70sdp));
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen._20sdp));
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, R.id.text_view_wallpaper_activity_title, ConstraintSet.TOP);
             isFullScreen = false;
             findViewById(R.id.full_screen).setElevation(0);
         } else {
-            toolbar.setRadius(0);
+            cardView.setRadius(0);
             findViewById(R.id.full_screen).setElevation(getResources().getDimension(R.dimen._40sdp));
-            constraintSet.setMargin(R.id.card_image, 6, 0);
-            constraintSet.setMargin(R.id.card_image, 7, 0);
-            constraintSet.setMargin(R.id.card_image, 3, 0);
-            constraintSet.setMargin(R.id.card_image, 4, 0);
-            constraintSet.connect(R.id.card_image, 4, 0, 4);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.START, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.END, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.TOP, 0);
+            constraintSet.setMargin(R.id.card_image, ConstraintSet.BOTTOM, 0);
+            constraintSet.connect(R.id.card_image, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
             isFullScreen = true;
         }
         Transition transitionSet = new AutoTransition();
@@ -310,15 +313,15 @@ public class VideoActivity extends AppCompatActivity {
 
     private com.facebook.shimmer.ShimmerDrawable createShimmer() {
         com.facebook.shimmer.ShimmerDrawable shimmer = new com.facebook.shimmer.ShimmerDrawable();
-        shimmer.setShimmer(new com.facebook.shimmer.Shimmer.ColorHighlightBuilder().setDuration(500).setBaseAlpha(0.5f).setBaseColor(-3355444).setHighlightAlpha(0.6f).setDirection(0).setAutoStart(true).build());
+        shimmer.setShimmer(new com.facebook.shimmer.Shimmer.ColorHighlightBuilder().setDuration(500).setBaseAlpha(0.5f).setBaseColor(Color.LTGRAY).setHighlightAlpha(0.6f).setDirection(0).setAutoStart(true).build());
         return shimmer;
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
-        wallpaper = (Pack) getIntent().getParcelableExtra("wallpaper");
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        wallpaper = getIntent().getParcelableExtra("wallpaper");
         bindViews();
         loadBlurredBackground();
         bindClickListeners();
@@ -398,11 +401,10 @@ public class VideoActivity extends AppCompatActivity {
         player.setVolume(1.0f);
         player.prepare();
         player.setPlayWhenReady(true);
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(new Player.Listener() {
             public void onPlaybackStateChanged(int playbackState) {
-                // 3: the player is ready to play
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     playerView.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.GONE);
                 }
@@ -525,10 +527,10 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     public void startDownload() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             new LiveWallpaperDownloadTask().execute(wallpaper.getVideoUrl());
             recordDownload();
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             new LiveWallpaperDownloadTask().execute(wallpaper.getVideoUrl());
             recordDownload();
         } else {
@@ -538,7 +540,7 @@ public class VideoActivity extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             startDownload();
         }
     }
@@ -573,14 +575,14 @@ public class VideoActivity extends AppCompatActivity {
 
     public void showSubscribeDialog() {
         dialog = new Dialog(this, R.style.Theme_Dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        window.setLayout(-1, -1);
-        wlp.gravity = 80;
-        wlp.flags &= -3;
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        wlp.gravity = Gravity.BOTTOM;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         AppConfig appSettingHelper = new AppConfig(getApplicationContext());
         dialog.setCancelable(false);
@@ -654,7 +656,7 @@ public class VideoActivity extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.download_more_from_link));
         intent.putExtra("android.intent.extra.STREAM", fileUri);
         intent.setType(wallpaper.getType());
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + " " + getResources().getString(R.string.app_name)));
         } catch (ActivityNotFoundException unused) {
@@ -721,8 +723,8 @@ public class VideoActivity extends AppCompatActivity {
                 VideoLiveWallpaper.setAsWallpaper(VideoActivity.this);
                 applyProgress.setProgress(1.0f);
                 resetApplyButton();
-            } catch (Exception e2) {
-                Log.e("exdownload", e2.getMessage(), e2);
+            } catch (Exception e) {
+                Log.e("exdownload", e.getMessage(), e);
                 es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
                 resetApplyButton();
             }
@@ -744,19 +746,19 @@ public class VideoActivity extends AppCompatActivity {
 
     class MediaSaveDownloadTask extends AsyncTask<Object, String, String> {
         // "40001" shares the file afterwards, anything else only saves it
-        private String fileType;
+        private String actionCode;
         private String lastProgress = "-100";
         private String savedPath;
 
         MediaSaveDownloadTask() {
         }
 
-        protected String doInBackground(Object... objArr) {
+        protected String doInBackground(Object... params) {
             try {
-                URL url = new URL((String) objArr[0]);
-                String fileName = (String) objArr[1];
-                String fileExt = (String) objArr[2];
-                fileType = (String) objArr[3];
+                URL url = new URL((String) params[0]);
+                String fileName = (String) params[1];
+                String fileExt = (String) params[2];
+                actionCode = (String) params[3];
                 URLConnection conexion = url.openConnection();
                 conexion.setRequestProperty("Accept-Encoding", "identity");
                 conexion.setRequestProperty("User-Agent", Config.getWallUserAgent());
@@ -822,7 +824,7 @@ public class VideoActivity extends AppCompatActivity {
                 }
             }, 2000);
 
-            if (!fileType.equals("40001")) {
+            if (!actionCode.equals("40001")) {
                 recordSave();
             } else {
                 shareVideo(savedPath);
