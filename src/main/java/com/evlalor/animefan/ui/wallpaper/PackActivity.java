@@ -104,7 +104,7 @@ public class PackActivity extends AppCompatActivity {
         this.origin = bundle.getString("from");
         this.packImage = bundle.getString("image");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(this.packTitle);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
