@@ -111,10 +111,10 @@ public class PackActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            Drawable d = AppCompatResources.getDrawable(this, R.drawable.ic_back);
-            d.setTint(Color.WHITE);
+            Drawable backArrow = AppCompatResources.getDrawable(this, R.drawable.ic_back);
+            backArrow.setTint(Color.WHITE);
 
-            getSupportActionBar().setHomeAsUpIndicator(d);
+            getSupportActionBar().setHomeAsUpIndicator(backArrow);
         }
 
         maybeShowBannerAd();
@@ -156,9 +156,9 @@ public class PackActivity extends AppCompatActivity {
             // other item takes one column.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                          @Override
-                                         public int getSpanSize(int i) {
+                                         public int getSpanSize(int position) {
                                              // native ads (9) and type 4 take the full row
-                                             if( items.get(i).getViewType() == 9 || items.get(i).getViewType() == 4){
+                                             if( items.get(position).getViewType() == 9 || items.get(position).getViewType() == 4){
                                                  return settings.getInt("GRID_NO_OF_COLUMNS");
                                              } else {
                                                  return 1;
