@@ -117,8 +117,8 @@ public class SettingsActivity extends AppCompatActivity {
         policyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent pp = new Intent(getApplicationContext(), PolicyActivity.class);
-                startActivity(pp);
+                Intent policy = new Intent(getApplicationContext(), PolicyActivity.class);
+                startActivity(policy);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
