@@ -343,11 +343,11 @@ public class SettingsActivity extends AppCompatActivity {
         List<LanguageItem> languages = new ArrayList<>();
         String localeCode = localeHelper.getLanguage();
 
-        for (Pair ls : LocaleHelper.getLanguages()) {
-            boolean active = ((String) ls.first).equals(localeCode);
-            int imgRes = LocaleHelper.getFlagIcon((String) ls.first);
+        for (Pair<String, String> language : LocaleHelper.getLanguages()) {
+            boolean active = language.first.equals(localeCode);
+            int imgRes = LocaleHelper.getFlagIcon(language.first);
 
-            languages.add(new LanguageItem((String) ls.first, active, imgRes));
+            languages.add(new LanguageItem(language.first, active, imgRes));
         }
 
         return languages;
