@@ -286,9 +286,9 @@ public class SearchActivity extends AppCompatActivity {
                         // Stickers for one pack are gathered in the shared stickers list. Each
                         // file name is the image name with ".png" swapped for ".webp". Every
                         // Sticker references the same stickerCategories list.
-                        List<StickerApi> ss = pack.getStickers();
-                        for (int j = 0; j < ss.size(); j++) {
-                            StickerApi sticker = ss.get(j);
+                        List<StickerApi> packStickers = pack.getStickers();
+                        for (int j = 0; j < packStickers.size(); j++) {
+                            StickerApi sticker = packStickers.get(j);
                             stickers.add(new Sticker(
                                     sticker.getId(),
                                     sticker.getImage(),
@@ -420,9 +420,9 @@ public class SearchActivity extends AppCompatActivity {
                                 pack.getCategory()
                         ));
 
-                        List<StickerApi> ss = pack.getStickers();
-                        for (int j = 0; j < ss.size(); j++) {
-                            StickerApi sticker = ss.get(j);
+                        List<StickerApi> packStickers = pack.getStickers();
+                        for (int j = 0; j < packStickers.size(); j++) {
+                            StickerApi sticker = packStickers.get(j);
                             stickers.add(new Sticker(
                                     sticker.getId(),
                                     sticker.getImage(),
