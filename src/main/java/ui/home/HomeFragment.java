@@ -58,7 +58,6 @@ public class HomeFragment extends Fragment {
     private HomeAdapter adapter;
 
     private Integer pageNumber = 0;
-    private Integer startIndex = 0;
 
     private Boolean loaded = false;
     private boolean canLoadMore = true;
@@ -75,12 +74,12 @@ public class HomeFragment extends Fragment {
      * The pack count used to place ad rows. It is reset on reload, on retry and when ads are
      * re-inserted.
      */
-    private Integer itemCount = startIndex;
+    private Integer itemCount = 0;
     private Integer nativeAdInterval = 8;
     /**
      * Stays false until initViews reads the admin and subscription settings.
      */
-    private Boolean showAds = loaded;
+    private Boolean showAds = false;
 
     private void setupListeners() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

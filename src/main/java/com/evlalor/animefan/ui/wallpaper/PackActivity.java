@@ -76,12 +76,11 @@ public class PackActivity extends AppCompatActivity {
     private int totalItemCount;
     private int firstVisibleItem;
 
-    private Integer baseCount = 0;
     /**
      * Counts real items only, never the inserted ad rows, across all pages. It is reset to 0 on
      * refresh and retry so ad positions start again from the first item.
      */
-    private Integer nativeAdCounter = baseCount;
+    private Integer nativeAdCounter = 0;
     /**
      * Ad interval in items is columnCount * nativeAdLines. For example, 2 columns * 8 lines places
      * an ad row after every 16th item.
