@@ -320,8 +320,7 @@ public class SearchActivity extends AppCompatActivity {
                             if (nativeAdCounter != 0 && nativeAdCounter != 1) {
                                 if (nativeAdCounter % nativeAdInterval == 0) {
                                     if (!appConfig.getString("ADMIN_NATIVE_TYPE").equals("FALSE")) {
-                                        StickerPack item = new StickerPack().setViewType(6);
-                                        stickerPacks.add(item);
+                                        stickerPacks.add(new StickerPack().setViewType(6));
                                     }
                                 }
                             }
@@ -448,8 +447,7 @@ public class SearchActivity extends AppCompatActivity {
                             if (nativeAdCounter != 0 && nativeAdCounter != 1) {
                                 if (nativeAdCounter % nativeAdInterval == 0) {
                                     if (!appConfig.getString("ADMIN_NATIVE_TYPE").equals("FALSE")) {
-                                        StickerPack item = new StickerPack().setViewType(6);
-                                        stickerPacks.add(item);
+                                        stickerPacks.add(new StickerPack().setViewType(6));
                                     }
                                 }
                             }
