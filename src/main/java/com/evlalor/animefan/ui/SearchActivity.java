@@ -87,10 +87,10 @@ public class SearchActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float densityPixels = outMetrics.widthPixels;
+        float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
 
-        int adWidth = (int) (densityPixels / density);
+        int adWidth = (int) (widthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -286,9 +286,9 @@ public class SearchActivity extends AppCompatActivity {
                         // Stickers for one pack are gathered in the shared stickers list. Each
                         // file name is the image name with ".png" swapped for ".webp". Every
                         // Sticker references the same stickerCategories list.
-                        List<StickerApi> ss = pack.getStickers();
-                        for (int j = 0; j < ss.size(); j++) {
-                            StickerApi sticker = ss.get(j);
+                        List<StickerApi> packStickers = pack.getStickers();
+                        for (int j = 0; j < packStickers.size(); j++) {
+                            StickerApi sticker = packStickers.get(j);
                             stickers.add(new Sticker(
                                     sticker.getId(),
                                     sticker.getImage(),
@@ -320,8 +320,7 @@ public class SearchActivity extends AppCompatActivity {
                             if (nativeAdCounter != 0 && nativeAdCounter != 1) {
                                 if (nativeAdCounter % nativeAdInterval == 0) {
                                     if (!appConfig.getString("ADMIN_NATIVE_TYPE").equals("FALSE")) {
-                                        StickerPack item = new StickerPack().setViewType(6);
-                                        stickerPacks.add(item);
+                                        stickerPacks.add(new StickerPack().setViewType(6));
                                     }
                                 }
                             }
@@ -420,9 +419,9 @@ public class SearchActivity extends AppCompatActivity {
                                 pack.getCategory()
                         ));
 
-                        List<StickerApi> ss = pack.getStickers();
-                        for (int j = 0; j < ss.size(); j++) {
-                            StickerApi sticker = ss.get(j);
+                        List<StickerApi> packStickers = pack.getStickers();
+                        for (int j = 0; j < packStickers.size(); j++) {
+                            StickerApi sticker = packStickers.get(j);
                             stickers.add(new Sticker(
                                     sticker.getId(),
                                     sticker.getImage(),
@@ -448,8 +447,7 @@ public class SearchActivity extends AppCompatActivity {
                             if (nativeAdCounter != 0 && nativeAdCounter != 1) {
                                 if (nativeAdCounter % nativeAdInterval == 0) {
                                     if (!appConfig.getString("ADMIN_NATIVE_TYPE").equals("FALSE")) {
-                                        StickerPack item = new StickerPack().setViewType(6);
-                                        stickerPacks.add(item);
+                                        stickerPacks.add(new StickerPack().setViewType(6));
                                     }
                                 }
                             }

@@ -117,8 +117,8 @@ public class SettingsActivity extends AppCompatActivity {
         policyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent pp = new Intent(getApplicationContext(), PolicyActivity.class);
-                startActivity(pp);
+                Intent policy = new Intent(getApplicationContext(), PolicyActivity.class);
+                startActivity(policy);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
@@ -343,11 +343,11 @@ public class SettingsActivity extends AppCompatActivity {
         List<LanguageItem> languages = new ArrayList<>();
         String localeCode = localeHelper.getLanguage();
 
-        for (Pair ls : LocaleHelper.getLanguages()) {
-            boolean active = ((String) ls.first).equals(localeCode);
-            int imgRes = LocaleHelper.getFlagIcon((String) ls.first);
+        for (Pair<String, String> language : LocaleHelper.getLanguages()) {
+            boolean active = language.first.equals(localeCode);
+            int imgRes = LocaleHelper.getFlagIcon(language.first);
 
-            languages.add(new LanguageItem((String) ls.first, active, imgRes));
+            languages.add(new LanguageItem(language.first, active, imgRes));
         }
 
         return languages;

@@ -76,12 +76,11 @@ public class PackActivity extends AppCompatActivity {
     private int totalItemCount;
     private int firstVisibleItem;
 
-    private Integer baseCount = 0;
     /**
      * Counts real items only, never the inserted ad rows, across all pages. It is reset to 0 on
      * refresh and retry so ad positions start again from the first item.
      */
-    private Integer nativeAdCounter = baseCount;
+    private Integer nativeAdCounter = 0;
     /**
      * Ad interval in items is columnCount * nativeAdLines. For example, 2 columns * 8 lines places
      * an ad row after every 16th item.
@@ -104,17 +103,17 @@ public class PackActivity extends AppCompatActivity {
         this.origin = bundle.getString("from");
         this.packImage = bundle.getString("image");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(this.packTitle);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            Drawable d = AppCompatResources.getDrawable(this, R.drawable.ic_back);
-            d.setTint(Color.WHITE);
+            Drawable backArrow = AppCompatResources.getDrawable(this, R.drawable.ic_back);
+            backArrow.setTint(Color.WHITE);
 
-            getSupportActionBar().setHomeAsUpIndicator(d);
+            getSupportActionBar().setHomeAsUpIndicator(backArrow);
         }
 
         maybeShowBannerAd();
@@ -156,9 +155,9 @@ public class PackActivity extends AppCompatActivity {
             // other item takes one column.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                          @Override
-                                         public int getSpanSize(int i) {
+                                         public int getSpanSize(int position) {
                                              // native ads (9) and type 4 take the full row
-                                             if( items.get(i).getViewType() == 9 || items.get(i).getViewType() == 4){
+                                             if( items.get(position).getViewType() == 9 || items.get(position).getViewType() == 4){
                                                  return settings.getInt("GRID_NO_OF_COLUMNS");
                                              } else {
                                                  return 1;
