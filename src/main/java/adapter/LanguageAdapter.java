@@ -54,9 +54,9 @@ public class LanguageAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_language, parent, false);
         }
 
-        TextView name = (TextView) convertView.findViewById(R.id.name);
-        ImageView flagImage = (ImageView) convertView.findViewById(R.id.flag_image);
-        ImageView flagSelected = (ImageView) convertView.findViewById(R.id.flag_selected);
+        TextView name = convertView.findViewById(R.id.name);
+        ImageView flagImage = convertView.findViewById(R.id.flag_image);
+        ImageView flagSelected = convertView.findViewById(R.id.flag_selected);
 
         name.setText(languages.get(position).getName());
         flagImage.setImageResource(languages.get(position).getFlagRes());

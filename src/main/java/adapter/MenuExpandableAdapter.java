@@ -63,8 +63,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.row_menunavigation6_header, parent, false);
         }
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.category_title);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.category_img);
+        TextView tvTitle = convertView.findViewById(R.id.category_title);
+        ImageView imageView = convertView.findViewById(R.id.category_img);
 
         // A second value of -1 marks a group without an icon: the image is hidden and the title
         // uses the toolbar colour instead of white. The value is unboxed here, so it must not be
@@ -101,8 +101,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.row_menunavigation6_header, parent, false);
         }
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.category_title);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.category_img);
+        TextView tvTitle = convertView.findViewById(R.id.category_title);
+        ImageView imageView = convertView.findViewById(R.id.category_img);
 
         imageView.setImageResource((Integer) children[groupPosition][childPosition].second);
         tvTitle.setText((String) children[groupPosition][childPosition].first);

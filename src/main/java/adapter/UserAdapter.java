@@ -56,8 +56,8 @@ public class UserAdapter extends BaseAdapter {
         // A new row is inflated on every call; the recycled view passed in is not reused.
         view = layoutInflate.inflate(R.layout.user_item, null);
         AppCompatImageView trusted =  view.findViewById(R.id.image_view_user_iten_trusted);
-        ImageView user = (ImageView) view.findViewById(R.id.image_view_user_iten);
-        TextView name = (TextView) view.findViewById(R.id.text_view_name_item_user);
+        ImageView user = view.findViewById(R.id.image_view_user_iten);
+        TextView name = view.findViewById(R.id.text_view_name_item_user);
         // getImage must not be null. An empty string loads the launcher icon instead of a URL.
         if (!users.get(i).getImage().isEmpty()) {
             Glide.with(activity)

@@ -104,8 +104,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.text_view_item_category_title);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.text_view_item_category_title);
+            imageView = itemView.findViewById(R.id.image);
         }
 
         public TextView getTitleView() {

@@ -104,10 +104,10 @@ public class OldPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public OldPackViewHolder(View itemView) {
             super(itemView);
-            image1 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_1);
-            image2 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_2);
-            image3 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_3);
-            titleView = (TextView) itemView.findViewById(R.id.text_view_item_pack_title);
+            image1 = itemView.findViewById(R.id.image_view_item_pack_image_1);
+            image2 = itemView.findViewById(R.id.image_view_item_pack_image_2);
+            image3 = itemView.findViewById(R.id.image_view_item_pack_image_3);
+            titleView = itemView.findViewById(R.id.text_view_item_pack_title);
         }
     }
 

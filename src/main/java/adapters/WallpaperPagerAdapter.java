@@ -67,9 +67,9 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater mLayoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = mLayoutInflater.inflate(R.layout.item_slide_one_wall, container, false);
-        TextView titleOne = (TextView) itemView.findViewById(R.id.text_view_item_slide_one_title);
-        ImageView ivImage = (ImageView) itemView.findViewById(R.id.image_view_item_slide_one);
-        ImageView ivImageSecond = (ImageView) itemView.findViewById(R.id.image_view_item_slide_two);
+        TextView titleOne = itemView.findViewById(R.id.text_view_item_slide_one_title);
+        ImageView ivImage = itemView.findViewById(R.id.image_view_item_slide_one);
+        ImageView ivImageSecond = itemView.findViewById(R.id.image_view_item_slide_two);
         Typeface custom = Typeface.createFromAsset(activity.getAssets(), "Pattaya-Regular.ttf");
         titleOne.setTypeface(custom);
         // The title arrives Base64-encoded and is decoded as UTF-8. Malformed Base64 makes decode
