@@ -72,12 +72,12 @@ public class SlideActivity extends AppCompatActivity {
         slidePages.add(6);
         slidePages.add(7);
 
-        nextDoneText = (TextView) findViewById(R.id.text_view_next_done);
-        nextLayout = (LinearLayout) findViewById(R.id.linear_layout_next);
-        skipLayout = (LinearLayout) findViewById(R.id.linear_layout_skip);
-        indicator = (ViewPagerIndicator) findViewById(R.id.view_pager_indicator);
-        viewPager = (ClickableViewPager) findViewById(R.id.view_pager_slide);
-        slideLayout = (RelativeLayout) findViewById(R.id.relative_layout_slide);
+        nextDoneText = findViewById(R.id.text_view_next_done);
+        nextLayout = findViewById(R.id.linear_layout_next);
+        skipLayout = findViewById(R.id.linear_layout_skip);
+        indicator = findViewById(R.id.view_pager_indicator);
+        viewPager = findViewById(R.id.view_pager_slide);
+        slideLayout = findViewById(R.id.relative_layout_slide);
 
         adapter = new SlidePagerAdapter(getApplicationContext(),slidePages);
 

@@ -241,7 +241,7 @@ public class AllCategoryWall extends AppCompatActivity
     public void loadBannerAd()
     {
         AppConfig appConfig = new AppConfig(getApplicationContext());
-        LinearLayout container = (LinearLayout) findViewById(R.id.linear_layout_ads);
+        LinearLayout container = findViewById(R.id.linear_layout_ads);
         final AdView adView = new AdView(this);
         adView.setAdSize(createAdSize());
         adView.setAdUnitId(appConfig.getString("ADMIN_BANNER_ADMOB_ID"));
