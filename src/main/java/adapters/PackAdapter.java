@@ -109,13 +109,13 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmer = new ShimmerDrawable();
-        shimmer.setShimmer(((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder()
+        shimmer.setShimmer(new Shimmer.ColorHighlightBuilder()
                 .setDuration(500L)
                 .setBaseAlpha(0.5F)
                 .setBaseColor(Color.LTGRAY)
                 .setHighlightAlpha(0.6F)
                 .setDirection(0)
-                .setAutoStart(true)).build());
+                .setAutoStart(true).build());
         return shimmer;
     }
 
