@@ -114,7 +114,7 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .setBaseAlpha(0.5F)
                 .setBaseColor(Color.LTGRAY)
                 .setHighlightAlpha(0.6F)
-                .setDirection(0)
+                .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
                 .setAutoStart(true).build());
         return shimmer;
     }

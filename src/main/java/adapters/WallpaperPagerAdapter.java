@@ -140,7 +140,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
                 .setBaseAlpha(0.5F)
                 .setBaseColor(Color.LTGRAY)
                 .setHighlightAlpha(0.6F)
-                .setDirection(0)
+                .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
                 .setAutoStart(true).build());
         return shimmer;
     }
