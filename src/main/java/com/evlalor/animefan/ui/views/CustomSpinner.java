@@ -30,9 +30,9 @@ public class CustomSpinner extends AppCompatSpinner {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasBeenOpened) {
-        super.onWindowFocusChanged(hasBeenOpened);
-        if (isOpened() && hasBeenOpened) {
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (isOpened() && hasWindowFocus) {
             closeSpinner();
         }
     }
