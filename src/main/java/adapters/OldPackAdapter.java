@@ -75,9 +75,9 @@ public class OldPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         packViewHolder.titleView.setOnClickListener(view -> openCategory(i, view));
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pack_old, viewGroup, false);
-        return new OldPackViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pack_old, viewGroup, false);
+        return new OldPackViewHolder(view);
     }
 
     /**

@@ -88,9 +88,9 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         packViewHolder.itemView.setOnClickListener(view -> openPack(i, view));
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pack_wallpaper, viewGroup, false);
-        return new PackViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pack_wallpaper, viewGroup, false);
+        return new PackViewHolder(view);
     }
 
     /**
