@@ -71,13 +71,13 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         // null.
         if(groups[groupPosition].second != -1){
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource((Integer) groups[groupPosition].second);
+            imageView.setImageResource(groups[groupPosition].second);
             tvTitle.setTextColor(Color.WHITE);
         }else{
             imageView.setVisibility(View.GONE);
             tvTitle.setTextColor(convertView.getContext().getColor(R.color.namajudultoolbar));
         }
-        tvTitle.setText((String) groups[groupPosition].first);
+        tvTitle.setText(groups[groupPosition].first);
 
         return convertView;
     }
@@ -104,8 +104,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         TextView tvTitle = convertView.findViewById(R.id.category_title);
         ImageView imageView = convertView.findViewById(R.id.category_img);
 
-        imageView.setImageResource((Integer) children[groupPosition][childPosition].second);
-        tvTitle.setText((String) children[groupPosition][childPosition].first);
+        imageView.setImageResource(children[groupPosition][childPosition].second);
+        tvTitle.setText(children[groupPosition][childPosition].first);
 
         return convertView;
 
