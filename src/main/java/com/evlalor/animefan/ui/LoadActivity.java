@@ -41,8 +41,7 @@ public class LoadActivity extends AppCompatActivity {
 
   private static String extractFileName(String url) {
     // Getting Filename from Url
-    String nameWithExt = url.replaceFirst(".*/([^/?]+).*", "$1");
-    return nameWithExt;
+    return url.replaceFirst(".*/([^/?]+).*", "$1");
   }
 
   @Override
