@@ -58,9 +58,9 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
                     // position is the value from bind time. If that index no longer exists, the
                     // exception is swallowed and the tap does nothing.
                     try {
-                        Intent toMain = new Intent(activity, SearchActivity.class);
-                        toMain.putExtra("query", tags.get(position).getName());
-                        activity.startActivity(toMain);
+                        Intent searchIntent = new Intent(activity, SearchActivity.class);
+                        searchIntent.putExtra("query", tags.get(position).getName());
+                        activity.startActivity(searchIntent);
                     } catch (IndexOutOfBoundsException ignored) {
                     }
                 }

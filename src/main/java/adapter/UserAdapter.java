@@ -84,12 +84,12 @@ public class UserAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Extras are read from the list at tap time, using the row index fixed when the
                 // row was built.
-                Intent toText = new Intent(activity.getApplicationContext(), UserActivity.class);
-                toText.putExtra("id", users.get(i).getId());
-                toText.putExtra("image", users.get(i).getImage());
-                toText.putExtra("name", users.get(i).getName());
-                toText.putExtra("trusted", users.get(i).isTrusted());
-                activity.startActivity(toText);
+                Intent userIntent = new Intent(activity.getApplicationContext(), UserActivity.class);
+                userIntent.putExtra("id", users.get(i).getId());
+                userIntent.putExtra("image", users.get(i).getImage());
+                userIntent.putExtra("name", users.get(i).getName());
+                userIntent.putExtra("trusted", users.get(i).isTrusted());
+                activity.startActivity(userIntent);
                 // Must come after startActivity so these animations apply to that transition.
                 activity.overridePendingTransition(R.anim.enter, R.anim.exit);
             }
