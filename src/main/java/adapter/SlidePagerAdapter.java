@@ -77,7 +77,7 @@ public class SlidePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
         // Each page's key object is its own root view, as returned by instantiateItem.
-        return view == (View) o;
+        return view == o;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity comparison is enough.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override
