@@ -63,21 +63,21 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.row_menunavigation6_header, parent, false);
         }
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.category_title);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.category_img);
+        TextView tvTitle = convertView.findViewById(R.id.category_title);
+        ImageView imageView = convertView.findViewById(R.id.category_img);
 
         // A second value of -1 marks a group without an icon: the image is hidden and the title
         // uses the toolbar colour instead of white. The value is unboxed here, so it must not be
         // null.
         if(groups[groupPosition].second != -1){
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource((Integer) groups[groupPosition].second);
+            imageView.setImageResource(groups[groupPosition].second);
             tvTitle.setTextColor(Color.WHITE);
         }else{
             imageView.setVisibility(View.GONE);
             tvTitle.setTextColor(convertView.getContext().getColor(R.color.namajudultoolbar));
         }
-        tvTitle.setText((String) groups[groupPosition].first);
+        tvTitle.setText(groups[groupPosition].first);
 
         return convertView;
     }
@@ -101,11 +101,11 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.row_menunavigation6_header, parent, false);
         }
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.category_title);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.category_img);
+        TextView tvTitle = convertView.findViewById(R.id.category_title);
+        ImageView imageView = convertView.findViewById(R.id.category_img);
 
-        imageView.setImageResource((Integer) children[groupPosition][childPosition].second);
-        tvTitle.setText((String) children[groupPosition][childPosition].first);
+        imageView.setImageResource(children[groupPosition][childPosition].second);
+        tvTitle.setText(children[groupPosition][childPosition].first);
 
         return convertView;
 

@@ -75,9 +75,9 @@ public class OldPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         packViewHolder.titleView.setOnClickListener(view -> openCategory(i, view));
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pack_old, viewGroup, false);
-        return new OldPackViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pack_old, viewGroup, false);
+        return new OldPackViewHolder(view);
     }
 
     /**
@@ -85,13 +85,13 @@ public class OldPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmer = new ShimmerDrawable();
-        shimmer.setShimmer(((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder()
+        shimmer.setShimmer(new Shimmer.ColorHighlightBuilder()
                 .setDuration(500L)
                 .setBaseAlpha(0.5F)
                 .setBaseColor(Color.LTGRAY)
                 .setHighlightAlpha(0.6F)
-                .setDirection(0)
-                .setAutoStart(true)).build());
+                .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
+                .setAutoStart(true).build());
         return shimmer;
     }
 
@@ -104,10 +104,10 @@ public class OldPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public OldPackViewHolder(View itemView) {
             super(itemView);
-            image1 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_1);
-            image2 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_2);
-            image3 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_3);
-            titleView = (TextView) itemView.findViewById(R.id.text_view_item_pack_title);
+            image1 = itemView.findViewById(R.id.image_view_item_pack_image_1);
+            image2 = itemView.findViewById(R.id.image_view_item_pack_image_2);
+            image3 = itemView.findViewById(R.id.image_view_item_pack_image_3);
+            titleView = itemView.findViewById(R.id.text_view_item_pack_title);
         }
     }
 

@@ -88,9 +88,9 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         packViewHolder.itemView.setOnClickListener(view -> openPack(i, view));
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pack_wallpaper, viewGroup, false);
-        return new PackViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pack_wallpaper, viewGroup, false);
+        return new PackViewHolder(view);
     }
 
     /**
@@ -109,13 +109,13 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmer = new ShimmerDrawable();
-        shimmer.setShimmer(((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder()
+        shimmer.setShimmer(new Shimmer.ColorHighlightBuilder()
                 .setDuration(500L)
                 .setBaseAlpha(0.5F)
                 .setBaseColor(Color.LTGRAY)
                 .setHighlightAlpha(0.6F)
-                .setDirection(0)
-                .setAutoStart(true)).build());
+                .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
+                .setAutoStart(true).build());
         return shimmer;
     }
 
@@ -128,10 +128,10 @@ public class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public PackViewHolder(View itemView) {
             super(itemView);
-            image1 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_1);
-            image2 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_2);
-            image3 = (ImageView) itemView.findViewById(R.id.image_view_item_pack_image_3);
-            titleView = (TextView) itemView.findViewById(R.id.text_view_item_pack_title);
+            image1 = itemView.findViewById(R.id.image_view_item_pack_image_1);
+            image2 = itemView.findViewById(R.id.image_view_item_pack_image_2);
+            image3 = itemView.findViewById(R.id.image_view_item_pack_image_3);
+            titleView = itemView.findViewById(R.id.text_view_item_pack_title);
         }
     }
 
