@@ -205,13 +205,13 @@ public class GifActivity extends AppCompatActivity {
 
     private ShimmerDrawable createShimmer() {
         ShimmerDrawable shimmerDrawable = new ShimmerDrawable();
-        shimmerDrawable.setShimmer(((Shimmer.ColorHighlightBuilder) new Shimmer.ColorHighlightBuilder()
+        shimmerDrawable.setShimmer(new Shimmer.ColorHighlightBuilder()
                 .setDuration(500)
                 .setBaseAlpha(0.5f)
                 .setBaseColor(Color.LTGRAY)
                 .setHighlightAlpha(0.6f)
-                .setDirection(0)
-                .setAutoStart(true))
+                .setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
+                .setAutoStart(true)
                 .build());
         return shimmerDrawable;
     }

@@ -4,6 +4,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -32,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -313,7 +315,7 @@ public class VideoActivity extends AppCompatActivity {
 
     private com.facebook.shimmer.ShimmerDrawable createShimmer() {
         com.facebook.shimmer.ShimmerDrawable shimmer = new com.facebook.shimmer.ShimmerDrawable();
-        shimmer.setShimmer(new com.facebook.shimmer.Shimmer.ColorHighlightBuilder().setDuration(500).setBaseAlpha(0.5f).setBaseColor(Color.LTGRAY).setHighlightAlpha(0.6f).setDirection(0).setAutoStart(true).build());
+        shimmer.setShimmer(new com.facebook.shimmer.Shimmer.ColorHighlightBuilder().setDuration(500).setBaseAlpha(0.5f).setBaseColor(Color.LTGRAY).setHighlightAlpha(0.6f).setDirection(com.facebook.shimmer.Shimmer.Direction.LEFT_TO_RIGHT).setAutoStart(true).build());
         return shimmer;
     }
 
@@ -530,11 +532,11 @@ public class VideoActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             new LiveWallpaperDownloadTask().execute(wallpaper.getVideoUrl());
             recordDownload();
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             new LiveWallpaperDownloadTask().execute(wallpaper.getVideoUrl());
             recordDownload();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 
@@ -652,9 +654,9 @@ public class VideoActivity extends AppCompatActivity {
         File file = new File(videoPath);
         Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.download_more_from_link));
-        intent.putExtra("android.intent.extra.STREAM", fileUri);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download_more_from_link));
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.setType(wallpaper.getType());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -710,7 +712,7 @@ public class VideoActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             if (downloadedPath == null) {
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                 resetApplyButton();
                 return;
             }
@@ -725,7 +727,7 @@ public class VideoActivity extends AppCompatActivity {
                 resetApplyButton();
             } catch (Exception e) {
                 Log.e("exdownload", e.getMessage(), e);
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                 resetApplyButton();
             }
         }
@@ -787,7 +789,7 @@ public class VideoActivity extends AppCompatActivity {
                 }
                 savedPath = new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt).getAbsolutePath();
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt).getAbsolutePath()}, null, MediaSaveDownloadTask::onMediaScanned);
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt)));
                 sendBroadcast(mediaScanIntent);
                 MediaUtils.saveToGallery(new File(fileCache, fileName.replace("/", "_") + "_" + wallpaper.getId() + "." + fileExt), getContentResolver(), "video", wallpaper);
@@ -805,7 +807,7 @@ public class VideoActivity extends AppCompatActivity {
             if (savedPath == null) {
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadProgress.setVisibility(View.GONE);
-                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), 1).show();
+                es.dmoral.toasty.Toasty.error(getApplicationContext(), getResources().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                 return;
             }
             doneDownloadIcon.setVisibility(View.VISIBLE);
