@@ -33,12 +33,12 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * @param context    The context from which this is created
      * @param sectionArr Accepts the array and assigns to the groups array
-     * @param chillArr   Accepts the array and assigns to the children array
+     * @param childArr   Accepts the array and assigns to the children array
      */
-    public MenuExpandableAdapter(Context context, Pair<String, Integer>[] sectionArr, Pair<String, Integer>[][] chillArr) {
+    public MenuExpandableAdapter(Context context, Pair<String, Integer>[] sectionArr, Pair<String, Integer>[][] childArr) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         groups = sectionArr;
-        children = chillArr;
+        children = childArr;
     }
 
     public Object getChild(int groupPosition, int childPosition) {
